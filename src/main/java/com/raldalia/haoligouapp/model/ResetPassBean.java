@@ -1,0 +1,85 @@
+package com.raldalia.haoligouapp.model;
+
+/**
+ * Same shape as RegisterBean, with Body as a String. The four Object fields take any value and
+ * must be cast before use.
+ */
+public class ResetPassBean {
+
+    private String Code;
+    private String Message;
+    private Object SubCode;
+    private Object SubMessage;
+    private Object ForbiddenFields;
+    private String Body;
+    private Object RequestUrl;
+    private boolean IsError;
+
+    public String getCode() {
+        return Code;
+    }
+
+    public void setCode(String Code) {
+        this.Code = Code;
+    }
+
+    public String getMessage() {
+        return Message;
+    }
+
+    public void setMessage(String Message) {
+        this.Message = Message;
+    }
+
+    public Object getSubCode() {
+        return SubCode;
+    }
+
+    public void setSubCode(Object SubCode) {
+        this.SubCode = SubCode;
+    }
+
+    public Object getSubMessage() {
+        return SubMessage;
+    }
+
+    public void setSubMessage(Object SubMessage) {
+        this.SubMessage = SubMessage;
+    }
+
+    public Object getForbiddenFields() {
+        return ForbiddenFields;
+    }
+
+    public void setForbiddenFields(Object ForbiddenFields) {
+        this.ForbiddenFields = ForbiddenFields;
+    }
+
+    public String getBody() {
+        return Body;
+    }
+
+    public void setBody(String Body) {
+        this.Body = Body;
+    }
+
+    public Object getRequestUrl() {
+        return RequestUrl;
+    }
+
+    public void setRequestUrl(Object RequestUrl) {
+        this.RequestUrl = RequestUrl;
+    }
+
+    /**
+     * The bean prefix "is" is added to the field name IsError, which gives isIsError. It stays
+     * false unless set.
+     */
+    public boolean isIsError() {
+        return IsError;
+    }
+
+    public void setIsError(boolean IsError) {
+        this.IsError = IsError;
+    }
+}

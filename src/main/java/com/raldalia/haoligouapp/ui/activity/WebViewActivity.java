@@ -1,0 +1,280 @@
+package com.raldalia.haoligouapp.ui.activity;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.raldalia.haoligouapp.R;
+import com.raldalia.haoligouapp.app.ApiClient;
+import com.raldalia.haoligouapp.base.BaseActivity;
+import com.raldalia.haoligouapp.inter.GklCallBack;
+import com.raldalia.haoligouapp.model.BaseBean;
+import com.raldalia.haoligouapp.utils.UIHelper;
+import com.raldalia.haoligouapp.utils.UIUtils;
+import com.raldalia.haoligouapp.web.MywebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+public class WebViewActivity extends BaseActivity {
+
+    private WebView webView;
+    private ProgressBar progressBar;
+    private String currentUrl = "";
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_web_view);
+        LinearLayout ll_webview = (LinearLayout) findViewById(R.id.ll_webview);
+        progressBar = (ProgressBar) findViewById(R.id.pb_progress);
+        webView = new WebView(getApplicationContext());
+        LinearLayout.LayoutParams paramswb = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        webView.setLayoutParams(paramswb);
+        ll_webview.addView(webView);
+
+        RelativeLayout rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        rl_back.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WebViewActivity.this.finish();
+            }
+        });
+        String url = getIntent().getStringExtra("url");
+        currentUrl = url;
+
+        if (Build.VERSION.SDK_INT >= 19) {
+            webView.getSettings().setLoadsImagesAutomatically(true);
+        } else {
+            webView.getSettings().setLoadsImagesAutomatically(false);
+        }
+        WebViewClient webViewClient = new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                super.onPageFinished(view, url);
+                if (!view.getSettings().getLoadsImagesAutomatically()) {
+                    view.getSettings().setLoadsImagesAutomatically(true);
+                }
+            }
+
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String s) {
+                System.out.println("s:" + s);
+                boolean isParams = false;
+                boolean b = false;
+                if (!s.contains("isapp")) {
+                    if (s.contains("?")) {
+                        s += "&isapp=1";
+                        isParams = true;
+                    } else {
+                        s += "?isapp=1";
+                        isParams = false;
+                    }
+                    System.out.println(s);
+                    view.loadUrl(s);
+                } else {
+                    if (s.contains("&")) {
+                        isParams = true;
+                    } else {
+                        isParams = false;
+                    }
+                }
+                if (s.contains("keyword")) {
+                    String key = s.substring(s.indexOf("keyword") + 8);
+                    String value = s.substring(s.indexOf("keyword") + 8, isParams ? (key.indexOf("&") + s.indexOf("keyword") + 8)
+                            : s.length());
+                    JsMethod js = new JsMethod();
+                    js.search(value);
+                    view.loadUrl(currentUrl);
+                    b = true;
+                } else if (s.contains("pid") && !s.contains("appid")) {
+                    /**
+                     * 查看商品详情
+                     */
+                    JsMethod js = new JsMethod();
+                    js.goodsDetail(s.substring((s.indexOf("pid") + 4), isParams ? s.indexOf("&") : s.length()));
+                    view.loadUrl(currentUrl);
+                    b = true;
+                } else if (s.contains("cateId")) {
+                    /**
+                     * 二级分类
+                     */
+                    JsMethod js = new JsMethod();
+                    js.searchByCateid(s.substring((s.indexOf("cateId") + 7), isParams ? s.indexOf("&") : s.length()));
+                    view.loadUrl(currentUrl);
+                    b = true;
+                } else if (s.contains("getcoupon") && !s.contains("getcouponinact")) {
+                    /**
+                     * 抢优惠券
+                     */
+                    JsMethod js = new JsMethod();
+                    js.getCoupon(s.substring((s.indexOf("getcoupon") + 10), s.lastIndexOf("&") < (s.indexOf("getcoupon") + 10) ? s.length() : s.lastIndexOf("&")));
+                    b = true;
+                } else if (s.contains("getcouponinact")) {
+                    /**
+                     * 抢优惠券
+                     */
+                    JsMethod js = new JsMethod();
+                    js.GetCouponInAct(s.substring((s.indexOf("getcouponinact") + 15), s.lastIndexOf("&") < (s.indexOf("getcouponinact") + 15) ? s.length() : s.lastIndexOf("&")));
+                    b = true;
+                } else if (s.contains("oilcard/recharge")) {
+                    /**
+                     * 加油充值
+                     */
+                    JsMethod js = new JsMethod();
+                    js.goodsDetail("1611");
+                    b = true;
+                    WebViewActivity.this.finish();
+                } else if (s.contains("cardpay/chinamobile")) {
+                    /**
+                     * 话费充值
+                     */
+                    JsMethod js = new JsMethod();
+                    js.goodsDetail("5071");
+                    b = true;
+                    WebViewActivity.this.finish();
+                } else if (!s.contains("pid") && !s.contains("keyword") && !s.contains("cateId")) {
+                    b = true;
+                    System.out.println("return super");
+                    currentUrl = s;
+                    view.loadUrl(currentUrl);
+                }
+                return b;
+            }
+        };
+
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);   //if访问的网页中有js 就必须要添加这个监听才走
+        if (!url.contains("isapp")) {
+            if (url.contains("?")) {
+                url += "&isapp=1";
+            } else {
+                url += "?isapp=1";
+            }
+        }
+        System.out.println("url:" + url);
+        currentUrl = url;
+        webView.loadUrl(currentUrl);
+        webView.setWebViewClient(webViewClient);
+        webView.setWebChromeClient(new MywebChromeClient(this) {
+            @Override
+            public void onProgressChanged(WebView view, int newProgress) {
+                if (newProgress == 100) {
+                    progressBar.setVisibility(View.GONE);
+                } else {
+                    progressBar.setProgress(newProgress);
+                }
+                super.onProgressChanged(view, newProgress);
+            }
+        });
+    }
+
+    @Override
+    protected void onResume() {
+        webView.loadUrl(currentUrl);
+        super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (webView != null) {
+            webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+            webView.clearHistory();
+            ((ViewGroup) webView.getParent()).removeView(webView);
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * js通信接口
+     */
+    public class JsMethod {
+
+        public void search(String value) {
+            try {
+                value = URLDecoder.decode(value, "utf-8");
+            } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            }
+            UIHelper.showGoodsHomeActivity(WebViewActivity.this, value, -1);
+        }
+
+        @JavascriptInterface
+        public void loadWeb(String url) {
+            UIHelper.showWebView(WebViewActivity.this, url);
+        }
+
+        @JavascriptInterface
+        public void searchByTypeId(String typeid) {
+            UIHelper.showGoodsHomeActivity(WebViewActivity.this, typeid);
+        }
+
+        public void searchByCateid(String cateid) {
+            UIHelper.showGoodsHomeActivity(WebViewActivity.this, "", Integer.parseInt(cateid));
+        }
+
+        public void goodsDetail(String id) {
+            UIHelper.showGoodsDetailActivity(WebViewActivity.this, Integer.parseInt(id));
+        }
+
+        public void getCoupon(final String couponid) {
+            System.out.println("couponid:" + couponid);
+            SharedPreferences tokenpref = getSharedPreferences("TOKENAU", Context.MODE_APPEND);
+            String uid = tokenpref.getString("uid", "");
+            if (TextUtils.isEmpty(uid)) {
+                Toast.makeText(WebViewActivity.this, getString(R.string.login_timeout), Toast.LENGTH_SHORT).show();
+                UIHelper.showLogin(WebViewActivity.this);
+            } else {
+                ApiClient.GetCoupon(uid, couponid, new GklCallBack() {
+                    @Override
+                    public void response(Object response, int id) {
+                        BaseBean bean = (BaseBean) response;
+                        UIUtils.showSingleWordDialog(WebViewActivity.this, bean.getMessage(), new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+
+                            }
+                        });
+                    }
+                });
+            }
+        }
+
+        public void GetCouponInAct(final String id) {
+            System.out.println("getCouponInAct:" + id);
+            SharedPreferences tokenpref = getSharedPreferences("TOKENAU", Context.MODE_APPEND);
+            String uid = tokenpref.getString("uid", "");
+            if (TextUtils.isEmpty(uid)) {
+                Toast.makeText(WebViewActivity.this, getString(R.string.login_timeout), Toast.LENGTH_SHORT).show();
+                UIHelper.showLogin(WebViewActivity.this);
+            } else {
+                ApiClient.GetCouponInAct(uid, id, new GklCallBack() {
+                    @Override
+                    public void response(Object response, int id) {
+                        BaseBean bean = (BaseBean) response;
+                        UIUtils.showSingleWordDialog(WebViewActivity.this, bean.getMessage(), new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+
+                            }
+                        });
+                    }
+                });
+            }
+        }
+    }
+}
