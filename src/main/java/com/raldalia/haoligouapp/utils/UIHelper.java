@@ -107,14 +107,14 @@ public class UIHelper {
 	}
 	
 	/**
-	 * FLAG_ACTIVITY_NEW_TASK lets startActivity accept a non-Activity context, but the transition
-	 * call below still casts context to Activity.
+	 * FLAG_ACTIVITY_NEW_TASK lets startActivity accept a non-Activity context; the transition is
+	 * set only when context is an Activity.
 	 */
 	public static void showLogin(Context context) {
 		Intent intent = new Intent(context, LoginActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
-		setOverridePendingTransition((Activity) context);
+		if (context instanceof Activity) setOverridePendingTransition((Activity) context);
 	}
 	public static void showAcountSecurity(Context context,int type) {
 		Intent intent = new Intent(context, AccountSecurityActivity.class);

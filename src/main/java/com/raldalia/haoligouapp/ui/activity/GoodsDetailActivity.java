@@ -471,7 +471,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                                 public void response(Object response, int id) {
                                     BaseBean baseBean = (BaseBean) response;
                                     if (!baseBean.getCode().equals("000000")) {
-                                        Toast.makeText(GoodsDetailActivity.this, baseBean.getSubMessage(), Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(GoodsDetailActivity.this, (String) baseBean.getSubMessage(), Toast.LENGTH_SHORT).show();
                                         UIHelper.showLogin(GoodsDetailActivity.this);
                                     } else {
                                         String bodyRes = baseBean.getBody();

@@ -293,7 +293,7 @@ public class OrderMakeHomeActivity extends BaseActivity implements View.OnClickL
                         }
                         if (defaultAddress == null)
                             defaultAddress = addressBeanList.get(0);
-                        tv_address.setText(defaultAddress.getProvinceName() + defaultAddress.getCityName() + defaultAddress.getAreaName() + defaultAddress.getAddress());
+                        tv_address.setText(defaultAddress.getProvinceName() + defaultAddress.getCityName() + defaultAddress.getCountyName() + defaultAddress.getAddress());
                         tv_consignee.setText(defaultAddress.getConsignee());
                         tv_phone.setText("" + defaultAddress.getMobile());
                         if (defaultAddress.getIsDefault() == 1) {
@@ -748,7 +748,7 @@ public class OrderMakeHomeActivity extends BaseActivity implements View.OnClickL
         if (requestCode == 2 && resultCode == 2) {
             addressBean = (AddressBean) data.getSerializableExtra("data");
             defaultAddress = addressBean;
-            tv_address.setText(defaultAddress.getProvinceName() + defaultAddress.getCityName() + defaultAddress.getAreaName() + defaultAddress.getAddress());
+            tv_address.setText(defaultAddress.getProvinceName() + defaultAddress.getCityName() + defaultAddress.getCountyName() + defaultAddress.getAddress());
             tv_consignee.setText(defaultAddress.getConsignee());
             tv_phone.setText("" + defaultAddress.getMobile());
             if (defaultAddress.getIsDefault() == 1) {

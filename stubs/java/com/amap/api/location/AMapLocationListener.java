@@ -1,0 +1,7 @@
+// Stand-in for AMap's location listener (com.amap.api.location), written for this project.
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+
+    void onLocationChanged(AMapLocation location);
+}
