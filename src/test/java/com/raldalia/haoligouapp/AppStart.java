@@ -1,0 +1,92 @@
+package com.raldalia.haoligouapp;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.raldalia.haoligouapp.testsupport.AppTest;
+import com.raldalia.haoligouapp.ui.activity.AdvertsActivity;
+import com.raldalia.haoligouapp.ui.activity.LoginActivity;
+import com.raldalia.haoligouapp.ui.activity.MainNewActivity;
+import com.raldalia.haoligouapp.ui.fragment.FragmentHome;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The start (README): launches the launcher screen as Android would, lets the splash and the advert screen pass,
+ * prints the texts the main screen shows, saves a screenshot to target/start.png, then taps each tab.
+ * Robolectric loads no web page, so the home page's "page finished" is handed to the app's own web view client.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart extends AppTest {
+
+    @Test
+    public void startsThroughSplashAndAdvertToTheFourTabs() throws Exception {
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        waitFor("the home page's web view", () -> FragmentHome.webView != null);
+        WebView page = (WebView) FragmentHome.webView.getView();
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+
+        ShadowActivity shadowMain = shadowOf(main);
+        waitFor("the advert screen", () -> shadowMain.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult advert = shadowMain.getNextStartedActivityForResult();
+        assertEquals(AdvertsActivity.class.getName(), advert.intent.getComponent().getClassName());
+        Activity adverts = Robolectric.buildActivity(AdvertsActivity.class, advert.intent).setup().get();
+        waitFor("the advert to pass", adverts::isFinishing);
+        shadowMain.receiveResult(advert.intent, shadowOf(adverts).getResultCode(), null);
+        waitFor("the tab bar", () -> main.findViewById(R.id.rg_main).isShown());
+
+        List<String> texts = visibleTexts(main.getWindow().getDecorView());
+        System.out.println("The main screen shows: " + texts);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("首页", "分类", "购物车", "我的", "搜索商品")));
+        screenshot(main, new File("target/start.png"));
+
+        main.findViewById(R.id.rb_type).performClick();
+        waitFor("the category tree", () -> visibleTexts(main.getWindow().getDecorView()).size() > texts.size());
+        System.out.println("Category tab: " + visibleTexts(main.getWindow().getDecorView()));
+        main.findViewById(R.id.rb_shopcar).performClick();
+        waitFor("the cart", () -> main.findViewById(R.id.lv_shopcar) != null);
+        System.out.println("Cart tab: " + visibleTexts(main.getWindow().getDecorView()));
+        main.findViewById(R.id.rb_person).performClick();
+        Intent login = shadowMain.getNextStartedActivity();
+        System.out.println("Person tab, logged out, opens: " + login.getComponent().getShortClassName());
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+    }
+
+    static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) return texts;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    static void screenshot(Activity activity, File file) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screenshot: " + file.getAbsolutePath());
+    }
+}
