@@ -1,19 +1,27 @@
 package com.raldalia.haoligouapp.testsupport;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.constant.Config;
+import com.raldalia.haoligouapp.ui.activity.LoginActivity;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,5 +60,24 @@ public abstract class AppTest {
             throw new AssertionError("while waiting for " + what, e);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Logs in through the login screen, as a user would; fails unless the screen closes logged in. */
+    public static void logIn(String name, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_username)).setText(name);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(password);
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor("the login to close", login::isFinishing);
+        assertTrue("logged in as " + name, Config.isLogin);
+    }
+
+    /** Starts, as Android would, the screen that the given one started last. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T follow(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(from.getClass().getSimpleName() + " started no screen", intent);
+        assertTrue(intent.toString(), intent.getComponent().getClassName().equals(expected.getName()));
+        return Robolectric.buildActivity(expected, intent).setup().get();
     }
 }
