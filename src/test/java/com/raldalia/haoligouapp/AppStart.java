@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.raldalia.haoligouapp.testsupport.AppTest;
+import com.raldalia.haoligouapp.testsupport.ShopServerProcess;
 import com.raldalia.haoligouapp.ui.activity.AdvertsActivity;
 import com.raldalia.haoligouapp.ui.activity.LoginActivity;
 import com.raldalia.haoligouapp.ui.activity.MainNewActivity;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,12 +28,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README): launches the launcher screen as Android would, lets the splash and the advert screen pass,
- * prints the texts the main screen shows, saves a screenshot to target/start.png, then taps each tab.
+ * prints the texts the main screen shows, saves a screenshot to target/start.png, then taps each tab. On the way the app
+ * reports its install statistics and checks its version (the server's is the app's: no update offer).
  * Robolectric loads no web page, so the home page's "page finished" is handed to the app's own web view client.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,6 +43,7 @@ public class AppStart extends AppTest {
 
     @Test
     public void startsThroughSplashAndAdvertToTheFourTabs() throws Exception {
+        int collectedBefore = ShopServerProcess.logs("devicemodel").length;
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
         waitFor("the home page's web view", () -> FragmentHome.webView != null);
         WebView page = (WebView) FragmentHome.webView.getView();
@@ -58,6 +63,12 @@ public class AppStart extends AppTest {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("首页", "分类", "购物车", "我的", "搜索商品")));
         screenshot(main, new File("target/start.png"));
 
+        waitFor("the install statistics", () -> ShopServerProcess.logs("devicemodel").length > collectedBefore);
+        String[] rows = ShopServerProcess.logs("devicemodel");
+        String collected = rows[rows.length - 1];
+        System.out.println("Install statistics the server keeps: " + collected);
+        assertTrue(collected, collected.contains("\"appversionname\":\"1.0\"") && collected.contains("\"appversion\":\"1\""));
+
         main.findViewById(R.id.rb_type).performClick();
         waitFor("the category tree", () -> visibleTexts(main.getWindow().getDecorView()).size() > texts.size());
         System.out.println("Category tab: " + visibleTexts(main.getWindow().getDecorView()));
@@ -68,6 +79,7 @@ public class AppStart extends AppTest {
         Intent login = shadowMain.getNextStartedActivity();
         System.out.println("Person tab, logged out, opens: " + login.getComponent().getShortClassName());
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertNull("the server's version is the app's: no update offer", ShadowAlertDialog.getLatestAlertDialog());
     }
 
     static List<String> visibleTexts(View view) {

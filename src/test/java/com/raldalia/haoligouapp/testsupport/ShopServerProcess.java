@@ -102,6 +102,25 @@ public final class ShopServerProcess {
         }
     }
 
+    /** Makes GetAppVer report version name (mandatory when must), or data.json's version again when name is null. */
+    public static void setAppVersion(String name, boolean must) {
+        try {
+            request("POST", "/test/appver?must=" + (must ? "1" : "0") + (name == null ? "" : "&name=" + URLEncoder.encode(name, "UTF-8")));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The rows the server logged (SetAppLog, SetAppInfoCollect) with field set, oldest first, each as JSON. */
+    public static String[] logs(String field) {
+        try {
+            String rows = request("GET", "/test/log?field=" + field);
+            return rows.isEmpty() ? new String[0] : rows.split("\n");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static String request(String method, String path) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(BASE + path).openConnection();
         c.setRequestMethod(method);

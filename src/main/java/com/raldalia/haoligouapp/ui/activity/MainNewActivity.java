@@ -175,6 +175,7 @@ public class MainNewActivity extends BaseFragmentActivity {
             appVersion = info.versionCode; // 版本号
             devicemodel = android.os.Build.MODEL + " " + android.os.Build.BRAND;
             devicesystemversion = android.os.Build.VERSION.RELEASE;
+            ApiClient.SetAppInfoCollect(appVersion, appversionname, devicemodel, devicesystemversion);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
