@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 /**
- * Database "type.db" with the category table "goods_type".
+ * Database "type.db" with the category table "goods_type", one row per category Id.
  */
 public class TypeDb extends SQLiteOpenHelper {
 
@@ -15,7 +15,7 @@ public class TypeDb extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE goods_type (Id INTEGER, " + DbConstant.COL_DisplayOrder + " INTEGER, Layer INTEGER, "
+        db.execSQL("CREATE TABLE goods_type (Id INTEGER PRIMARY KEY, " + DbConstant.COL_DisplayOrder + " INTEGER, Layer INTEGER, "
                 + DbConstant.COL_Name + " TEXT, Pid INTEGER, " + DbConstant.COL_Target + " TEXT, "
                 + DbConstant.COL_Title + " TEXT, " + DbConstant.COL_Url + " TEXT)");
     }

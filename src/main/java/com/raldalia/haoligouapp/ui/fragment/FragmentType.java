@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.adapter.TypeBaseAdapter;
 import com.raldalia.haoligouapp.app.ApiClient;
+import com.raldalia.haoligouapp.app.AppContext;
+import com.raldalia.haoligouapp.dao.TypeDAO;
 import com.raldalia.haoligouapp.inter.GklCallBack;
 import com.raldalia.haoligouapp.model.TypeBean;
 import com.raldalia.haoligouapp.utils.UIHelper;
@@ -84,6 +86,7 @@ public class FragmentType extends Fragment {
 				List<TypeBean> list = (List<TypeBean>) response;
 				// On a null or empty response no adapters are set and both lists stay blank.
 				if (list != null && list.size() > 0) {
+					new TypeDAO(AppContext.getInstance()).insert(list);
 					for (int i = 0; i < list.size(); i++) {
 						if (list.get(i).getLayer() == 1) {
 							listA.add(list.get(i));
