@@ -157,6 +157,7 @@ public class WebViewActivity extends BaseActivity {
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);   //if访问的网页中有js 就必须要添加这个监听才走
+        webView.addJavascriptInterface(new JsMethod(), "JsMethod");
         if (!url.contains("isapp")) {
             if (url.contains("?")) {
                 url += "&isapp=1";
