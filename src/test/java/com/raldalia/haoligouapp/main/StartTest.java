@@ -1,15 +1,16 @@
 package com.raldalia.haoligouapp.main;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.raldalia.haoligouapp.R;
+import com.raldalia.haoligouapp.app.AppContext;
 import com.raldalia.haoligouapp.constant.Config;
 import com.raldalia.haoligouapp.testsupport.AppTest;
 import com.raldalia.haoligouapp.testsupport.ShopServerProcess;
@@ -23,18 +24,15 @@ import com.raldalia.haoligouapp.utils.UpdateUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.time.Duration;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -72,17 +70,9 @@ public class StartTest extends AppTest {
         assertEquals("版本 9.9", shadowOf(offer).getMessage().toString());
         assertTrue(offer.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
 
-        PackageInfo downloads = new PackageInfo();
-        downloads.packageName = "com.android.providers.downloads";
-        shadowOf(main.getPackageManager()).installPackage(downloads);
-        offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor("the storage permission request", () -> shadowOf(main).getLastRequestedPermission() != null);
-        main.onRequestPermissionsResult(1, shadowOf(main).getLastRequestedPermission().requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED});
-        File apk = UpdateUtils.getApkFile("示例商城");
-        waitFor("the install offer", () -> ShadowAlertDialog.getLatestAlertDialog() != offer && ShadowAlertDialog.getLatestAlertDialog() instanceof AlertDialog
-                && "新版本已下载完成，是否安装？".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-        assertTrue(apk.length() > 0);
+        update(main, offer, PackageManager.PERMISSION_GRANTED);
+        waitFor("the install offer", () -> "新版本已下载完成，是否安装？".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        assertTrue(UpdateUtils.getApkFile("示例商城").length() > 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the installer", () -> shadowOf(main).peekNextStartedActivity().getType() != null);
         Intent install = shadowOf(main).getNextStartedActivity();
@@ -99,22 +89,27 @@ public class StartTest extends AppTest {
         assertFalse(offer.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
         assertFalse(shadowOf(offer).isCancelable());
 
+        update(main, offer, PackageManager.PERMISSION_DENIED);
+        waitFor("the refusal logged", () -> Arrays.toString(ShopServerProcess.logs("desc")).contains("request permisson failed"));
+        assertEquals(offer, ShadowAlertDialog.getLatestAlertDialog());
+        assertFalse(UpdateUtils.getApkFile("示例商城").exists());
+    }
+
+    /** Taps "立即更新" (the download manager is there) and answers the storage permission request with result. */
+    private static void update(MainNewActivity main, AlertDialog offer, int result) {
         PackageInfo downloads = new PackageInfo();
         downloads.packageName = "com.android.providers.downloads";
         shadowOf(main.getPackageManager()).installPackage(downloads);
         offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor("the storage permission request", () -> shadowOf(main).getLastRequestedPermission() != null);
-        main.onRequestPermissionsResult(1, shadowOf(main).getLastRequestedPermission().requestedPermissions,
-                new int[]{PackageManager.PERMISSION_DENIED});
-        waitFor("the refusal logged", () -> Arrays.toString(ShopServerProcess.logs("desc")).contains("request permisson failed"));
-        assertEquals(offer, ShadowAlertDialog.getLatestAlertDialog());
-        assertFalse(UpdateUtils.getApkFile("示例商城").exists());
+        main.onRequestPermissionsResult(1, shadowOf(main).getLastRequestedPermission().requestedPermissions, new int[]{result});
     }
 
     @Test
     public void personTabLogsInWithTheStoredTokenOrAsksAgainWhenItIsStale() {
         logIn("buyer", "buyer123");
         Config.isLogin = false; // as after a restart: only the stored token is left
+        AppContext.setUserInfo(null);
         MainNewActivity main = toTabs();
         main.findViewById(R.id.rb_person).performClick();
         waitFor("the person tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_main) instanceof FragmentPerson
@@ -136,9 +131,20 @@ public class StartTest extends AppTest {
         MainNewActivity main = toTabs();
         main.onBackPressed();
         assertEquals("再按一次后退键退出程序", ShadowToast.getTextOfLatestToast());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         main.onBackPressed(); // more than two seconds later: warned again, not left
         assertEquals(2, ShadowToast.shownToastCount());
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100)); // a later test's back must not leave the JVM
+    }
+
+    @Test
+    public void splashWaitsForTheHomePageBeforeTheAdvert() {
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertTrue(main.findViewById(R.id.rl_splash).isShown());
+        assertNull(shadowOf(main).peekNextStartedActivityForResult());
+        WebView page = (WebView) FragmentHome.webView.getView();
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertEquals(AdvertsActivity.class.getName(), shadowOf(main).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 }
