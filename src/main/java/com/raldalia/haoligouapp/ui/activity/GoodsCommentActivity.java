@@ -31,7 +31,8 @@ public class GoodsCommentActivity extends BaseActivity implements EndOfListView.
     List<CommentBean> commentBeenList3 = new ArrayList<CommentBean>();
     List<CommentBean> commentBeenList4 = new ArrayList<CommentBean>();
     /**
-     * Pages start at 0. The first visit to a tab raises its counter to 1 before it loads.
+     * Pages start at 1. The "all" tab loads page 1 when the screen opens; the first visit to any
+     * other tab raises its counter from 0 to 1 before it loads.
      */
     private static final int DEFAULT_PAGE = 0;
     private RadioGroup rg_comment;
@@ -48,8 +49,8 @@ public class GoodsCommentActivity extends BaseActivity implements EndOfListView.
      * GOOD_COMMNET, NORMAL_COMMENT or BAD_COMMENT.
      */
     private int reviewType = 0;
-    private int page = 0;
-    private int page1 = DEFAULT_PAGE;
+    private int page = 1;
+    private int page1 = 1;
     private int page2 = DEFAULT_PAGE;
     private int page3 = DEFAULT_PAGE;
     private int page4 = DEFAULT_PAGE;
@@ -90,17 +91,18 @@ public class GoodsCommentActivity extends BaseActivity implements EndOfListView.
             @Override
             protected void convert(BaseAdapterHelper helper, CommentBean item) {
                 // Masks the nickname as first character + "****" + last two characters, so
-                // "abcdef" shows "a****ef". Names of two characters or fewer skip this, and the
-                // row keeps whatever text it already has.
+                // "abcdef" shows "a****ef". Names of two characters or fewer are shown as they are.
                 if (item.getNickname().length() > 2) {
                     helper.setText(R.id.tv_nickname, item.getNickname().substring(0, 1) + "****" + item.getNickname().substring(item.getNickname().length() - 2));
+                } else {
+                    helper.setText(R.id.tv_nickname, item.getNickname());
                 }
                 // Keeps only the part of the timestamp before the first "T", i.e. the date.
                 helper.setText(R.id.tv_comment_date, item.getReviewtime().substring(0, item.getReviewtime().indexOf("T")));
-                // Sets the normal star image on the first getStar() children of ll_star. The other
-                // children are left as they are.
-                for (int i = 0; i < item.getStar(); i++) {
-                    ((LinearLayout) helper.getView(R.id.ll_star)).getChildAt(i).setBackgroundResource(R.mipmap.img_star_normal);
+                // Sets the normal star image on the first getStar() children of ll_star and the empty
+                // one on the others, so a reused row keeps no stars of the review it showed before.
+                for (int i = 0; i < ((LinearLayout) helper.getView(R.id.ll_star)).getChildCount(); i++) {
+                    ((LinearLayout) helper.getView(R.id.ll_star)).getChildAt(i).setBackgroundResource(i < item.getStar() ? R.mipmap.img_star_normal : R.mipmap.icon_star_empty);
 
                 }
                 helper.setText(R.id.tv_comment, item.getMessage());
@@ -252,7 +254,9 @@ public class GoodsCommentActivity extends BaseActivity implements EndOfListView.
 
     @Override
     public void onRefresh() {
-
+        // The swipe has turned the spinner on. It stops here, and loadData turns it on again when
+        // a further page is asked for.
+        pullToRefresh.setRefreshing(false);
         if (reviewType == ALLC) {
             if (isNothing1 || isBottomLoadingComplete1) {
                 showIndeterminateProgress(false);

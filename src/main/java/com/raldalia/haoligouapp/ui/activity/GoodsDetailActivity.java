@@ -1540,7 +1540,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                     } else {
                         ShopcarGoods goods = new ShopcarGoods((long) productInfo.getPid(), productInfo.getPid(), productInfo.getStoreId(), productInfo.getShowImg(),
                                 productInfo.getName(), productInfo.getShopPrice() + "", productInfo.getMarketPrice() + "", goodsCount, true, goodsDetail.getProductrecordInfo().getField3().equals("1"), true
-                                , goodsDetail.getProductInfo().getIsPayTaxes()==0, goodsDetail.getMustdelivermyself(), goodsDetail.getStoreInfo().getName());
+                                , goodsDetail.getProductInfo().getIsPayTaxes()==1, goodsDetail.getMustdelivermyself(), goodsDetail.getStoreInfo().getName());
                         dao.insert(goods);
                     }
                 }
@@ -1580,7 +1580,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                                     //购买商品默认是一件
                                     UIHelper.showOrderCreateHome(GoodsDetailActivity.this, true, new ShopcarGoods((long) productInfo.getPid(), productInfo.getPid(), productInfo.getStoreId(), productInfo.getShowImg(),
                                             productInfo.getName(), productInfo.getShopPrice() + "", productInfo.getMarketPrice() + "", 1, true, goodsDetail.getProductrecordInfo().getField3().equals("1"), finalIsTrans
-                                            , goodsDetail.getProductInfo().getIsPayTaxes()==0, goodsDetail.getMustdelivermyself(), goodsDetail.getStoreInfo().getName()));
+                                            , goodsDetail.getProductInfo().getIsPayTaxes()==1, goodsDetail.getMustdelivermyself(), goodsDetail.getStoreInfo().getName()));
                                 } else {
                                     Toast.makeText(GoodsDetailActivity.this, "登录已过时，请重新登录", Toast.LENGTH_SHORT).show();
                                     UIHelper.showLogin(GoodsDetailActivity.this);
@@ -1593,7 +1593,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                 } else {
                     UIHelper.showOrderCreateHome(GoodsDetailActivity.this, true, new ShopcarGoods((long) productInfo.getPid(), productInfo.getPid(), productInfo.getStoreId(), productInfo.getShowImg(),
                             productInfo.getName(), productInfo.getShopPrice() + "", productInfo.getMarketPrice() + "", 1, true, goodsDetail.getProductrecordInfo().getField3().equals("1"), isTrans
-                            ,goodsDetail.getProductInfo().getIsPayTaxes()==0, goodsDetail.getMustdelivermyself(), goodsDetail.getStoreInfo().getName()));
+                            ,goodsDetail.getProductInfo().getIsPayTaxes()==1, goodsDetail.getMustdelivermyself(), goodsDetail.getStoreInfo().getName()));
                 }
                 break;
             case R.id.tv_attention:
@@ -1927,7 +1927,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                                     //购买商品默认是一件
                                     UIHelper.showOrderCreateHome(GoodsDetailActivity.this, true, new ShopcarGoods((long) productInfo.getPid(), productInfo.getPid(), productInfo.getStoreId(), productInfo.getShowImg(),
                                             productInfo.getName(), productInfo.getShopPrice() + "", productInfo.getMarketPrice() + "", 1, true, goodsDetail.getProductrecordInfo().getField3().equals("1"),  isTrans
-                                            , goodsDetail.getProductInfo().getIsPayTaxes()==0, goodsDetail.getMustdelivermyself(), goodsDetail.getStoreInfo().getName()));
+                                            , goodsDetail.getProductInfo().getIsPayTaxes()==1, goodsDetail.getMustdelivermyself(), goodsDetail.getStoreInfo().getName()));
                                 } else {
                                     Toast.makeText(GoodsDetailActivity.this, "登录已过时，请重新登录", Toast.LENGTH_SHORT).show();
                                     UIHelper.showLogin(GoodsDetailActivity.this);
@@ -1940,7 +1940,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                 } else {
                     UIHelper.showOrderCreateHome(GoodsDetailActivity.this, true, new ShopcarGoods((long) productInfo.getPid(), productInfo.getPid(), productInfo.getStoreId(), productInfo.getShowImg(),
                             productInfo.getName(), productInfo.getShopPrice() + "", productInfo.getMarketPrice() + "", 1, true, goodsDetail.getProductrecordInfo().getField3().equals("1"), isTrans
-                            ,goodsDetail.getProductInfo().getIsPayTaxes()==0, goodsDetail.getMustdelivermyself(), goodsDetail.getStoreInfo().getName()));
+                            ,goodsDetail.getProductInfo().getIsPayTaxes()==1, goodsDetail.getMustdelivermyself(), goodsDetail.getStoreInfo().getName()));
                 }
                dialog.dismiss();
             }

@@ -638,14 +638,11 @@ public class GoodsListActivity extends BaseActivity implements EndOfListView.OnE
 
     /**
      * Runs after onCheckedChanged for the same tap. It toggles the direction of the tapped column,
-     * resets the accumulated rows and requests the data again. Keyword searches are not requested
-     * again here.
+     * resets the accumulated rows and paging and requests the data again from page 1. Keyword
+     * searches are not requested again here and keep their rows.
      */
     @Override
     public void onClick(View v) {
-        // A new list is needed because every response appends to productListBeanList. Without
-        // this, rows in the new order would follow the rows in the old order.
-        productListBeanList = new ArrayList<>();
         switch (v.getId()) {
             case R.id.rb_sell:
                 if (isSellDown) {
@@ -696,8 +693,12 @@ public class GoodsListActivity extends BaseActivity implements EndOfListView.OnE
                 sortDirection = isHotDown;
                 break;
         }
-        pageNumber = 0;
         if (!isByKey) {
+            // A new list is needed because every response appends to productListBeanList. Without
+            // this, rows in the new order would follow the rows in the old order.
+            productListBeanList = new ArrayList<>();
+            pageNumber = 1;
+            isBottomLoadingComplete = false;
             if (isByTypeId) {
                 getListByTypeId(typeid);
             } else {
