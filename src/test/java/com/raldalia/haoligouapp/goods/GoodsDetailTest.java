@@ -19,6 +19,7 @@ import com.raldalia.haoligouapp.ui.activity.GoodsCommentActivity;
 import com.raldalia.haoligouapp.ui.activity.GoodsDetailActivity;
 import com.raldalia.haoligouapp.ui.activity.LoginActivity;
 import com.raldalia.haoligouapp.ui.activity.OrderMakeHomeActivity;
+import com.raldalia.haoligouapp.ui.activity.ShopCarListActivity;
 import com.raldalia.haoligouapp.ui.fragment.goodsDetail.FragmentGoodsComment;
 import com.raldalia.haoligouapp.ui.fragment.goodsDetail.FragmentGoodsIntro;
 import com.raldalia.haoligouapp.utils.DbUtils;
@@ -76,8 +77,11 @@ public class GoodsDetailTest extends AppTest {
         assertEquals("2", ((TextView) sku.findViewById(R.id.et_num)).getText().toString());
         sku.findViewById(R.id.btn_add_to_shopcar).performClick();
         assertFalse(sku.isShowing());
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.tv_shopcar).isShown());
+        Dialog added = ShadowDialog.getLatestDialog();
+        added.findViewById(R.id.tv_cancel).performClick();
         detail.findViewById(R.id.btn_add_to_shopcar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_shopcar).performClick();
+        assertEquals(ShopCarListActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 
         List<ShopcarGoods> cart = DbUtils.getReadableSession(detail, "scargoods-db").getShopcarGoodsDao().loadAll();
         assertEquals(1, cart.size());
@@ -158,6 +162,7 @@ public class GoodsDetailTest extends AppTest {
         String html = shadowOf((android.webkit.WebView) x5.getView()).getLastLoadDataWithBaseURL().data;
         assertTrue(html, html.contains("纯棉圆领T恤 红色 M") && html.contains("示例自营店"));
 
+        GoodsDetailActivity.vp_goods_detail.setCurrentItem(1);
         View tab = reviews.getView();
         ListView all = tab.findViewById(R.id.lv_01);
         waitFor("the reviews", () -> all.getAdapter() != null && all.getAdapter().getCount() == 11);

@@ -70,7 +70,11 @@ public class SearchAndGoodsListTest extends AppTest {
         Intent again = shadowOf(search).peekNextStartedActivity();
         assertEquals("牛奶", again.getStringExtra("key"));
         assertEquals(-1, again.getIntExtra("id", 0));
-        assertEquals(Arrays.asList("牛奶", "橙汁"), history(Robolectric.buildActivity(SearchHomeActivity.class).setup().get()));
+        search = Robolectric.buildActivity(SearchHomeActivity.class).setup().get();
+        assertEquals(Arrays.asList("牛奶", "橙汁"), history(search));
+        search.findViewById(R.id.tv_clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
+        assertEquals(0, history(Robolectric.buildActivity(SearchHomeActivity.class).setup().get()).size());
     }
 
     @Test

@@ -96,6 +96,8 @@ public class AttentionGoodsActivity extends BaseActivity implements EndOfListVie
                 }else {
                     rl_select.setVisibility(View.GONE);
                 }
+                // A reused row shows the tick of the item it shows now, not of the one before.
+                helper.setChecked(R.id.cb_item_sc, isSelected[helper.getPosition()]);
                 helper.setText(R.id.tv_name, item.getName());
                 helper.setText(R.id.tv_shop_price, "¥" + item.getShopPrice());
                 helper.setText(R.id.tv_mark_price, "¥" + item.getMarkPrice());

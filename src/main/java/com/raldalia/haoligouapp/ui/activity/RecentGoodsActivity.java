@@ -79,6 +79,7 @@ public class RecentGoodsActivity extends BaseActivity implements EndOfListView.O
                 }else{
                     rl_select.setVisibility(View.GONE);
                 }
+                helper.setChecked(R.id.cb_item_sc, isSelected[helper.getPosition()]);
                 helper.setText(R.id.tv_name,item.getName());
                 helper.setText(R.id.tv_shop_price,"¥"+item.getShopPrice());
                 helper.setText(R.id.tv_mark_price,"¥"+item.getMarkPrice());
