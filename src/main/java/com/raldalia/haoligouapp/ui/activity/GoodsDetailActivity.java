@@ -338,7 +338,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                                         if (!TextUtils.isEmpty(mobile) && mobile != null && !mobile.equals("null")) {
                                             et_mobile.setText(mobile);
                                         }
-                                        tv_oil_mark_price.setText(bodyBean.getSelectAmount() + "元/升");
+                                        tv_oil_mark_price.setText(bodyBean.getSelectPrice() + "元/升");
                                         tv_oil_shop_price.setText("¥" + bodyBean.getPayMoney());
                                         String price1 = String.valueOf(bodyBean.getPayMoney());
                                         String pricestr1 = price1.substring(0, price1.indexOf("."));
