@@ -586,7 +586,9 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                     } else if (oildCardInfoBean.getBody().getYoupin().equals("95")) {
                         currentFixPostion = 2;
                     }
-                    biaohaoAdapter.notifyDataSetChanged();
+                    // A restored card's answer can come before OilRecharge's; the grid built then
+                    // takes the lock.
+                    if (biaohaoAdapter != null) biaohaoAdapter.notifyDataSetChanged();
                 }
             }
         });
