@@ -338,7 +338,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                                         if (!TextUtils.isEmpty(mobile) && mobile != null && !mobile.equals("null")) {
                                             et_mobile.setText(mobile);
                                         }
-                                        tv_oil_mark_price.setText(bodyBean.getSelectAmount() + "元/升");
+                                        tv_oil_mark_price.setText(bodyBean.getSelectPrice() + "元/升");
                                         tv_oil_shop_price.setText("¥" + bodyBean.getPayMoney());
                                         String price1 = String.valueOf(bodyBean.getPayMoney());
                                         String pricestr1 = price1.substring(0, price1.indexOf("."));
@@ -586,7 +586,9 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                     } else if (oildCardInfoBean.getBody().getYoupin().equals("95")) {
                         currentFixPostion = 2;
                     }
-                    biaohaoAdapter.notifyDataSetChanged();
+                    // A restored card's answer can come before OilRecharge's; the grid built then
+                    // takes the lock.
+                    if (biaohaoAdapter != null) biaohaoAdapter.notifyDataSetChanged();
                 }
             }
         });
