@@ -273,7 +273,7 @@ public class OrderMakeHomeActivity extends BaseActivity implements View.OnClickL
             UIHelper.showLogin(OrderMakeHomeActivity.this);
             finish();
         } else {
-            ApiClient.getShipAddressList(token, new GklCallBack() {
+            ApiClient.getShipAddressList(token, addressCallBack = new GklCallBack() {
                 @Override
                 public void response(Object responses, int id) {
                     // The first address is the fallback. The loop replaces it with the first one
@@ -351,6 +351,7 @@ public class OrderMakeHomeActivity extends BaseActivity implements View.OnClickL
     }
 
     private List<AddressBean> addressBeanList;
+    private GklCallBack addressCallBack;
     private UrlBean urlBean;
     private List<ShopcarGoods> shopcarGoodsList;
     private String orderGoodsListJson;
@@ -735,6 +736,18 @@ public class OrderMakeHomeActivity extends BaseActivity implements View.OnClickL
                 }
             }
         });
+    }
+
+    /**
+     * Coming back without an address (e.g. from adding one through "no address"), the addresses
+     * are loaded again.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (defaultAddress == null && addressCallBack != null) {
+            ApiClient.getShipAddressList(getSharedPreferences("TOKENAU", Context.MODE_PRIVATE).getString("TOKENAU", ""), addressCallBack);
+        }
     }
 
     @Override

@@ -528,9 +528,14 @@ public class FragmentShopcar extends Fragment {
         btn_guangguang.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The host must be MainNewActivity or the cast throws.
+                // The cart screen (ShopCarListActivity) closes; the main screen shows the home tab
+                // when it is back.
                 MainNewActivity.lastSelected = 0;
-                ((MainNewActivity) getActivity()).turnTo();
+                if (getActivity() instanceof MainNewActivity) {
+                    ((MainNewActivity) getActivity()).turnTo();
+                } else {
+                    getActivity().finish();
+                }
             }
         });
 
@@ -908,7 +913,7 @@ public class FragmentShopcar extends Fragment {
                         // Only selected rows that have a transport choice and are set to express
                         // go into the freight request.
                         if (shopcarGoods.getIsSelected()) {
-                            if(shopcarGoods.getTransType().equals("1")) {
+                            if(shopcarGoods.getTransType()) {
                                 if (shopcarGoods.getIsTrans()) {
                                     orderGoodsBeen.add(new OrderGoodsBean(shopcarGoods.getPid().intValue(), shopcarGoods.getCount().intValue(), shopcarGoods.getIsTrans() ? 0 : 1));
                                 }

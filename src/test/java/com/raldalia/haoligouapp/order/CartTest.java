@@ -1,0 +1,101 @@
+package com.raldalia.haoligouapp.order;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.raldalia.haoligouapp.R;
+import com.raldalia.haoligouapp.javabean.ShopcarGoods;
+import com.raldalia.haoligouapp.testsupport.AppTest;
+import com.raldalia.haoligouapp.ui.activity.MainNewActivity;
+import com.raldalia.haoligouapp.ui.activity.OrderMakeHomeActivity;
+import com.raldalia.haoligouapp.ui.activity.ShopCarListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The cart, as its own screen (opened from goods detail) hosting the cart tab's fragment. */
+public class CartTest extends AppTest {
+
+    private ShopCarListActivity openCart(int lines) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopCarListActivity.class).putExtra("isVisibility", true);
+        final ShopCarListActivity cart = Robolectric.buildActivity(ShopCarListActivity.class, intent).setup().get();
+        final ListView list = cart.findViewById(R.id.lv_shopcar);
+        waitFor("the cart's lines", () -> list.getAdapter().getCount() == lines && cart.findViewById(R.id.fl_buttom).isShown());
+        return cart;
+    }
+
+    @Test
+    public void selectsCountsDeletesAndSettlesByDeliveryType() {
+        Shop.newUser();
+        Shop.putInCart(2201, 1, "鲜榨橙汁 1L", "15.8", 2, false);
+        Shop.putInCart(2301, 1, "黄油曲奇 400g", "28.0", 1, false);
+        Shop.putInCart(5701, 57, "广式月饼礼盒 8枚", "168.0", 1, true);
+        ShopCarListActivity cart = openCart(3);
+        ListView list = cart.findViewById(R.id.lv_shopcar);
+        assertEquals("合计：￥227.60", Shop.text(cart, R.id.tv_total));
+        assertTrue(Shop.texts(Shop.row(list, 0)), Shop.texts(Shop.row(list, 0)).contains("鲜榨橙汁 1L"));
+
+        Shop.row(list, 0).findViewById(R.id.cb_item_sc).performClick();
+        assertEquals("合计：￥196.00", Shop.text(cart, R.id.tv_total));
+        Shop.row(list, 1).findViewById(R.id.tv_add).performClick();
+        assertEquals("合计：￥224.00", Shop.text(cart, R.id.tv_total));
+        Shop.row(list, 1).findViewById(R.id.tv_reduce).performClick();
+        Shop.row(list, 1).findViewById(R.id.tv_reduce).performClick();
+        assertEquals("the count stays at 1", "合计：￥196.00", Shop.text(cart, R.id.tv_total));
+        List<ShopcarGoods> stored = Shop.cart();
+        assertFalse(stored.get(0).getIsSelected());
+        assertEquals(1, (int) stored.get(1).getCount());
+
+        // edit mode: tick the first line, delete it
+        cart.findViewById(R.id.tv_edit).performClick();
+        Shop.row(list, 0).findViewById(R.id.cb_item_sc).performClick();
+        cart.findViewById(R.id.btn_delete).performClick();
+        Shop.confirm();
+        waitFor("the cart without the deleted line", () -> list.getAdapter().getCount() == 2);
+        assertEquals(2, Shop.cart().size());
+
+        // the mooncakes by pickup, the cookies by express: two groups, settled one at a time
+        Shop.row(list, 1).findViewById(R.id.tv_trans).performClick();
+        Shop.dialog().findViewById(R.id.tv_no_trans).performClick();
+        assertFalse(Shop.cart().get(1).getIsTrans());
+        cart.findViewById(R.id.btn_balance).performClick();
+        Dialog types = Shop.dialog();
+        assertTrue(Shop.texts(types.getWindow().getDecorView()), Shop.texts(types.getWindow().getDecorView()).contains("好立购商品、自提商品"));
+        types.findViewById(R.id.btn_balance).performClick();
+        assertFalse("no group ticked", shadowOf(cart).getNextStartedActivity() != null);
+        types.findViewById(R.id.ll_getbyself).performClick();
+        types.findViewById(R.id.btn_balance).performClick();
+        Intent order = shadowOf(cart).getNextStartedActivity();
+        assertEquals(OrderMakeHomeActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("getbyself", order.getStringExtra("seletType"));
+    }
+
+    @Test
+    public void emptyCartScreenGoesShoppingWithoutTheMainScreen() {
+        Shop.newUser();
+        ShopCarListActivity cart = Robolectric.buildActivity(ShopCarListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), ShopCarListActivity.class).putExtra("isVisibility", true)).setup().get();
+        waitFor("the empty cart", () -> cart.findViewById(R.id.ll_empty).isShown());
+        MainNewActivity.lastSelected = 2;
+        cart.findViewById(R.id.btn_guangguang).performClick();
+        assertTrue(cart.isFinishing());
+        assertEquals(0, MainNewActivity.lastSelected);
+    }
+
+    @Test
+    public void nobodyLoggedInOpensLogin() {
+        ShopCarListActivity cart = Robolectric.buildActivity(ShopCarListActivity.class).setup().get();
+        Shop.assertStarted(cart, com.raldalia.haoligouapp.ui.activity.LoginActivity.class);
+        assertEquals(View.GONE, cart.findViewById(R.id.ll_empty).getVisibility());
+    }
+}
