@@ -474,8 +474,8 @@ class OrderApi {
         JsonObject o = null;
         for (JsonObject x : data.orders) if (s(x, "OSN").equals(r.get("OrderOSN").trim())) o = x;
         if (o == null) throw new ShopServer.Fail("100006", "订单不存在");
-        pay(payable(o), d(o, "SurplusMoney"), "微信支付");
-        return env(OK, "支付成功", s(o, "OSN"));
+        payable(o); // the prepay only: AppSelPayment hands the payment to billing
+        return env(OK, "", s(o, "OSN"));
     }
 
     Object oneCardPay(ShopServer.Req r) {

@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
 
 public class ShopServer {
 
-    /** The payment service that AppSelPayment, Wxunifiedorder and OneCardPay hand an order's payment to. */
+    /** The payment service that AppSelPayment and OneCardPay hand an order's payment to. */
     public interface Billing {
         /** Asks for amount to be paid for the order osn by payName; true only when it reports the order paid. */
         boolean pay(String osn, double amount, String payName);

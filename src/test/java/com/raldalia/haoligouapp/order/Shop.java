@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,7 @@ import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.app.ApiClient;
 import com.raldalia.haoligouapp.inter.GklCallBack;
 import com.raldalia.haoligouapp.javabean.ShopcarGoods;
+import com.raldalia.haoligouapp.model.BaseBean;
 import com.raldalia.haoligouapp.model.OrderDetail;
 import com.raldalia.haoligouapp.testsupport.AppTest;
 import com.raldalia.haoligouapp.utils.DbUtils;
@@ -70,6 +72,38 @@ final class Shop {
             }
         });
         AppTest.waitFor("the address", () -> answer[0] != null);
+    }
+
+    /**
+     * Submits a pickup order (no address needed) of pidListJson for the logged-in account through the app's client,
+     * as the order screen does; returns its oid.
+     */
+    static int order(String pidListJson) {
+        final BaseBean[] answer = new BaseBean[1];
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("TOKENAU", 0);
+        ApiClient.SubmitOrder(prefs.getString("uid", ""), pidListJson, "-1", 0, 0, "", 1, "", prefs.getString("TOKENAU", ""), "", "",
+                new GklCallBack() {
+                    @Override
+                    public void response(Object response, int id) {
+                        answer[0] = (BaseBean) response;
+                    }
+                });
+        AppTest.waitFor("the order", () -> answer[0] != null);
+        assertEquals(answer[0].getMessage(), "000000", answer[0].getCode());
+        return Integer.parseInt(answer[0].getMessage());
+    }
+
+    /** Takes a coupon of the type for the logged-in account (the web page's coupon link does so). */
+    static void takeCoupon(int couponTypeId) {
+        final Object[] answer = new Object[1];
+        ApiClient.GetCoupon(RuntimeEnvironment.getApplication().getSharedPreferences("TOKENAU", 0).getString("uid", ""), "" + couponTypeId,
+                new GklCallBack() {
+                    @Override
+                    public void response(Object response, int id) {
+                        answer[0] = response;
+                    }
+                });
+        AppTest.waitFor("the coupon", () -> answer[0] != null);
     }
 
     /** Fills the address form; the region is picked by name, level by level, in the app's region dialogs. */

@@ -40,7 +40,10 @@ public class OrderMakeSureActivity extends BasePersonActivity {
      * The WeChat app id AppContext registers the WeChat API with.
      */
     private static final String WX_APP_ID = "wx0000000000000000";
-    private static final int PAY_MODE_WX = 1;
+    /**
+     * AppSelPayment's payMode: 1 支付宝, 2 微信支付, 3 一卡通.
+     */
+    private static final int PAY_MODE_WX = 2;
 
     private int oid;
     private String marketCode;

@@ -1,0 +1,115 @@
+package com.raldalia.haoligouapp.order;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.raldalia.haoligouapp.R;
+import com.raldalia.haoligouapp.model.OrderBean;
+import com.raldalia.haoligouapp.testsupport.AppTest;
+import com.raldalia.haoligouapp.ui.activity.OrderDetailActivity;
+import com.raldalia.haoligouapp.ui.activity.OrderFollowActivity;
+import com.raldalia.haoligouapp.ui.activity.OrderHomeActivity;
+import com.raldalia.haoligouapp.ui.activity.OrderMakeSureActivity;
+import com.raldalia.haoligouapp.ui.activity.YiCardPayActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The orders screen as the person tab opens it (UIHelper.showOrderHome, "order" = the state, none = all). */
+public class OrdersTest extends AppTest {
+
+    private static final int[] GOODS = {2201, 2202, 2301, 2401, 2402};
+
+    private static OrderHomeActivity orders(int state) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderHomeActivity.class).putExtra("order", state);
+        return Robolectric.buildActivity(OrderHomeActivity.class, intent).setup().get();
+    }
+
+    private static ListView list(OrderHomeActivity orders, int rows) {
+        ListView list = orders.findViewById(R.id.listview);
+        waitFor(rows + " orders", () -> list.getAdapter().getCount() == rows && !((SwipeRefreshLayout) orders.findViewById(R.id.pullToRefresh)).isRefreshing());
+        return list;
+    }
+
+    @Test
+    public void pagesCancelsPaysAndShowsThePickupCode() {
+        Shop.newUser();
+        int first = 0;
+        for (int i = 0; i < 11; i++) {
+            int oid = Shop.order("[{\"pid\":" + GOODS[i % GOODS.length] + ",\"buycount\":1,\"field3\":1}]");
+            if (i == 0) first = oid;
+        }
+        OrderHomeActivity orders = orders(0);
+        ListView list = list(orders, 10);
+        orders.onEndOfList(null);
+        list(orders, 11);
+        assertEquals("the oldest last", first, ((OrderBean) list.getAdapter().getItem(10)).getOid());
+        assertTrue(Shop.texts(Shop.row(list, 0)).contains("待付款"));
+
+        Shop.row(list, 0).findViewById(R.id.tv_cancel).performClick();
+        Shop.confirm();
+        waitFor("the cancel", () -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
+        list(orders, 10);
+        assertTrue(Shop.texts(Shop.row(list, 0)).contains("已取消"));
+        assertEquals(View.VISIBLE, Shop.row(list, 0).findViewById(R.id.tv_follow).getVisibility());
+
+        ((RadioButton) orders.findViewById(R.id.rb_wait_pay)).setChecked(true);
+        list(orders, 10);
+        for (int i = 0; i < 10; i++) assertEquals(30, ((OrderBean) list.getAdapter().getItem(i)).getOrderstate());
+        Shop.row(list, 9).findViewById(R.id.tv_pay).performClick();
+        Intent pay = shadowOf(orders).getNextStartedActivity();
+        assertEquals(OrderMakeSureActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(first, pay.getIntExtra("oid", 0));
+        Shop.row(list, 9).findViewById(R.id.tv_card_pay).performClick();
+        YiCardPayActivity card = follow(orders, YiCardPayActivity.class);
+        assertTrue(Shop.text(card, R.id.tv_order_card).startsWith("2"));
+
+        Shop.clickRow(list, 9);
+        OrderDetailActivity detail = follow(orders, OrderDetailActivity.class);
+        waitFor("the detail", () -> Shop.text(detail, R.id.tv_order_num).startsWith("订单编号："));
+        assertEquals("到店自提", Shop.text(detail, R.id.tv_address));
+        assertTrue(Shop.text(detail, R.id.tv_tihuoma), Shop.text(detail, R.id.tv_tihuoma).matches("提货码：\\[\\d{6}\\]未消费"));
+        assertEquals(1, ((ListView) detail.findViewById(R.id.lv_order_pros)).getAdapter().getCount());
+        detail.findViewById(R.id.ll_tihuoma).performClick();
+        Dialog qr = Shop.dialog();
+        ImageView code = qr.findViewById(R.id.iv_coder);
+        waitFor("the pickup code's QR image", () -> code.getDrawable() instanceof BitmapDrawable);
+        assertEquals(800, ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void shippedOrderShowsItsAddressAndItsTracking() {
+        logIn("demo", "demo123");
+        OrderHomeActivity orders = orders(110);
+        ListView list = list(orders, 1);
+        assertTrue(Shop.texts(Shop.row(list, 0)).contains("已发货"));
+
+        Shop.row(list, 0).findViewById(R.id.tv_follow).performClick();
+        OrderFollowActivity follow = follow(orders, OrderFollowActivity.class);
+        waitFor("the tracking", () -> ((LinearLayout) follow.findViewById(R.id.ll_order_text)).getChildCount() == 3);
+        assertEquals("状态：已发货", Shop.text(follow, R.id.tv_order_state));
+        assertEquals(3, ((LinearLayout) follow.findViewById(R.id.ll_line)).getChildCount());
+        assertTrue(Shop.texts(follow.findViewById(R.id.ll_order_text)).contains("商品已出库，快递运输中\n2024-05-02 09:00:00"));
+
+        Shop.clickRow(list, 0);
+        OrderDetailActivity detail = follow(orders, OrderDetailActivity.class);
+        waitFor("the detail", () -> Shop.text(detail, R.id.tv_order_num).equals("订单编号：20240501100000001001"));
+        assertEquals("广东省 佛山市 禅城区 季华五路18号季华园3栋502", Shop.text(detail, R.id.tv_address));
+        assertEquals("微信支付", Shop.text(detail, R.id.tv_pay_mode));
+        assertEquals(View.GONE, detail.findViewById(R.id.ll_tihuoma).getVisibility());
+        assertEquals(2, ((ListView) detail.findViewById(R.id.lv_order_pros)).getAdapter().getCount());
+    }
+}
