@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.javabean.ShopcarGoods;
@@ -78,6 +79,27 @@ public class CartTest extends AppTest {
         Intent order = shadowOf(cart).getNextStartedActivity();
         assertEquals(OrderMakeHomeActivity.class.getName(), order.getComponent().getClassName());
         assertEquals("getbyself", order.getStringExtra("seletType"));
+    }
+
+    @Test
+    public void cartTabDeletesAllAndGoesShoppingOnTheHomeTab() {
+        Shop.newUser();
+        Shop.putInCart(2201, 1, "鲜榨橙汁 1L", "15.8", 1, false);
+        Shop.putInCart(2301, 1, "黄油曲奇 400g", "28.0", 1, false);
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        main.findViewById(R.id.rb_shopcar).performClick();
+        waitFor("the cart tab's lines", () -> main.findViewById(R.id.lv_shopcar) != null
+                && ((ListView) main.findViewById(R.id.lv_shopcar)).getAdapter().getCount() == 2 && main.findViewById(R.id.fl_buttom).isShown());
+        main.findViewById(R.id.tv_edit).performClick();
+        assertEquals("合计：￥0.00", Shop.text(main, R.id.tv_total));
+        main.findViewById(R.id.cb_select_all_delete).performClick();
+        assertEquals("合计：￥43.80", Shop.text(main, R.id.tv_total));
+        main.findViewById(R.id.btn_delete).performClick();
+        Shop.confirm();
+        waitFor("the empty cart", () -> main.findViewById(R.id.ll_empty).isShown());
+        assertTrue(Shop.cart().isEmpty());
+        main.findViewById(R.id.btn_guangguang).performClick();
+        assertTrue(((RadioButton) main.findViewById(R.id.rb_home)).isChecked());
     }
 
     @Test

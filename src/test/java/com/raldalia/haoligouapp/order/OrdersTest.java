@@ -1,6 +1,5 @@
 package com.raldalia.haoligouapp.order;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.graphics.drawable.BitmapDrawable;
@@ -13,15 +12,19 @@ import android.widget.RadioButton;
 import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.model.OrderBean;
 import com.raldalia.haoligouapp.testsupport.AppTest;
+import com.raldalia.haoligouapp.testsupport.ShopServerProcess;
 import com.raldalia.haoligouapp.ui.activity.OrderDetailActivity;
 import com.raldalia.haoligouapp.ui.activity.OrderFollowActivity;
 import com.raldalia.haoligouapp.ui.activity.OrderHomeActivity;
 import com.raldalia.haoligouapp.ui.activity.OrderMakeSureActivity;
+import com.raldalia.haoligouapp.ui.activity.PaySuccessActivity;
 import com.raldalia.haoligouapp.ui.activity.YiCardPayActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -30,6 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The orders screen as the person tab opens it (UIHelper.showOrderHome, "order" = the state, none = all). */
 public class OrdersTest extends AppTest {
+
+    @After
+    public void unpaid() {
+        ShopServerProcess.setPaid(false);
+    }
 
     private static final int[] GOODS = {2201, 2202, 2301, 2401, 2402};
 
@@ -52,7 +60,9 @@ public class OrdersTest extends AppTest {
             int oid = Shop.order("[{\"pid\":" + GOODS[i % GOODS.length] + ",\"buycount\":1,\"field3\":1}]");
             if (i == 0) first = oid;
         }
-        OrderHomeActivity orders = orders(0);
+        ActivityController<OrderHomeActivity> controller = Robolectric.buildActivity(OrderHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), OrderHomeActivity.class)).setup();
+        OrderHomeActivity orders = controller.get();
         ListView list = list(orders, 10);
         orders.onEndOfList(null);
         list(orders, 11);
@@ -69,25 +79,35 @@ public class OrdersTest extends AppTest {
         ((RadioButton) orders.findViewById(R.id.rb_wait_pay)).setChecked(true);
         list(orders, 10);
         for (int i = 0; i < 10; i++) assertEquals(30, ((OrderBean) list.getAdapter().getItem(i)).getOrderstate());
-        Shop.row(list, 9).findViewById(R.id.tv_pay).performClick();
-        Intent pay = shadowOf(orders).getNextStartedActivity();
-        assertEquals(OrderMakeSureActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals(first, pay.getIntExtra("oid", 0));
-        Shop.row(list, 9).findViewById(R.id.tv_card_pay).performClick();
+        Shop.row(list, 0).findViewById(R.id.tv_card_pay).performClick();
         YiCardPayActivity card = follow(orders, YiCardPayActivity.class);
-        assertTrue(Shop.text(card, R.id.tv_order_card).startsWith("2"));
+        assertEquals(((OrderBean) list.getAdapter().getItem(0)).getOsn(), Shop.text(card, R.id.tv_order_card));
 
-        Shop.clickRow(list, 9);
+        Shop.clickRow(list, 0);
         OrderDetailActivity detail = follow(orders, OrderDetailActivity.class);
-        waitFor("the detail", () -> Shop.text(detail, R.id.tv_order_num).startsWith("订单编号："));
+        waitFor("the detail", () -> Shop.text(detail, R.id.tv_order_num).startsWith("订单编号：2"));
         assertEquals("到店自提", Shop.text(detail, R.id.tv_address));
         assertTrue(Shop.text(detail, R.id.tv_tihuoma), Shop.text(detail, R.id.tv_tihuoma).matches("提货码：\\[\\d{6}\\]未消费"));
         assertEquals(1, ((ListView) detail.findViewById(R.id.lv_order_pros)).getAdapter().getCount());
         detail.findViewById(R.id.ll_tihuoma).performClick();
-        Dialog qr = Shop.dialog();
-        ImageView code = qr.findViewById(R.id.iv_coder);
+        ImageView code = Shop.dialog().findViewById(R.id.iv_coder);
         waitFor("the pickup code's QR image", () -> code.getDrawable() instanceof BitmapDrawable);
         assertEquals(800, ((BitmapDrawable) code.getDrawable()).getBitmap().getWidth());
+
+        // pay the oldest; back on the list, the paid order has left the unpaid ones
+        Shop.row(list, 9).findViewById(R.id.tv_pay).performClick();
+        OrderMakeSureActivity sure = follow(orders, OrderMakeSureActivity.class);
+        assertEquals(first, sure.getIntent().getIntExtra("oid", 0));
+        waitFor("the order to pay", () -> Shop.text(sure, R.id.tv_order_osn).startsWith("订单编号：2"));
+        ShopServerProcess.setPaid(true);
+        sure.findViewById(R.id.btn_pay).performClick();
+        waitFor("the pay success screen", () -> shadowOf(sure).peekNextStartedActivity() != null);
+        PaySuccessActivity success = follow(sure, PaySuccessActivity.class);
+        success.findViewById(R.id.rl_back).performClick();
+        Shop.returnResult(sure, success);
+        assertTrue(sure.isFinishing());
+        controller.pause().stop().restart().start().resume();
+        list(orders, 9);
     }
 
     @Test
