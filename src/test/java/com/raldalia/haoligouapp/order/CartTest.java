@@ -41,18 +41,19 @@ public class CartTest extends AppTest {
         Shop.putInCart(2201, 1, "鲜榨橙汁 1L", "15.8", 2, false);
         Shop.putInCart(2301, 1, "黄油曲奇 400g", "28.0", 1, false);
         Shop.putInCart(5701, 57, "广式月饼礼盒 8枚", "168.0", 1, true);
-        ShopCarListActivity cart = openCart(3);
+        Shop.putInCart(7001, 70, "鲜花花束预订 11枝", "99.0", 1, false);
+        ShopCarListActivity cart = openCart(4);
         ListView list = cart.findViewById(R.id.lv_shopcar);
-        assertEquals("合计：￥227.60", Shop.text(cart, R.id.tv_total));
+        assertEquals("合计：￥326.60", Shop.text(cart, R.id.tv_total));
         assertTrue(Shop.texts(Shop.row(list, 0)), Shop.texts(Shop.row(list, 0)).contains("鲜榨橙汁 1L"));
 
         Shop.row(list, 0).findViewById(R.id.cb_item_sc).performClick();
-        assertEquals("合计：￥196.00", Shop.text(cart, R.id.tv_total));
+        assertEquals("合计：￥295.00", Shop.text(cart, R.id.tv_total));
         Shop.row(list, 1).findViewById(R.id.tv_add).performClick();
-        assertEquals("合计：￥224.00", Shop.text(cart, R.id.tv_total));
+        assertEquals("合计：￥323.00", Shop.text(cart, R.id.tv_total));
         Shop.row(list, 1).findViewById(R.id.tv_reduce).performClick();
         Shop.row(list, 1).findViewById(R.id.tv_reduce).performClick();
-        assertEquals("the count stays at 1", "合计：￥196.00", Shop.text(cart, R.id.tv_total));
+        assertEquals("the count stays at 1", "合计：￥295.00", Shop.text(cart, R.id.tv_total));
         List<ShopcarGoods> stored = Shop.cart();
         assertFalse(stored.get(0).getIsSelected());
         assertEquals(1, (int) stored.get(1).getCount());
@@ -62,16 +63,17 @@ public class CartTest extends AppTest {
         Shop.row(list, 0).findViewById(R.id.cb_item_sc).performClick();
         cart.findViewById(R.id.btn_delete).performClick();
         Shop.confirm();
-        waitFor("the cart without the deleted line", () -> list.getAdapter().getCount() == 2);
-        assertEquals(2, Shop.cart().size());
+        waitFor("the cart without the deleted line", () -> list.getAdapter().getCount() == 3);
+        assertEquals(3, Shop.cart().size());
 
-        // the mooncakes by pickup, the cookies by express: two groups, settled one at a time
+        // the mooncakes by pickup, the cookies by express, the flowers from a pickup-only store: two groups
         Shop.row(list, 1).findViewById(R.id.tv_trans).performClick();
         Shop.dialog().findViewById(R.id.tv_no_trans).performClick();
         assertFalse(Shop.cart().get(1).getIsTrans());
         cart.findViewById(R.id.btn_balance).performClick();
         Dialog types = Shop.dialog();
         assertTrue(Shop.texts(types.getWindow().getDecorView()), Shop.texts(types.getWindow().getDecorView()).contains("好立购商品、自提商品"));
+        assertEquals("2件", ((android.widget.TextView) types.findViewById(R.id.tv_getbyself_count)).getText().toString());
         types.findViewById(R.id.btn_balance).performClick();
         assertFalse("no group ticked", shadowOf(cart).getNextStartedActivity() != null);
         types.findViewById(R.id.ll_getbyself).performClick();

@@ -90,11 +90,14 @@ public class OrderMakeTest extends AppTest {
         Shop.newUser();
         Shop.putInCart(5702, 57, "东北大米 10kg", "69.9", 2, true);
         Shop.byPickup(5702);
+        Shop.putInCart(7001, 70, "鲜花花束预订 11枝", "99.0", 1, false);
+        Shop.byPickup(7001);
 
         ActivityController<OrderMakeHomeActivity> controller = orderFromCart("getbyself");
         OrderMakeHomeActivity order = controller.get();
         waitFor("no address", () -> order.findViewById(R.id.tv_no_address).isShown());
         assertTrue(order.findViewById(R.id.ll_store_choose).isShown());
+        assertEquals("总共3件", Shop.text(order, R.id.tv_order_goods_num));
         order.findViewById(R.id.tv_no_address).performClick();
         ShipAddressAddActivity add = follow(order, ShipAddressAddActivity.class);
         Shop.fillAddress(add, "孙七", "13912345679", "祖庙路3号", "广东省", "佛山市", "禅城区", "祖庙街道");
