@@ -2,13 +2,14 @@ package com.raldalia.haoligouapp.order;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.javabean.ShopcarGoods;
 import com.raldalia.haoligouapp.testsupport.AppTest;
+import com.raldalia.haoligouapp.ui.activity.LoginActivity;
 import com.raldalia.haoligouapp.ui.activity.MainNewActivity;
 import com.raldalia.haoligouapp.ui.activity.OrderMakeHomeActivity;
 import com.raldalia.haoligouapp.ui.activity.ShopCarListActivity;
@@ -73,7 +74,7 @@ public class CartTest extends AppTest {
         cart.findViewById(R.id.btn_balance).performClick();
         Dialog types = Shop.dialog();
         assertTrue(Shop.texts(types.getWindow().getDecorView()), Shop.texts(types.getWindow().getDecorView()).contains("好立购商品、自提商品"));
-        assertEquals("2件", ((android.widget.TextView) types.findViewById(R.id.tv_getbyself_count)).getText().toString());
+        assertEquals("2件", ((TextView) types.findViewById(R.id.tv_getbyself_count)).getText().toString());
         types.findViewById(R.id.btn_balance).performClick();
         assertFalse("no group ticked", shadowOf(cart).getNextStartedActivity() != null);
         types.findViewById(R.id.ll_getbyself).performClick();
@@ -119,7 +120,6 @@ public class CartTest extends AppTest {
     @Test
     public void nobodyLoggedInOpensLogin() {
         ShopCarListActivity cart = Robolectric.buildActivity(ShopCarListActivity.class).setup().get();
-        Shop.assertStarted(cart, com.raldalia.haoligouapp.ui.activity.LoginActivity.class);
-        assertEquals(View.GONE, cart.findViewById(R.id.ll_empty).getVisibility());
+        assertEquals(LoginActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -202,10 +202,4 @@ final class Shop {
         Intent data = shadowOf(started).getResultIntent();
         shadowOf(from).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), data);
     }
-
-    static void assertStarted(Activity from, Class<?> screen) {
-        Intent intent = shadowOf(from).peekNextStartedActivity();
-        assertNotNull(from.getClass().getSimpleName() + " started no screen", intent);
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-    }
 }
