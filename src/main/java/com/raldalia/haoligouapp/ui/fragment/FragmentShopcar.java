@@ -559,9 +559,8 @@ public class FragmentShopcar extends Fragment {
                 for (int i = 0; i < goodsList.size(); i++) {
                     if(goodsList.get(i).getIsSelected()){
                         // Each selected row falls into exactly one group, checked in order: taxed
-                        // rows first, then rows with a transport choice or set to pickup (the
-                        // pickup-only stores) split by isTrans, and the other rows count as
-                        // raldalia.
+                        // rows first, then rows with a transport choice or set to pickup split
+                        // by isTrans, and the other rows count as raldalia.
                         if(goodsList.get(i).getIsPayTaxes()){
                             taxpay++;
                         }else if(goodsList.get(i).getTransType() || !goodsList.get(i).getIsTrans()){
