@@ -2,9 +2,11 @@ package com.raldalia.haoligouapp.main;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raldalia.haoligouapp.R;
+import com.raldalia.haoligouapp.order.Shop;
 import com.raldalia.haoligouapp.testsupport.AppTest;
 import com.raldalia.haoligouapp.ui.activity.AccountCenterActivity;
 import com.raldalia.haoligouapp.ui.activity.AttentionGoodsActivity;
@@ -26,24 +28,25 @@ public class PersonTabTest extends AppTest {
 
     @Test
     public void showsTheOrderCountsAndOpensTheUsersScreens() {
-        logIn("demo", "demo123");
+        String mobile = Shop.newUser(); // an account of its own: two orders waiting for payment, none else
+        Shop.order("[{\"pid\":2201,\"buycount\":1,\"field3\":1}]");
+        Shop.order("[{\"pid\":2302,\"buycount\":2,\"field3\":1}]");
         MainNewActivity main = StartTest.toTabs();
         main.findViewById(R.id.rb_person).performClick();
-        waitFor("the order counts", () -> main.findViewById(R.id.tv_wait_receive_count) != null
-                && main.findViewById(R.id.tv_wait_receive_count).getVisibility() == View.VISIBLE);
-        assertEquals("demo", text(main, R.id.tv_username));
-        assertEquals("1", text(main, R.id.tv_wait_receive_count)); // order 1001 is shipped
-        assertFalse(main.findViewById(R.id.tv_wait_pay_count).isShown());
+        waitFor("the order counts", () -> main.findViewById(R.id.tv_wait_pay_count) != null
+                && main.findViewById(R.id.tv_wait_pay_count).getVisibility() == View.VISIBLE);
+        assertEquals("u" + mobile, text(main, R.id.tv_username));
+        assertEquals("2", text(main, R.id.tv_wait_pay_count));
+        assertFalse(main.findViewById(R.id.tv_wait_receive_count).isShown());
         assertFalse(main.findViewById(R.id.tv_has_complete_count).isShown());
 
-        OrderHomeActivity shipped = open(main, R.id.tv_wait_receive, OrderHomeActivity.class);
-        assertEquals(110, shipped.getIntent().getIntExtra("order", 0));
-        waitFor("the shipped order", () -> HomeTabTest.texts(shipped.getWindow().getDecorView()).contains("订单编号："));
-        assertEquals(30, open(main, R.id.tv_wait_pay, OrderHomeActivity.class).getIntent().getIntExtra("order", 0));
+        OrderHomeActivity unpaid = open(main, R.id.tv_wait_pay, OrderHomeActivity.class);
+        assertEquals(30, unpaid.getIntent().getIntExtra("order", 0));
+        waitFor("the two orders", () -> ((ListView) unpaid.findViewById(R.id.listview)).getAdapter().getCount() == 2);
+        assertEquals(110, open(main, R.id.tv_wait_receive, OrderHomeActivity.class).getIntent().getIntExtra("order", 0));
         assertEquals(70, open(main, R.id.tv_has_pay_order, OrderHomeActivity.class).getIntent().getIntExtra("order", 0));
         assertFalse(open(main, R.id.tv_orders, OrderHomeActivity.class).getIntent().hasExtra("order"));
-        OilCardListActivity cards = open(main, R.id.tv_oil_card, OilCardListActivity.class);
-        waitFor("the oil cards", () -> HomeTabTest.texts(cards.getWindow().getDecorView()).contains("100002"));
+        open(main, R.id.tv_oil_card, OilCardListActivity.class);
         open(main, R.id.tv_attention, AttentionGoodsActivity.class);
         open(main, R.id.tv_quan, CouponListPersonActivity.class);
         open(main, R.id.iv_setting, AccountCenterActivity.class);

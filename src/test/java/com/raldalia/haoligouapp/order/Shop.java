@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** What the order tests share: an account of their own, cart lines, list rows, dialogs and results. */
-final class Shop {
+public final class Shop {
 
     private Shop() {
     }
@@ -42,7 +42,7 @@ final class Shop {
      * Registers a new account through the app's client (the server "sends" the code it needs) and logs in with it
      * through the login screen, so a test starts without addresses, orders or coupons. Returns the account's mobile.
      */
-    static String newUser() {
+    public static String newUser() {
         final String mobile = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
         final Object[] answer = new Object[1];
         ApiClient.sendVerifyCode(mobile, true, new GklCallBack() {
@@ -78,7 +78,7 @@ final class Shop {
      * Submits a pickup order (no address needed) of pidListJson for the logged-in account through the app's client,
      * as the order screen does; returns its oid.
      */
-    static int order(String pidListJson) {
+    public static int order(String pidListJson) {
         final BaseBean[] answer = new BaseBean[1];
         SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("TOKENAU", 0);
         ApiClient.SubmitOrder(prefs.getString("uid", ""), pidListJson, "-1", 0, 0, "", 1, "", prefs.getString("TOKENAU", ""), "", "",
