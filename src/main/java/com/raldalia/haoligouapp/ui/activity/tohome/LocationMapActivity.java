@@ -191,6 +191,7 @@ public class LocationMapActivity extends BaseActivity implements  View.OnClickLi
         lv_near_address = (ListView) findViewById(R.id.lv_near_address);
 
         keyWorldsView = (TextView) findViewById(R.id.et_search);
+        sugAdapter = new ArrayAdapter<String>(this, R.layout.item_text, R.id.tv_text);
         keyWorldsView.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

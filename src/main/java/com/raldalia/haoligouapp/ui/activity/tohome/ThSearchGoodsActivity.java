@@ -244,7 +244,7 @@ public class ThSearchGoodsActivity extends BaseActivity implements View.OnClickL
     private void loadData() {
         if(!TextUtils.isEmpty(keyword)){
             // Pages hold 20 items; the size check in the callback depends on this same number.
-            ApiClient.SearchToHome(keyword, 20, page, new GklCallBack() {
+            ApiClient.SearchToHome(keyword, page, 20, new GklCallBack() {
                 @Override
                 public void response(Object response, int id) {
                     List<ThSearchResult> results = (List<ThSearchResult>) response;

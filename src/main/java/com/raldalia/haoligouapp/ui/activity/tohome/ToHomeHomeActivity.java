@@ -193,7 +193,7 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
                         public void onPageSelected(int position) {
                             for (int i = 0;i < ll_dot.getChildCount();i++) {
                                 ImageView iv = (ImageView) ll_dot.getChildAt(i);
-                                if (i != position)
+                                if (i == position)
                                     iv.setImageDrawable(getResources().getDrawable(R.drawable.dot));
                                 else
                                     iv.setImageDrawable(getResources().getDrawable(R.drawable.dot_normal));
