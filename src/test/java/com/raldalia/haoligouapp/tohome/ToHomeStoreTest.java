@@ -7,6 +7,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raldalia.haoligouapp.R;
+import com.raldalia.haoligouapp.app.ApiClient;
+import com.raldalia.haoligouapp.inter.GklCallBack;
 import com.raldalia.haoligouapp.testsupport.AppTest;
 import com.raldalia.haoligouapp.ui.activity.LoginActivity;
 import com.raldalia.haoligouapp.ui.activity.OrderMakeSureActivity;
@@ -20,6 +22,7 @@ import com.raldalia.haoligouapp.ui.activity.tohome.ToHomeHomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +32,7 @@ import static com.raldalia.haoligouapp.tohome.ToHomeHomeAndMapTest.column;
 import static com.raldalia.haoligouapp.tohome.ToHomeHomeAndMapTest.openHome;
 import static com.raldalia.haoligouapp.tohome.ToHomeHomeAndMapTest.started;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -142,31 +146,69 @@ public class ToHomeStoreTest extends AppTest {
                         .create().get().findViewById(R.id.lv_products), R.id.tv_name));
     }
 
-    @Test
-    public void storeOrderTakesANewAddressFromTheMapGetsItsShipFeeAndIsSubmittedForPayment() {
-        logIn("demo", "demo123");
+    /** Registers a new account through the app's client and logs in with it, so a test starts with no addresses or orders. */
+    static void newUser() {
+        final String mobile = "137" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+        final Object[] answer = new Object[1];
+        ApiClient.sendVerifyCode(mobile, true, new GklCallBack() {
+            @Override
+            public void response(Object response, int id) {
+                ApiClient.register("t" + mobile, "pw1234", "pw1234", mobile, new GklCallBack() {
+                    @Override
+                    public void response(Object response, int id) {
+                        answer[0] = response;
+                    }
+                });
+            }
+        });
+        waitFor("the new account", () -> answer[0] != null);
+        logIn("t" + mobile, "pw1234");
+    }
+
+    /** Adds an address with a place on the map through the app's client (the address form's own call). */
+    static void addAddress(int regionId, String place, String lat, String lng, String detail) {
+        final Object[] answer = new Object[1];
+        String token = RuntimeEnvironment.getApplication().getSharedPreferences("TOKENAU", 0).getString("TOKENAU", "");
+        ApiClient.AddGaoDeAddress("" + regionId, "", "赵六", "13900000008", "", "", "", detail, true, token, lat, lng, place,
+                new GklCallBack() {
+                    @Override
+                    public void response(Object response, int id) {
+                        answer[0] = response;
+                    }
+                });
+        waitFor("the address", () -> answer[0] != null);
+    }
+
+    /** Fills a cart of store 101 (one banana, two apples) and settles it, logged in; the order screen as it starts. */
+    static ActivityController<ThOrderMakeHomeActivity> settle() {
         ToHomeDetailActicity detail = openStore(0);
         addToCart(goods(detail), 0);
         addToCart(goods(detail), 1);
         addToCart(goods(detail), 1);
         detail.findViewById(R.id.btn_finish).performClick();
-        ActivityController<ThOrderMakeHomeActivity> orderScreen =
-                Robolectric.buildActivity(ThOrderMakeHomeActivity.class, started(detail, ThOrderMakeHomeActivity.class)).setup();
-        ThOrderMakeHomeActivity order = orderScreen.get();
-        waitFor("the ship fee", () -> text(order, R.id.tv_ship_fee).equals("+￥3.0"));
-        assertEquals("广东省 佛山市 禅城区 季华园 季华五路18号季华园3栋502", text(order, R.id.tv_address));
-        assertEquals("￥27.30", text(order, R.id.tv_total_price));
-        assertEquals("x1|x2", column(order.findViewById(R.id.lv_products), R.id.tv_count));
+        return Robolectric.buildActivity(ThOrderMakeHomeActivity.class, started(detail, ThOrderMakeHomeActivity.class)).setup();
+    }
 
-        order.findViewById(R.id.ll_address).performClick();
+    @Test
+    public void storeOrderTakesANewAddressFromTheMapGetsItsShipFeeAndIsSubmittedForPayment() {
+        newUser();
+        ActivityController<ThOrderMakeHomeActivity> orderScreen = settle();
+        ThOrderMakeHomeActivity order = orderScreen.get();
+        waitFor("the addresses", () -> order.findViewById(R.id.tv_no_address).getVisibility() == View.VISIBLE);
+        assertEquals("+￥0", text(order, R.id.tv_ship_fee));
+        assertEquals("￥24.30", text(order, R.id.tv_total_price));
+        assertEquals("x1|x2", column(order.findViewById(R.id.lv_products), R.id.tv_count));
+        order.findViewById(R.id.btn_submit).performClick();
+        waitFor("the refusal", () -> "请选择收货地址".equals(ShadowToast.getTextOfLatestToast()));
+
+        order.findViewById(R.id.tv_no_address).performClick();
         ShadowActivity.IntentForResult toAddresses = shadowOf(order).getNextStartedActivityForResult();
         orderScreen.pause();
         ActivityController<ThAddressHomeActivity> addressScreen =
                 Robolectric.buildActivity(ThAddressHomeActivity.class, toAddresses.intent).setup();
         ThAddressHomeActivity addresses = addressScreen.get();
         ListView rows = addresses.findViewById(R.id.lv_ship_address);
-        // the address without a place on the map is left out
-        waitFor("the addresses", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+        waitFor("the empty list", () -> rows.getAdapter() != null);
 
         addresses.findViewById(R.id.btn_new_address).performClick();
         ThAddressAddActivity add = follow(addresses, ThAddressAddActivity.class);
@@ -197,9 +239,8 @@ public class ToHomeStoreTest extends AppTest {
         waitFor("the address to be added", add::isFinishing);
 
         addressScreen.pause().resume();
-        waitFor("the new address", () -> rows.getAdapter().getCount() == 2);
-        assertEquals("默认地址|设置为默认地址", column(rows, R.id.tv_default));
-        assertEquals("广东省 佛山市 禅城区 季华五路便利店 2栋101", column(rows, R.id.tv_address).split("\\|")[0]);
+        waitFor("the new address", () -> rows.getAdapter().getCount() == 1);
+        assertEquals("广东省 佛山市 禅城区 季华五路便利店 2栋101", column(rows, R.id.tv_address));
         rows.performItemClick(null, 0, 0);
         waitFor("the address to be chosen", addresses::isFinishing);
         shadowOf(order).receiveResult(toAddresses.intent, shadowOf(addresses).getResultCode(), shadowOf(addresses).getResultIntent());
@@ -213,5 +254,54 @@ public class ToHomeStoreTest extends AppTest {
         waitFor("the order to be submitted", order::isFinishing);
         OrderMakeSureActivity sure = follow(order, OrderMakeSureActivity.class);
         waitFor("the order to be found", () -> text(sure, R.id.tv_order_money).equals("订单金额：¥27.3"));
+    }
+
+    @Test
+    public void orderScreenTakesTheFirstNearAddressAndTheListSetsDefaultEditsDeletesAndRefusesFarOnes() {
+        newUser();
+        addAddress(440604, "季华园", "23.021905", "113.122084", "3栋502");
+        addAddress(440605, "千灯湖公园", "23.056574", "113.163417", "2座");
+        ActivityController<ThOrderMakeHomeActivity> orderScreen = settle();
+        ThOrderMakeHomeActivity order = orderScreen.get();
+        waitFor("the ship fee", () -> text(order, R.id.tv_ship_fee).equals("+￥3.0"));
+        assertEquals("广东省 佛山市 禅城区 季华园 3栋502", text(order, R.id.tv_address));
+        assertEquals("￥27.30", text(order, R.id.tv_total_price));
+
+        order.findViewById(R.id.ll_address).performClick();
+        orderScreen.pause();
+        ActivityController<ThAddressHomeActivity> addressScreen =
+                Robolectric.buildActivity(ThAddressHomeActivity.class, shadowOf(order).getNextStartedActivityForResult().intent).setup();
+        ThAddressHomeActivity addresses = addressScreen.get();
+        ListView rows = addresses.findViewById(R.id.lv_ship_address);
+        waitFor("the addresses", () -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        // the default comes first; the far one is marked out of range
+        assertEquals("默认地址|设置为默认地址", column(rows, R.id.tv_default));
+        View far = rows.getAdapter().getView(0, null, rows);
+        View near = rows.getAdapter().getView(1, null, rows);
+        waitFor("the ride distances", () -> near.findViewById(R.id.tv_tips).getVisibility() == View.INVISIBLE);
+        assertEquals(View.VISIBLE, far.findViewById(R.id.tv_tips).getVisibility());
+        rows.performItemClick(null, 0, 0);
+        waitFor("the refusal", () -> "该地址超出配送范围".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(addresses.isFinishing());
+
+        near.findViewById(R.id.tv_default).performClick();
+        waitFor("the new default", () -> column(rows, R.id.tv_address).startsWith("广东省 佛山市 禅城区 季华园"));
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_edit).performClick();
+        ThAddressAddActivity edit = follow(addresses, ThAddressAddActivity.class);
+        assertEquals("编辑收货地址", text(edit, R.id.tv_title));
+        assertEquals("千灯湖公园", text(edit, R.id.tv_location_address));
+        ((EditText) edit.findViewById(R.id.et_detail_address)).setText("5座");
+        edit.findViewById(R.id.btn_save).performClick();
+        waitFor("the address to be saved", edit::isFinishing);
+        assertEquals("收货地址已修改", ShadowToast.getTextOfLatestToast());
+        addressScreen.pause().resume();
+        waitFor("the edited address", () -> column(rows, R.id.tv_address).endsWith("千灯湖公园 5座"));
+
+        rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
+        waitFor("the deletion", () -> rows.getAdapter().getCount() == 1);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
     }
 }
