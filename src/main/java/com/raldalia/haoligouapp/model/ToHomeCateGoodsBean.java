@@ -35,7 +35,7 @@ public class ToHomeCateGoodsBean {
         private int SaleCount;
         private String ShowImg;
 
-        public ListBean(String storeName, double discountPrice, String simpleDescription, int pid, String PSN, int cateId, int brandId, int storeId, String name, double shopPrice, double marketPrice, double costPrice, int saleCount) {
+        public ListBean(String storeName, double discountPrice, String simpleDescription, int pid, String PSN, int cateId, int brandId, int storeId, String name, double shopPrice, double marketPrice, double costPrice, int saleCount, String showImg) {
             this.StoreName = storeName;
             this.DiscountPrice = discountPrice;
             this.SimpleDescription = simpleDescription;
@@ -49,6 +49,7 @@ public class ToHomeCateGoodsBean {
             this.MarketPrice = marketPrice;
             this.CostPrice = costPrice;
             this.SaleCount = saleCount;
+            this.ShowImg = showImg;
         }
 
         public int getPid() {

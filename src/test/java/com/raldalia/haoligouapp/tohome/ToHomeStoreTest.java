@@ -3,6 +3,7 @@ package com.raldalia.haoligouapp.tohome;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -141,9 +142,12 @@ public class ToHomeStoreTest extends AppTest {
         assertEquals(0, results.getAdapter().getCount());
 
         search.findViewById(R.id.btn_finish).performClick();
-        assertEquals("香蕉 500g|鲜牛奶 01号 1L|酸牛奶 02号 200g×4", column(
-                Robolectric.buildActivity(ThOrderMakeHomeActivity.class, started(search, ThOrderMakeHomeActivity.class))
-                        .create().get().findViewById(R.id.lv_products), R.id.tv_name));
+        ListView lines = Robolectric.buildActivity(ThOrderMakeHomeActivity.class, started(search, ThOrderMakeHomeActivity.class))
+                .create().get().findViewById(R.id.lv_products);
+        assertEquals("香蕉 500g|鲜牛奶 01号 1L|酸牛奶 02号 200g×4", column(lines, R.id.tv_name));
+        // a line found by the search shows its picture too
+        ImageView picture = lines.getAdapter().getView(2, null, lines).findViewById(R.id.iv_logo);
+        waitFor("the picture of a found line", () -> picture.getDrawable() != null);
     }
 
     /** Registers a new account through the app's client and logs in with it, so a test starts with no addresses or orders. */

@@ -131,7 +131,7 @@ public class ThSearchGoodsActivity extends BaseActivity implements View.OnClickL
                         // into any entry with the same pid.
                         shopcarGoods.add(new ThShopcarBean(new ToHomeCateGoodsBean.ListBean(item.getStoreName(),item.getDiscountPrice(),item.getSimpleDescription(),
                                 item.getPid(),item.getPSN(),item.getCateId(),item.getBrandId(),item.getStoreId(),item.getName(),item.getShopPrice(),
-                                item.getMarketPrice(),item.getCostPrice(),item.getSaleCount()),1));
+                                item.getMarketPrice(),item.getCostPrice(),item.getSaleCount(),item.getShowImg()),1));
                         checkRepeat();
                         // The merged cart is saved at once, so onResume reads back the same
                         // contents.
