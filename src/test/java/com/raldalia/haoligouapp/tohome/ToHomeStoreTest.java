@@ -252,6 +252,7 @@ public class ToHomeStoreTest extends AppTest {
         assertEquals("王五", text(order, R.id.tv_shouhuoren));
         assertEquals("公司", text(order, R.id.tv_alias));
         waitFor("the ship fee", () -> text(order, R.id.tv_ship_fee).equals("+￥3.0"));
+        assertEquals("￥27.30", text(order, R.id.tv_total_price));
 
         ((EditText) order.findViewById(R.id.et_beizhu)).setText("放门口");
         order.findViewById(R.id.btn_submit).performClick();

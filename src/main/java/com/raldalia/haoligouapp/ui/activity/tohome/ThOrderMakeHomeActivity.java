@@ -420,8 +420,6 @@ public class ThOrderMakeHomeActivity extends BaseActivity {
             }
             orderGoodsListJson = gson.toJson(orderGoodsBeenList);
             progressDialog = ProgressDialog.show(ThOrderMakeHomeActivity.this, "", "加载中");
-            // Only the ship fee label is refreshed in this callback. tv_total and totalPrice are
-            // not updated here.
             ApiClient.GetShipFeeByDistance((int) distance, orderGoodsListJson, new GklCallBack() {
                 @Override
                 public void response(Object response, int id) {
@@ -435,6 +433,9 @@ public class ThOrderMakeHomeActivity extends BaseActivity {
                         Toast.makeText(ThOrderMakeHomeActivity.this, "不在配送范围，请选择其他地址", Toast.LENGTH_SHORT).show();
                         tv_shipfee.setText("+￥" + "0");
                     }
+                    getTotalPrice();
+                    totalPrice += shipfee;
+                    tv_total.setText("￥" + df.format(totalPrice));
                 }
 
                 @Override
