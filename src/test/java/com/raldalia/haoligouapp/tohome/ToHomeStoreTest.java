@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.app.ApiClient;
+import com.raldalia.haoligouapp.app.AppContext;
 import com.raldalia.haoligouapp.inter.GklCallBack;
 import com.raldalia.haoligouapp.testsupport.AppTest;
 import com.raldalia.haoligouapp.ui.activity.LoginActivity;
@@ -34,6 +35,7 @@ import static com.raldalia.haoligouapp.tohome.ToHomeHomeAndMapTest.openHome;
 import static com.raldalia.haoligouapp.tohome.ToHomeHomeAndMapTest.started;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -257,6 +259,7 @@ public class ToHomeStoreTest extends AppTest {
         ((EditText) order.findViewById(R.id.et_beizhu)).setText("放门口");
         order.findViewById(R.id.btn_submit).performClick();
         waitFor("the order to be submitted", order::isFinishing);
+        assertNull(AppContext.getThShopCar("101"));
         OrderMakeSureActivity sure = follow(order, OrderMakeSureActivity.class);
         waitFor("the order to be found", () -> text(sure, R.id.tv_order_money).equals("订单金额：¥27.3"));
     }
