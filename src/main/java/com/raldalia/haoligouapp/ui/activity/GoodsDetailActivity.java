@@ -338,7 +338,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                                         if (!TextUtils.isEmpty(mobile) && mobile != null && !mobile.equals("null")) {
                                             et_mobile.setText(mobile);
                                         }
-                                        tv_oil_mark_price.setText(bodyBean.getSelectAmount() + "元/升");
+                                        tv_oil_mark_price.setText(bodyBean.getSelectPrice() + "元/升");
                                         tv_oil_shop_price.setText("¥" + bodyBean.getPayMoney());
                                         String price1 = String.valueOf(bodyBean.getPayMoney());
                                         String pricestr1 = price1.substring(0, price1.indexOf("."));
@@ -586,7 +586,9 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                     } else if (oildCardInfoBean.getBody().getYoupin().equals("95")) {
                         currentFixPostion = 2;
                     }
-                    biaohaoAdapter.notifyDataSetChanged();
+                    // A restored card's answer can come before OilRecharge's; the grid built then
+                    // takes the lock.
+                    if (biaohaoAdapter != null) biaohaoAdapter.notifyDataSetChanged();
                 }
             }
         });
@@ -1540,7 +1542,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                     } else {
                         ShopcarGoods goods = new ShopcarGoods((long) productInfo.getPid(), productInfo.getPid(), productInfo.getStoreId(), productInfo.getShowImg(),
                                 productInfo.getName(), productInfo.getShopPrice() + "", productInfo.getMarketPrice() + "", goodsCount, true, goodsDetail.getProductrecordInfo().getField3().equals("1"), true
-                                , goodsDetail.getProductInfo().getIsPayTaxes()==0, goodsDetail.getMustdelivermyself(), goodsDetail.getStoreInfo().getName());
+                                , goodsDetail.getProductInfo().getIsPayTaxes()==1, goodsDetail.getMustdelivermyself(), goodsDetail.getStoreInfo().getName());
                         dao.insert(goods);
                     }
                 }
@@ -1580,7 +1582,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                                     //购买商品默认是一件
                                     UIHelper.showOrderCreateHome(GoodsDetailActivity.this, true, new ShopcarGoods((long) productInfo.getPid(), productInfo.getPid(), productInfo.getStoreId(), productInfo.getShowImg(),
                                             productInfo.getName(), productInfo.getShopPrice() + "", productInfo.getMarketPrice() + "", 1, true, goodsDetail.getProductrecordInfo().getField3().equals("1"), finalIsTrans
-                                            , goodsDetail.getProductInfo().getIsPayTaxes()==0, goodsDetail.getMustdelivermyself(), goodsDetail.getStoreInfo().getName()));
+                                            , goodsDetail.getProductInfo().getIsPayTaxes()==1, goodsDetail.getMustdelivermyself(), goodsDetail.getStoreInfo().getName()));
                                 } else {
                                     Toast.makeText(GoodsDetailActivity.this, "登录已过时，请重新登录", Toast.LENGTH_SHORT).show();
                                     UIHelper.showLogin(GoodsDetailActivity.this);
@@ -1593,7 +1595,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                 } else {
                     UIHelper.showOrderCreateHome(GoodsDetailActivity.this, true, new ShopcarGoods((long) productInfo.getPid(), productInfo.getPid(), productInfo.getStoreId(), productInfo.getShowImg(),
                             productInfo.getName(), productInfo.getShopPrice() + "", productInfo.getMarketPrice() + "", 1, true, goodsDetail.getProductrecordInfo().getField3().equals("1"), isTrans
-                            ,goodsDetail.getProductInfo().getIsPayTaxes()==0, goodsDetail.getMustdelivermyself(), goodsDetail.getStoreInfo().getName()));
+                            ,goodsDetail.getProductInfo().getIsPayTaxes()==1, goodsDetail.getMustdelivermyself(), goodsDetail.getStoreInfo().getName()));
                 }
                 break;
             case R.id.tv_attention:
@@ -1927,7 +1929,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                                     //购买商品默认是一件
                                     UIHelper.showOrderCreateHome(GoodsDetailActivity.this, true, new ShopcarGoods((long) productInfo.getPid(), productInfo.getPid(), productInfo.getStoreId(), productInfo.getShowImg(),
                                             productInfo.getName(), productInfo.getShopPrice() + "", productInfo.getMarketPrice() + "", 1, true, goodsDetail.getProductrecordInfo().getField3().equals("1"),  isTrans
-                                            , goodsDetail.getProductInfo().getIsPayTaxes()==0, goodsDetail.getMustdelivermyself(), goodsDetail.getStoreInfo().getName()));
+                                            , goodsDetail.getProductInfo().getIsPayTaxes()==1, goodsDetail.getMustdelivermyself(), goodsDetail.getStoreInfo().getName()));
                                 } else {
                                     Toast.makeText(GoodsDetailActivity.this, "登录已过时，请重新登录", Toast.LENGTH_SHORT).show();
                                     UIHelper.showLogin(GoodsDetailActivity.this);
@@ -1940,7 +1942,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                 } else {
                     UIHelper.showOrderCreateHome(GoodsDetailActivity.this, true, new ShopcarGoods((long) productInfo.getPid(), productInfo.getPid(), productInfo.getStoreId(), productInfo.getShowImg(),
                             productInfo.getName(), productInfo.getShopPrice() + "", productInfo.getMarketPrice() + "", 1, true, goodsDetail.getProductrecordInfo().getField3().equals("1"), isTrans
-                            ,goodsDetail.getProductInfo().getIsPayTaxes()==0, goodsDetail.getMustdelivermyself(), goodsDetail.getStoreInfo().getName()));
+                            ,goodsDetail.getProductInfo().getIsPayTaxes()==1, goodsDetail.getMustdelivermyself(), goodsDetail.getStoreInfo().getName()));
                 }
                dialog.dismiss();
             }
