@@ -12,8 +12,10 @@ import com.raldalia.haoligouapp.app.ApiClient;
 import com.raldalia.haoligouapp.app.AppContext;
 import com.raldalia.haoligouapp.inter.GklCallBack;
 import com.raldalia.haoligouapp.testsupport.AppTest;
+import com.raldalia.haoligouapp.testsupport.ShopServerProcess;
 import com.raldalia.haoligouapp.ui.activity.LoginActivity;
 import com.raldalia.haoligouapp.ui.activity.OrderMakeSureActivity;
+import com.raldalia.haoligouapp.ui.activity.PaySuccessActivity;
 import com.raldalia.haoligouapp.ui.activity.tohome.LocationMapActivity;
 import com.raldalia.haoligouapp.ui.activity.tohome.ThAddressAddActivity;
 import com.raldalia.haoligouapp.ui.activity.tohome.ThAddressHomeActivity;
@@ -196,7 +198,7 @@ public class ToHomeStoreTest extends AppTest {
     }
 
     @Test
-    public void storeOrderTakesANewAddressFromTheMapGetsItsShipFeeAndIsSubmittedForPayment() {
+    public void storeOrderTakesANewAddressFromTheMapGetsItsShipFeeIsSubmittedAndPaid() {
         newUser();
         ActivityController<ThOrderMakeHomeActivity> orderScreen = settle();
         ThOrderMakeHomeActivity order = orderScreen.get();
@@ -262,6 +264,15 @@ public class ToHomeStoreTest extends AppTest {
         assertNull(AppContext.getThShopCar("101"));
         OrderMakeSureActivity sure = follow(order, OrderMakeSureActivity.class);
         waitFor("the order to be found", () -> text(sure, R.id.tv_order_money).equals("订单金额：¥27.3"));
+        shadowOf(sure).clearNextStartedActivities();
+        ShopServerProcess.setPaid(true);
+        try {
+            sure.findViewById(R.id.btn_pay).performClick();
+            waitFor("the payment", () -> shadowOf(sure).peekNextStartedActivity() != null);
+        } finally {
+            ShopServerProcess.setPaid(false);
+        }
+        started(sure, PaySuccessActivity.class);
     }
 
     @Test
