@@ -131,7 +131,7 @@ public class ThSearchGoodsActivity extends BaseActivity implements View.OnClickL
                         // into any entry with the same pid.
                         shopcarGoods.add(new ThShopcarBean(new ToHomeCateGoodsBean.ListBean(item.getStoreName(),item.getDiscountPrice(),item.getSimpleDescription(),
                                 item.getPid(),item.getPSN(),item.getCateId(),item.getBrandId(),item.getStoreId(),item.getName(),item.getShopPrice(),
-                                item.getMarketPrice(),item.getCostPrice(),item.getSaleCount()),1));
+                                item.getMarketPrice(),item.getCostPrice(),item.getSaleCount(),item.getShowImg()),1));
                         checkRepeat();
                         // The merged cart is saved at once, so onResume reads back the same
                         // contents.
@@ -244,7 +244,7 @@ public class ThSearchGoodsActivity extends BaseActivity implements View.OnClickL
     private void loadData() {
         if(!TextUtils.isEmpty(keyword)){
             // Pages hold 20 items; the size check in the callback depends on this same number.
-            ApiClient.SearchToHome(keyword, 20, page, new GklCallBack() {
+            ApiClient.SearchToHome(keyword, page, 20, new GklCallBack() {
                 @Override
                 public void response(Object response, int id) {
                     List<ThSearchResult> results = (List<ThSearchResult>) response;
