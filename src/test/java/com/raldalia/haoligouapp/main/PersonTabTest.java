@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.raldalia.haoligouapp.AppStartTest;
 import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.order.Shop;
 import com.raldalia.haoligouapp.testsupport.AppTest;
@@ -31,7 +32,7 @@ public class PersonTabTest extends AppTest {
         String mobile = Shop.newUser(); // an account of its own: two orders waiting for payment, none else
         Shop.order("[{\"pid\":2201,\"buycount\":1,\"field3\":1}]");
         Shop.order("[{\"pid\":2302,\"buycount\":2,\"field3\":1}]");
-        MainNewActivity main = StartTest.toTabs();
+        MainNewActivity main = AppStartTest.toTabs();
         main.findViewById(R.id.rb_person).performClick();
         waitFor("the order counts", () -> main.findViewById(R.id.tv_wait_pay_count) != null
                 && main.findViewById(R.id.tv_wait_pay_count).getVisibility() == View.VISIBLE);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.raldalia.haoligouapp.AppStartTest;
 import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.app.AppContext;
 import com.raldalia.haoligouapp.constant.Config;
@@ -24,7 +25,6 @@ import com.raldalia.haoligouapp.utils.UpdateUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,21 +40,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Start: the version check and its update download, auto-login with the stored token, back to leave. */
 public class StartTest extends AppTest {
 
-    /** Launches the launcher screen, lets the home page load and the advert pass (result 3): the tabs show. */
-    static MainNewActivity toTabs() {
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        WebView page = (WebView) FragmentHome.webView.getView();
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        ShadowActivity shadowMain = shadowOf(main);
-        waitFor("the advert screen", () -> shadowMain.peekNextStartedActivityForResult() != null);
-        Intent advert = shadowMain.getNextStartedActivityForResult().intent;
-        AdvertsActivity adverts = Robolectric.buildActivity(AdvertsActivity.class, advert).setup().get();
-        waitFor("the advert to pass", adverts::isFinishing);
-        shadowMain.receiveResult(advert, shadowOf(adverts).getResultCode(), null);
-        waitFor("the tab bar", () -> main.findViewById(R.id.rg_main).isShown());
-        return main;
-    }
-
     @After
     public void sameVersionAgain() {
         ShopServerProcess.setAppVersion(null, false);
@@ -63,7 +48,7 @@ public class StartTest extends AppTest {
     @Test
     public void newerVersionIsOfferedAndDownloaded() {
         ShopServerProcess.setAppVersion("9.9", false);
-        MainNewActivity main = toTabs();
+        MainNewActivity main = AppStartTest.toTabs();
         waitFor("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("示例商城又更新咯！", shadowOf(offer).getTitle().toString());
@@ -83,7 +68,7 @@ public class StartTest extends AppTest {
     @Test
     public void mandatoryUpdateCannotBeDeclinedAndARefusedPermissionDownloadsNothing() {
         ShopServerProcess.setAppVersion("9.9", true);
-        MainNewActivity main = toTabs();
+        MainNewActivity main = AppStartTest.toTabs();
         waitFor("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(offer.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
@@ -110,7 +95,7 @@ public class StartTest extends AppTest {
         logIn("buyer", "buyer123");
         Config.isLogin = false; // as after a restart: only the stored token is left
         AppContext.setUserInfo(null);
-        MainNewActivity main = toTabs();
+        MainNewActivity main = AppStartTest.toTabs();
         main.findViewById(R.id.rb_person).performClick();
         waitFor("the person tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_main) instanceof FragmentPerson
                 && main.findViewById(R.id.tv_username) != null);
@@ -128,7 +113,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void backOnTheHomePageWarnsOnceWithinTwoSeconds() {
-        MainNewActivity main = toTabs();
+        MainNewActivity main = AppStartTest.toTabs();
         main.onBackPressed();
         assertEquals("再按一次后退键退出程序", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));

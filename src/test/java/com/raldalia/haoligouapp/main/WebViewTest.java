@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.raldalia.haoligouapp.AppStartTest;
 import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.testsupport.AppTest;
 import com.raldalia.haoligouapp.ui.activity.GoodsDetailActivity;
@@ -32,7 +33,7 @@ public class WebViewTest extends AppTest {
 
     @Test
     public void topicPageOpensGoodsAndTakesCouponsOnceLoggedIn() {
-        MainNewActivity main = StartTest.toTabs();
+        MainNewActivity main = AppStartTest.toTabs();
         waitFor("the first banner", () -> HomeTabTest.shownPage((ViewPager) main.findViewById(R.id.viewpager_home)) != null);
         HomeTabTest.shownPage((ViewPager) main.findViewById(R.id.viewpager_home)).performClick();
         WebViewActivity web = follow(main, WebViewActivity.class);
@@ -66,7 +67,7 @@ public class WebViewTest extends AppTest {
 
     @Test
     public void mainActivityShowsTheShopHomePageWithItsLinksIntoNativeScreens() {
-        MainNewActivity main = StartTest.toTabs();
+        MainNewActivity main = AppStartTest.toTabs();
         UIHelper.showMainWebActivity(main);
         MainActivity shop = follow(main, MainActivity.class);
         WebView page = pageOf(shop);

@@ -38,8 +38,7 @@ public class CouponTest extends AppTest {
         Shop.takeCoupon(4);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponListActivity.class).putExtra("oid", 1001).putExtra("canClick", true);
         CouponListActivity coupons = Robolectric.buildActivity(CouponListActivity.class, intent).setup().get();
-        waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+        waitFor("the answer", () -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(((ListView) coupons.findViewById(R.id.lv_coupon)).getAdapter());
     }
 }

@@ -39,24 +39,12 @@ import static org.robolectric.Shadows.shadowOf;
  * Robolectric loads no web page, so the home page's "page finished" is handed to the app's own web view client.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class AppStart extends AppTest {
+public class AppStartTest extends AppTest {
 
     @Test
     public void startsThroughSplashAndAdvertToTheFourTabs() throws Exception {
         int collectedBefore = ShopServerProcess.logs("devicemodel").length;
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        waitFor("the home page's web view", () -> FragmentHome.webView != null);
-        WebView page = (WebView) FragmentHome.webView.getView();
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-
-        ShadowActivity shadowMain = shadowOf(main);
-        waitFor("the advert screen", () -> shadowMain.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult advert = shadowMain.getNextStartedActivityForResult();
-        assertEquals(AdvertsActivity.class.getName(), advert.intent.getComponent().getClassName());
-        Activity adverts = Robolectric.buildActivity(AdvertsActivity.class, advert.intent).setup().get();
-        waitFor("the advert to pass", adverts::isFinishing);
-        shadowMain.receiveResult(advert.intent, shadowOf(adverts).getResultCode(), null);
-        waitFor("the tab bar", () -> main.findViewById(R.id.rg_main).isShown());
+        MainNewActivity main = toTabs();
 
         List<String> texts = visibleTexts(main.getWindow().getDecorView());
         System.out.println("The main screen shows: " + texts);
@@ -76,10 +64,27 @@ public class AppStart extends AppTest {
         waitFor("the cart", () -> main.findViewById(R.id.lv_shopcar) != null);
         System.out.println("Cart tab: " + visibleTexts(main.getWindow().getDecorView()));
         main.findViewById(R.id.rb_person).performClick();
-        Intent login = shadowMain.getNextStartedActivity();
+        Intent login = shadowOf(main).getNextStartedActivity();
         System.out.println("Person tab, logged out, opens: " + login.getComponent().getShortClassName());
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertNull("the server's version is the app's: no update offer", ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** Launches the launcher screen, lets the home page load and the advert pass (result 3): the tabs show. */
+    public static MainNewActivity toTabs() {
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        waitFor("the home page's web view", () -> FragmentHome.webView != null);
+        WebView page = (WebView) FragmentHome.webView.getView();
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        ShadowActivity shadowMain = shadowOf(main);
+        waitFor("the advert screen", () -> shadowMain.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult advert = shadowMain.getNextStartedActivityForResult();
+        assertEquals(AdvertsActivity.class.getName(), advert.intent.getComponent().getClassName());
+        Activity adverts = Robolectric.buildActivity(AdvertsActivity.class, advert.intent).setup().get();
+        waitFor("the advert to pass", adverts::isFinishing);
+        shadowMain.receiveResult(advert.intent, shadowOf(adverts).getResultCode(), null);
+        waitFor("the tab bar", () -> main.findViewById(R.id.rg_main).isShown());
+        return main;
     }
 
     static List<String> visibleTexts(View view) {
