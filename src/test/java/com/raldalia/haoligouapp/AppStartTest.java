@@ -6,20 +6,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.raldalia.haoligouapp.testsupport.AppTest;
 import com.raldalia.haoligouapp.testsupport.ShopServerProcess;
-import com.raldalia.haoligouapp.ui.activity.AdvertsActivity;
 import com.raldalia.haoligouapp.ui.activity.LoginActivity;
 import com.raldalia.haoligouapp.ui.activity.MainNewActivity;
-import com.raldalia.haoligouapp.ui.fragment.FragmentHome;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -68,23 +64,6 @@ public class AppStartTest extends AppTest {
         System.out.println("Person tab, logged out, opens: " + login.getComponent().getShortClassName());
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertNull("the server's version is the app's: no update offer", ShadowAlertDialog.getLatestAlertDialog());
-    }
-
-    /** Launches the launcher screen, lets the home page load and the advert pass (result 3): the tabs show. */
-    public static MainNewActivity toTabs() {
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        waitFor("the home page's web view", () -> FragmentHome.webView != null);
-        WebView page = (WebView) FragmentHome.webView.getView();
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        ShadowActivity shadowMain = shadowOf(main);
-        waitFor("the advert screen", () -> shadowMain.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult advert = shadowMain.getNextStartedActivityForResult();
-        assertEquals(AdvertsActivity.class.getName(), advert.intent.getComponent().getClassName());
-        Activity adverts = Robolectric.buildActivity(AdvertsActivity.class, advert.intent).setup().get();
-        waitFor("the advert to pass", adverts::isFinishing);
-        shadowMain.receiveResult(advert.intent, shadowOf(adverts).getResultCode(), null);
-        waitFor("the tab bar", () -> main.findViewById(R.id.rg_main).isShown());
-        return main;
     }
 
     static List<String> visibleTexts(View view) {

@@ -1,13 +1,11 @@
 package com.raldalia.haoligouapp.cards;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,18 +14,15 @@ import android.widget.TextView;
 import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.testsupport.AppTest;
 import com.raldalia.haoligouapp.testsupport.ShopServerProcess;
-import com.raldalia.haoligouapp.ui.activity.AdvertsActivity;
 import com.raldalia.haoligouapp.ui.activity.CardBindActivity;
 import com.raldalia.haoligouapp.ui.activity.MainNewActivity;
 import com.raldalia.haoligouapp.ui.activity.OilCardDetailActivity;
 import com.raldalia.haoligouapp.ui.activity.OilCardListActivity;
-import com.raldalia.haoligouapp.ui.fragment.FragmentHome;
 import com.raldalia.haoligouapp.ui.fragment.oil.FragmenOilCharge;
 import com.raldalia.haoligouapp.ui.fragment.oil.FragmentOilUse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -51,7 +46,7 @@ public class OilCardsTest extends AppTest {
     @Test
     public void personTabListsTheUsersCardsAndEachCardsChargeAndUseRecords() {
         logIn("demo", "demo123");
-        MainNewActivity main = openMainScreen();
+        MainNewActivity main = toTabs();
         main.findViewById(R.id.rb_person).performClick();
         waitFor("the person tab", () -> main.findViewById(R.id.tv_oil_card) != null);
         main.findViewById(R.id.tv_oil_card).performClick();
@@ -128,22 +123,6 @@ public class OilCardsTest extends AppTest {
         assertNull("logged in, so no login screen", shadowOf(bind).getNextStartedActivity());
     }
 
-    /** Launches the launcher screen, lets its splash and advert pass, and returns it showing its tabs. */
-    static MainNewActivity openMainScreen() {
-        FragmentHome.webView = null;
-        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
-        waitFor("the home page's web view", () -> FragmentHome.webView != null);
-        WebView page = (WebView) FragmentHome.webView.getView();
-        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
-        ShadowActivity shadowMain = shadowOf(main);
-        waitFor("the advert screen", () -> shadowMain.peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult advert = shadowMain.getNextStartedActivityForResult();
-        Activity adverts = Robolectric.buildActivity(AdvertsActivity.class, advert.intent).setup().get();
-        waitFor("the advert to pass", adverts::isFinishing);
-        shadowMain.receiveResult(advert.intent, shadowOf(adverts).getResultCode(), null);
-        waitFor("the tab bar", () -> main.findViewById(R.id.rg_main).isShown());
-        return main;
-    }
 
     static View page(FragmentActivity activity, Class<? extends Fragment> type) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

@@ -8,7 +8,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.raldalia.haoligouapp.AppStartTest;
 import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.testsupport.AppTest;
 import com.raldalia.haoligouapp.ui.activity.GoodsListActivity;
@@ -25,7 +24,7 @@ public class CategoryTabTest extends AppTest {
 
     @Test
     public void treeIsShownAndKeptAndACategoryOpensItsGoods() {
-        MainNewActivity main = AppStartTest.toTabs();
+        MainNewActivity main = toTabs();
         main.findViewById(R.id.rb_type).performClick();
         waitFor("the category tree", () -> main.findViewById(R.id.lv_layer2) != null && ((ListView) main.findViewById(R.id.lv_layer2)).getChildCount() > 0);
         ListView layer1 = (ListView) main.findViewById(R.id.lv_layer1);

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.raldalia.haoligouapp.AppStartTest;
 import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.testsupport.AppTest;
 import com.raldalia.haoligouapp.ui.activity.GoodsDetailActivity;
@@ -30,7 +29,7 @@ public class HomeTabTest extends AppTest {
 
     @Test
     public void bannerSearchBarAndPageLinksOpenTheirScreens() {
-        MainNewActivity main = AppStartTest.toTabs();
+        MainNewActivity main = toTabs();
         ViewPager banner = (ViewPager) main.findViewById(R.id.viewpager_home);
         LinearLayout dots = (LinearLayout) main.findViewById(R.id.ll_dot);
         assertEquals(3, banner.getAdapter().getCount());

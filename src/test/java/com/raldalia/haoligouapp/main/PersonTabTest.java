@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.raldalia.haoligouapp.AppStartTest;
 import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.order.Shop;
 import com.raldalia.haoligouapp.testsupport.AppTest;
@@ -29,10 +28,10 @@ public class PersonTabTest extends AppTest {
 
     @Test
     public void showsTheOrderCountsAndOpensTheUsersScreens() {
-        String mobile = Shop.newUser(); // an account of its own: two orders waiting for payment, none else
+        String mobile = newUser(); // an account of its own: two orders waiting for payment, none else
         Shop.order("[{\"pid\":2201,\"buycount\":1,\"field3\":1}]");
         Shop.order("[{\"pid\":2302,\"buycount\":2,\"field3\":1}]");
-        MainNewActivity main = AppStartTest.toTabs();
+        MainNewActivity main = toTabs();
         main.findViewById(R.id.rb_person).performClick();
         waitFor("the order counts", () -> main.findViewById(R.id.tv_wait_pay_count) != null
                 && main.findViewById(R.id.tv_wait_pay_count).getVisibility() == View.VISIBLE);

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.raldalia.haoligouapp.AppStartTest;
 import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.app.AppContext;
 import com.raldalia.haoligouapp.constant.Config;
@@ -48,7 +47,7 @@ public class StartTest extends AppTest {
     @Test
     public void newerVersionIsOfferedAndDownloaded() {
         ShopServerProcess.setAppVersion("9.9", false);
-        MainNewActivity main = AppStartTest.toTabs();
+        MainNewActivity main = toTabs();
         waitFor("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("示例商城又更新咯！", shadowOf(offer).getTitle().toString());
@@ -68,7 +67,7 @@ public class StartTest extends AppTest {
     @Test
     public void mandatoryUpdateCannotBeDeclinedAndARefusedPermissionDownloadsNothing() {
         ShopServerProcess.setAppVersion("9.9", true);
-        MainNewActivity main = AppStartTest.toTabs();
+        MainNewActivity main = toTabs();
         waitFor("the update offer", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertFalse(offer.getButton(DialogInterface.BUTTON_NEGATIVE).isShown());
@@ -95,7 +94,7 @@ public class StartTest extends AppTest {
         logIn("buyer", "buyer123");
         Config.isLogin = false; // as after a restart: only the stored token is left
         AppContext.setUserInfo(null);
-        MainNewActivity main = AppStartTest.toTabs();
+        MainNewActivity main = toTabs();
         main.findViewById(R.id.rb_person).performClick();
         waitFor("the person tab", () -> main.getSupportFragmentManager().findFragmentById(R.id.rl_main) instanceof FragmentPerson
                 && main.findViewById(R.id.tv_username) != null);
@@ -113,7 +112,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void backOnTheHomePageWarnsOnceWithinTwoSeconds() {
-        MainNewActivity main = AppStartTest.toTabs();
+        MainNewActivity main = toTabs();
         main.onBackPressed();
         assertEquals("再按一次后退键退出程序", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));

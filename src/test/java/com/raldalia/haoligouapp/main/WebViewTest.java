@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.raldalia.haoligouapp.AppStartTest;
 import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.testsupport.AppTest;
 import com.raldalia.haoligouapp.ui.activity.GoodsDetailActivity;
@@ -33,7 +32,7 @@ public class WebViewTest extends AppTest {
 
     @Test
     public void topicPageOpensGoodsAndTakesCouponsOnceLoggedIn() {
-        MainNewActivity main = AppStartTest.toTabs();
+        MainNewActivity main = toTabs();
         waitFor("the first banner", () -> HomeTabTest.shownPage((ViewPager) main.findViewById(R.id.viewpager_home)) != null);
         HomeTabTest.shownPage((ViewPager) main.findViewById(R.id.viewpager_home)).performClick();
         WebViewActivity web = follow(main, WebViewActivity.class);
@@ -67,7 +66,7 @@ public class WebViewTest extends AppTest {
 
     @Test
     public void mainActivityShowsTheShopHomePageWithItsLinksIntoNativeScreens() {
-        MainNewActivity main = AppStartTest.toTabs();
+        MainNewActivity main = toTabs();
         UIHelper.showMainWebActivity(main);
         MainActivity shop = follow(main, MainActivity.class);
         WebView page = pageOf(shop);

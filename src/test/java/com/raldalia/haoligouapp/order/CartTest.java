@@ -38,7 +38,7 @@ public class CartTest extends AppTest {
 
     @Test
     public void selectsCountsDeletesAndSettlesByDeliveryType() {
-        Shop.newUser();
+        newUser();
         Shop.putInCart(2201, 1, "鲜榨橙汁 1L", "15.8", 2, false);
         Shop.putInCart(2301, 1, "黄油曲奇 400g", "28.0", 1, false);
         Shop.putInCart(5701, 57, "广式月饼礼盒 8枚", "168.0", 1, true);
@@ -86,7 +86,7 @@ public class CartTest extends AppTest {
 
     @Test
     public void cartTabDeletesAllAndGoesShoppingOnTheHomeTab() {
-        Shop.newUser();
+        newUser();
         Shop.putInCart(2201, 1, "鲜榨橙汁 1L", "15.8", 1, false);
         Shop.putInCart(2301, 1, "黄油曲奇 400g", "28.0", 1, false);
         MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
@@ -107,7 +107,7 @@ public class CartTest extends AppTest {
 
     @Test
     public void emptyCartScreenGoesShoppingWithoutTheMainScreen() {
-        Shop.newUser();
+        newUser();
         ShopCarListActivity cart = Robolectric.buildActivity(ShopCarListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShopCarListActivity.class).putExtra("isVisibility", true)).setup().get();
         waitFor("the empty cart", () -> cart.findViewById(R.id.ll_empty).isShown());

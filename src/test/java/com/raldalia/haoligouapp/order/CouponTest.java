@@ -13,7 +13,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -34,7 +33,7 @@ public class CouponTest extends AppTest {
 
     @Test
     public void anOrderNoLongerWaitingForPaymentHasNoCouponsToChoose() {
-        Shop.newUser();
+        newUser();
         Shop.takeCoupon(4);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponListActivity.class).putExtra("oid", 1001).putExtra("canClick", true);
         CouponListActivity coupons = Robolectric.buildActivity(CouponListActivity.class, intent).setup().get();

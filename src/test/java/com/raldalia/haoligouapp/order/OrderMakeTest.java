@@ -38,7 +38,7 @@ public class OrderMakeTest extends AppTest {
 
     @Test
     public void expressOrderToAnotherAddressWithRemarkLeavesTheCart() {
-        Shop.newUser();
+        newUser();
         Shop.address(440604, "王五", "季华六路8号", true);
         Shop.address(440106, "赵六", "天河北路100号", false);
         Shop.putInCart(2201, 1, "鲜榨橙汁 1L", "15.8", 2, false);
@@ -86,7 +86,7 @@ public class OrderMakeTest extends AppTest {
 
     @Test
     public void pickupOrderAddsTheMissingAddressAndNeedsAPoint() {
-        Shop.newUser();
+        newUser();
         Shop.putInCart(5702, 57, "东北大米 10kg", "69.9", 2, true);
         Shop.byPickup(5702);
         Shop.putInCart(7001, 70, "鲜花花束预订 11枝", "99.0", 1, false);

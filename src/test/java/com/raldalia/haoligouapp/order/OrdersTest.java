@@ -54,7 +54,7 @@ public class OrdersTest extends AppTest {
 
     @Test
     public void pagesCancelsPaysAndShowsThePickupCode() {
-        Shop.newUser();
+        newUser();
         int first = 0;
         for (int i = 0; i < 11; i++) {
             int oid = Shop.order("[{\"pid\":" + GOODS[i % GOODS.length] + ",\"buycount\":1,\"field3\":1}]");

@@ -44,7 +44,7 @@ public class PayTest extends AppTest {
 
     @Test
     public void weChatPayWithACouponIsUnpaidUntilBillingSaysPaid() {
-        Shop.newUser();
+        newUser();
         Shop.takeCoupon(4);
         Shop.takeCoupon(3);
         Shop.order("[{\"pid\":2201,\"buycount\":1,\"field3\":1}]");
@@ -82,7 +82,7 @@ public class PayTest extends AppTest {
 
     @Test
     public void prepaidCardRouteDropsTheCouponAndPaysByCard() {
-        Shop.newUser();
+        newUser();
         int oid = Shop.order("[{\"pid\":2301,\"buycount\":1,\"field3\":1}]");
         OrderMakeSureActivity sure = confirm(oid, 28.0);
         sure.findViewById(R.id.rb_card).performClick();
@@ -112,7 +112,7 @@ public class PayTest extends AppTest {
 
     @Test
     public void anOrderThatIsNotWaitingForPaymentClosesTheScreen() {
-        Shop.newUser();
+        newUser();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderMakeSureActivity.class).putExtra("oid", 1001);
         OrderMakeSureActivity sure = Robolectric.buildActivity(OrderMakeSureActivity.class, intent).setup().get();
         waitFor("the screen to close", sure::isFinishing);

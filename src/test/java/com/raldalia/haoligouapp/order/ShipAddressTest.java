@@ -37,7 +37,7 @@ public class ShipAddressTest extends AppTest {
 
     @Test
     public void addsSetsDefaultEditsAndDeletes() {
-        Shop.newUser();
+        newUser();
         ActivityController<ShipAddressHomeActivity> controller = Robolectric.buildActivity(ShipAddressHomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShipAddressHomeActivity.class)).setup();
         ShipAddressHomeActivity home = controller.get();

@@ -38,29 +38,6 @@ public final class Shop {
     private Shop() {
     }
 
-    /**
-     * Registers a new account through the app's client (the server "sends" the code it needs) and logs in with it
-     * through the login screen, so a test starts without addresses, orders or coupons. Returns the account's mobile.
-     */
-    public static String newUser() {
-        final String mobile = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
-        final Object[] answer = new Object[1];
-        ApiClient.sendVerifyCode(mobile, true, new GklCallBack() {
-            @Override
-            public void response(Object response, int id) {
-                ApiClient.register("u" + mobile, "pw1234", "pw1234", mobile, new GklCallBack() {
-                    @Override
-                    public void response(Object response, int id) {
-                        answer[0] = response;
-                    }
-                });
-            }
-        });
-        AppTest.waitFor("the new account", () -> answer[0] != null);
-        AppTest.logIn("u" + mobile, "pw1234");
-        return mobile;
-    }
-
     /** Adds a shipping address to the logged-in account through the app's client (the address screens' own call). */
     static void address(int regionId, String consignee, String address, boolean isDefault) {
         final Object[] answer = new Object[1];

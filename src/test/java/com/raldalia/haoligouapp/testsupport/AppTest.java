@@ -5,21 +5,29 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.raldalia.haoligouapp.R;
+import com.raldalia.haoligouapp.app.ApiClient;
 import com.raldalia.haoligouapp.constant.Config;
+import com.raldalia.haoligouapp.inter.GklCallBack;
+import com.raldalia.haoligouapp.ui.activity.AdvertsActivity;
 import com.raldalia.haoligouapp.ui.activity.LoginActivity;
+import com.raldalia.haoligouapp.ui.activity.MainNewActivity;
+import com.raldalia.haoligouapp.ui.fragment.FragmentHome;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -79,5 +87,46 @@ public abstract class AppTest {
         assertNotNull(from.getClass().getSimpleName() + " started no screen", intent);
         assertTrue(intent.toString(), intent.getComponent().getClassName().equals(expected.getName()));
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Launches the launcher screen, lets the home page load and the advert pass (result 3): the tabs show. */
+    public static MainNewActivity toTabs() {
+        FragmentHome.webView = null;
+        MainNewActivity main = Robolectric.buildActivity(MainNewActivity.class).setup().get();
+        waitFor("the home page's web view", () -> FragmentHome.webView != null);
+        WebView page = (WebView) FragmentHome.webView.getView();
+        shadowOf(page).getWebViewClient().onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        ShadowActivity shadowMain = shadowOf(main);
+        waitFor("the advert screen", () -> shadowMain.peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult advert = shadowMain.getNextStartedActivityForResult();
+        assertEquals(AdvertsActivity.class.getName(), advert.intent.getComponent().getClassName());
+        Activity adverts = Robolectric.buildActivity(AdvertsActivity.class, advert.intent).setup().get();
+        waitFor("the advert to pass", adverts::isFinishing);
+        shadowMain.receiveResult(advert.intent, shadowOf(adverts).getResultCode(), null);
+        waitFor("the tab bar", () -> main.findViewById(R.id.rg_main).isShown());
+        return main;
+    }
+
+    /**
+     * Registers a new account through the app's client (the server "sends" the code it needs) and logs in with it
+     * through the login screen, so a test starts without addresses, orders or coupons. Returns the account's mobile.
+     */
+    public static String newUser() {
+        final String mobile = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+        final Object[] answer = new Object[1];
+        ApiClient.sendVerifyCode(mobile, true, new GklCallBack() {
+            @Override
+            public void response(Object response, int id) {
+                ApiClient.register("u" + mobile, "pw1234", "pw1234", mobile, new GklCallBack() {
+                    @Override
+                    public void response(Object response, int id) {
+                        answer[0] = response;
+                    }
+                });
+            }
+        });
+        waitFor("the new account", () -> answer[0] != null);
+        logIn("u" + mobile, "pw1234");
+        return mobile;
     }
 }

@@ -154,25 +154,6 @@ public class ToHomeStoreTest extends AppTest {
         waitFor("the picture of a found line", () -> picture.getDrawable() != null);
     }
 
-    /** Registers a new account through the app's client and logs in with it, so a test starts with no addresses or orders. */
-    static void newUser() {
-        final String mobile = "137" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
-        final Object[] answer = new Object[1];
-        ApiClient.sendVerifyCode(mobile, true, new GklCallBack() {
-            @Override
-            public void response(Object response, int id) {
-                ApiClient.register("t" + mobile, "pw1234", "pw1234", mobile, new GklCallBack() {
-                    @Override
-                    public void response(Object response, int id) {
-                        answer[0] = response;
-                    }
-                });
-            }
-        });
-        waitFor("the new account", () -> answer[0] != null);
-        logIn("t" + mobile, "pw1234");
-    }
-
     /** Adds an address with a place on the map through the app's client (the address form's own call). */
     static void addAddress(int regionId, String place, String lat, String lng, String detail) {
         final Object[] answer = new Object[1];
