@@ -10,38 +10,46 @@ import android.widget.ListView;
  * count (an empty list counts too, so a screen can load its first page there). A disabled last
  * row, such as QuickAdapter's loading row, is not an end.
  */
-public class EndOfListView extends ListView implements AbsListView.OnScrollListener {
+public class EndOfListView extends ListView {
 
-    private OnEndOfListListener onEndOfListListener;
-    private int lastCount = -1;
+    private final EndWatcher endWatcher = new EndWatcher();
 
     public EndOfListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOnScrollListener(this);
+        setOnScrollListener(endWatcher);
     }
 
     public void setOnEndOfListListener(OnEndOfListListener onEndOfListListener) {
-        this.onEndOfListListener = onEndOfListListener;
-    }
-
-    @Override
-    public void onScrollStateChanged(AbsListView view, int scrollState) {
-    }
-
-    @Override
-    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-        if (onEndOfListListener == null || firstVisibleItem + visibleItemCount < totalItemCount
-                || totalItemCount == lastCount) {
-            return;
-        }
-        if (totalItemCount > 0 && !getAdapter().isEnabled(totalItemCount - 1)) {
-            return;
-        }
-        lastCount = totalItemCount;
-        onEndOfListListener.onEndOfList(totalItemCount > 0 ? getItemAtPosition(totalItemCount - 1) : null);
+        endWatcher.listener = onEndOfListListener;
     }
 
     public interface OnEndOfListListener {
         void onEndOfList(Object lastItem);
+    }
+
+    /**
+     * The scroll listener of EndOfListView and EndOfGridView.
+     */
+    static class EndWatcher implements AbsListView.OnScrollListener {
+
+        OnEndOfListListener listener;
+        private int lastCount = -1;
+
+        @Override
+        public void onScrollStateChanged(AbsListView view, int scrollState) {
+        }
+
+        @Override
+        public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+            if (listener == null || firstVisibleItem + visibleItemCount < totalItemCount
+                    || totalItemCount == lastCount) {
+                return;
+            }
+            if (totalItemCount > 0 && !view.getAdapter().isEnabled(totalItemCount - 1)) {
+                return;
+            }
+            lastCount = totalItemCount;
+            listener.onEndOfList(totalItemCount > 0 ? view.getItemAtPosition(totalItemCount - 1) : null);
+        }
     }
 }

@@ -50,12 +50,13 @@ public class FavouritesAndHistoryTest extends AppTest {
     }
 
     @Test
-    public void favouritesAreListedPagedEditedRemovedAndOpened() {
+    public void favouritesAreListedPagedEditedRemovedAndOpened() throws InterruptedException {
         List<String> milk = milk();
         for (int i = 0; i < 7; i++) {
             grid(list).getOnItemLongClickListener().onItemLongClick(grid(list), null, i, i);
             ShadowDialog.getLatestDialog().findViewById(R.id.btn_attention).performClick();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5); // the rows are dated by the real clock
         }
         UIHelper.showAttentionHome(host);
         AttentionGoodsActivity screen = follow(host, AttentionGoodsActivity.class);
@@ -93,11 +94,12 @@ public class FavouritesAndHistoryTest extends AppTest {
     }
 
     @Test
-    public void openedGoodsAreListedOnceNewestFirstEditedRemovedAndOpened() {
+    public void openedGoodsAreListedOnceNewestFirstEditedRemovedAndOpened() throws InterruptedException {
         List<String> milk = milk();
         for (int i : new int[]{0, 1, 2, 0}) {
             grid(list).performItemClick(null, i, i);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(5); // the rows are dated by the real clock
         }
         UIHelper.showRecent(host);
         RecentGoodsActivity screen = follow(host, RecentGoodsActivity.class);
