@@ -73,7 +73,8 @@ public class CartTest extends AppTest {
         assertFalse(Shop.cart().get(1).getIsTrans());
         cart.findViewById(R.id.btn_balance).performClick();
         Dialog types = Shop.dialog();
-        assertTrue(Shop.texts(types.getWindow().getDecorView()), Shop.texts(types.getWindow().getDecorView()).contains("好立购商品、自提商品"));
+        String tip = Shop.texts(types.getWindow().getDecorView());
+        assertTrue(tip, tip.contains("商品、自提商品，需要分开结算") && !tip.contains("跨境购"));
         assertEquals("2件", ((TextView) types.findViewById(R.id.tv_getbyself_count)).getText().toString());
         types.findViewById(R.id.btn_balance).performClick();
         assertFalse("no group ticked", shadowOf(cart).getNextStartedActivity() != null);
