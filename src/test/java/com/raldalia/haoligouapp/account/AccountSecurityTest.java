@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.raldalia.haoligouapp.account.LoginRegisterTest.freshPhone;
-import static com.raldalia.haoligouapp.account.LoginRegisterTest.newAccount;
 import static com.raldalia.haoligouapp.account.LoginRegisterTest.tokenPrefs;
 import static com.raldalia.haoligouapp.account.LoginRegisterTest.type;
 import static com.raldalia.haoligouapp.account.LoginRegisterTest.waitForToast;

@@ -8,11 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.raldalia.haoligouapp.R;
-import com.raldalia.haoligouapp.app.ApiClient;
 import com.raldalia.haoligouapp.constant.Config;
-import com.raldalia.haoligouapp.inter.GklCallBack;
-import com.raldalia.haoligouapp.model.RegisterBean;
-import com.raldalia.haoligouapp.model.VerifyCodeBean;
 import com.raldalia.haoligouapp.testsupport.AppTest;
 import com.raldalia.haoligouapp.testsupport.ShopServerProcess;
 import com.raldalia.haoligouapp.ui.activity.AccountCenterActivity;
@@ -33,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,33 +55,6 @@ public class LoginRegisterTest extends AppTest {
 
     static void waitForToast(String text) {
         waitFor("the toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    /** Has the server send a registration code to phone through the app's own call. */
-    static void sendCode(String phone) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        ApiClient.sendVerifyCode(phone, true, new GklCallBack() {
-            @Override
-            public void response(Object response, int id) {
-                answer.set(response);
-            }
-        });
-        waitFor("the verify code", () -> answer.get() != null);
-        assertEquals("000000", ((VerifyCodeBean) answer.get()).getCode());
-    }
-
-    /** Makes an account on the server through the app's own calls (code, then Register), for the jobs that need one. */
-    static void newAccount(String name, String phone, String password) {
-        sendCode(phone);
-        AtomicReference<Object> answer = new AtomicReference<>();
-        ApiClient.register(name, password, password, phone, new GklCallBack() {
-            @Override
-            public void response(Object response, int id) {
-                answer.set(response);
-            }
-        });
-        waitFor("the registration", () -> answer.get() != null);
-        assertEquals("000000", ((RegisterBean) answer.get()).getCode());
     }
 
     @Test

@@ -12,6 +12,8 @@ import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.app.ApiClient;
 import com.raldalia.haoligouapp.constant.Config;
 import com.raldalia.haoligouapp.inter.GklCallBack;
+import com.raldalia.haoligouapp.model.RegisterBean;
+import com.raldalia.haoligouapp.model.VerifyCodeBean;
 import com.raldalia.haoligouapp.ui.activity.AdvertsActivity;
 import com.raldalia.haoligouapp.ui.activity.LoginActivity;
 import com.raldalia.haoligouapp.ui.activity.MainNewActivity;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -112,21 +115,36 @@ public abstract class AppTest {
      * through the login screen, so a test starts without addresses, orders or coupons. Returns the account's mobile.
      */
     public static String newUser() {
-        final String mobile = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
-        final Object[] answer = new Object[1];
-        ApiClient.sendVerifyCode(mobile, true, new GklCallBack() {
-            @Override
-            public void response(Object response, int id) {
-                ApiClient.register("u" + mobile, "pw1234", "pw1234", mobile, new GklCallBack() {
-                    @Override
-                    public void response(Object response, int id) {
-                        answer[0] = response;
-                    }
-                });
-            }
-        });
-        waitFor("the new account", () -> answer[0] != null);
+        String mobile = "139" + String.format("%08d", System.nanoTime() / 1000 % 100000000);
+        newAccount("u" + mobile, mobile, "pw1234");
         logIn("u" + mobile, "pw1234");
         return mobile;
+    }
+
+    /** Has the server send a registration code to phone through the app's own call. */
+    public static void sendCode(String phone) {
+        AtomicReference<Object> answer = new AtomicReference<>();
+        ApiClient.sendVerifyCode(phone, true, new GklCallBack() {
+            @Override
+            public void response(Object response, int id) {
+                answer.set(response);
+            }
+        });
+        waitFor("the verify code", () -> answer.get() != null);
+        assertEquals("000000", ((VerifyCodeBean) answer.get()).getCode());
+    }
+
+    /** Makes an account on the server through the app's own calls (code, then Register), for the jobs that need one. */
+    public static void newAccount(String name, String phone, String password) {
+        sendCode(phone);
+        AtomicReference<Object> answer = new AtomicReference<>();
+        ApiClient.register(name, password, password, phone, new GklCallBack() {
+            @Override
+            public void response(Object response, int id) {
+                answer.set(response);
+            }
+        });
+        waitFor("the registration", () -> answer.get() != null);
+        assertEquals("000000", ((RegisterBean) answer.get()).getCode());
     }
 }
