@@ -26,7 +26,7 @@ import java.util.Map;
 public class AppContext extends Application {
 
     /** WeChat app id the share API is registered with. */
-    private static final String WX_APP_ID = "wx0000000000000000";
+    public static final String WX_APP_ID = "wx0000000000000000";
 
     private static AppContext instance;
 

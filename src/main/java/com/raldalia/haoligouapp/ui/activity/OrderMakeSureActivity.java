@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.app.ApiClient;
+import com.raldalia.haoligouapp.app.AppContext;
 import com.raldalia.haoligouapp.inter.GklCallBack;
 import com.raldalia.haoligouapp.model.BaseBean;
 import com.raldalia.haoligouapp.model.OrderBean;
@@ -36,10 +37,6 @@ public class OrderMakeSureActivity extends BasePersonActivity {
      * PaySuccessActivity answers this request with result code 2 when it is left.
      */
     private static final int REQUEST_PAY = 2;
-    /**
-     * The WeChat app id AppContext registers the WeChat API with.
-     */
-    private static final String WX_APP_ID = "wx0000000000000000";
     /**
      * AppSelPayment's payMode: 1 支付宝, 2 微信支付, 3 一卡通.
      */
@@ -152,7 +149,7 @@ public class OrderMakeSureActivity extends BasePersonActivity {
      */
     private void payByWx() {
         progressDialog = ProgressDialog.show(this, "", getString(R.string.loading));
-        ApiClient.Wxunifiedorder(WX_APP_ID, "", "127.0.0.1", orderBean.getOsn(), new GklCallBack() {
+        ApiClient.Wxunifiedorder(AppContext.WX_APP_ID, "", "127.0.0.1", orderBean.getOsn(), new GklCallBack() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 super.onError(call, e, id);
