@@ -149,7 +149,6 @@ class AccountApi {
         row.addProperty("ProvinceName", names[0]);
         row.addProperty("CityName", names[1]);
         row.addProperty("CountyName", names[2]);
-        row.addProperty("AreaName", names[2]);
         row.add("GaoDeLat", a.get("GaoDeLat"));
         row.add("GaoDeLng", a.get("GaoDeLng"));
         row.add("LocationAddress", a.get("LocationAddress"));

@@ -43,7 +43,6 @@ class OrderApi {
         m.put("SubmitOrder", this::submitOrder);
         m.put("GetOrderList", this::orderList);
         m.put("GetOrderDetailInfo", this::orderDetail);
-        m.put("GetOrderProductList", this::orderProducts);
         m.put("GetOrderStateCount", this::stateCount);
         m.put("CancelOrder", this::cancelOrder);
         m.put("AppSelPayment", this::selPayment);
@@ -358,7 +357,7 @@ class OrderApi {
         List<JsonElement> rows = new ArrayList<>();
         for (JsonObject o : Data.page(found, r.num("page", 1), 10)) {
             rows.add(obj("oid", i(o, "oid"), "osn", s(o, "OSN"), "orderstate", i(o, "OrderState"), "orderamount", d(o, "OrderAmount"),
-                    "surplusmoney", d(o, "SurplusMoney"), "addtime", s(o, "AddTime"), "storeid", i(o, "StoreId"), "storename", s(o, "StoreName")));
+                    "addtime", s(o, "AddTime"), "storeid", i(o, "StoreId"), "storename", s(o, "StoreName")));
         }
         return array(rows);
     }
@@ -371,11 +370,6 @@ class OrderApi {
                         "SurplusMoney", "AddTime", "ShipTime", "Consignee", "Mobile", "Address", "PayFriendName", "StoreId", "StoreName"),
                 "RegionInfo", obj("ProvinceName", names[0], "CityName", names[1], "AreaName", names[2]),
                 "OrderProductList", o.get("Items"), "OrderActionList", o.get("Actions"), "DeliveryCode", s(o, "DeliveryCode"));
-    }
-
-    Object orderProducts(ShopServer.Req r) {
-        JsonObject o = data.order(r.num("oid", -1));
-        return o == null ? new JsonArray() : o.get("Items");
     }
 
     Object stateCount(ShopServer.Req r) {

@@ -167,19 +167,6 @@ public class ShopServer {
         http.createContext(path, handler);
     }
 
-    public void stop() {
-        http.stop(0);
-        pool.shutdownNow();
-    }
-
-    public static void main(String[] args) throws IOException {
-        File dir = new File(args.length > 0 ? args[0] : "stubs/server");
-        if (args.length == 0 && !new File(dir, "server.properties").isFile() && new File("server.properties").isFile()) dir = new File(".");
-        ShopServer server = new ShopServer(dir);
-        server.start();
-        System.out.println("shop server listening on " + server.url());
-    }
-
     // ---- HTTP ----
 
     private void serve(HttpExchange ex) throws IOException {
@@ -245,7 +232,7 @@ public class ShopServer {
         }
     }
 
-    /** The sign of api.md §2: fields but sign, names lower-cased and sorted, name+value joined, lower-cased, SECRET first, MD5 upper hex. */
+    /** The request sign: fields but sign, names lower-cased and sorted, name+value joined, lower-cased, SECRET first, MD5 upper hex. */
     String sign(Req req) {
         List<String[]> items = new ArrayList<>();
         for (Map.Entry<String, String> en : req.raw.entrySet()) {
@@ -268,7 +255,7 @@ public class ShopServer {
         }
     }
 
-    /** The envelope of api.md §3.1; the same text goes to Message and SubMessage. */
+    /** The answer envelope; the same text goes to Message and SubMessage. */
     static JsonObject env(String code, String message, Object body) {
         return Data.obj("Code", code, "Message", message, "SubCode", null, "SubMessage", message, "ForbiddenFields", null,
                 "Body", body, "RequestUrl", null, "IsError", !OK.equals(code));

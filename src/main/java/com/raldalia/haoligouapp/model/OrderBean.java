@@ -11,7 +11,6 @@ public class OrderBean implements Serializable {
     private String osn;
     private int orderstate;
     private double orderamount;
-    private double surplusmoney;
     private String addtime;
     private int storeid;
     private String storename;
@@ -30,10 +29,6 @@ public class OrderBean implements Serializable {
 
     public double getOrderamount() {
         return orderamount;
-    }
-
-    public double getSurplusmoney() {
-        return surplusmoney;
     }
 
     public String getAddtime() {

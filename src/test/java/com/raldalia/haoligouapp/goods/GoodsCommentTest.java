@@ -14,6 +14,7 @@ import com.raldalia.haoligouapp.utils.UIHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -26,16 +27,17 @@ import static org.robolectric.Shadows.shadowOf;
 /** The reviews screen (GoodsCommentActivity), as the review tab's "查看全部评价" opens it. */
 public class GoodsCommentTest extends AppTest {
 
-    static GoodsCommentActivity open(int pid) {
+    static ActivityController<GoodsCommentActivity> open(int pid) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         UIHelper.showCommentDetail(host, pid);
-        return follow(host, GoodsCommentActivity.class);
+        return Robolectric.buildActivity(GoodsCommentActivity.class, shadowOf(host).getNextStartedActivity()).setup();
     }
 
     /** Product 2001 has 14 reviews: 10 good (4-5 stars), 2 medium (3), 2 bad (1). */
     @Test
     public void pagesUntilAShortPageAndShowsEachReviewType() {
-        GoodsCommentActivity screen = open(2001);
+        ActivityController<GoodsCommentActivity> controller = open(2001);
+        GoodsCommentActivity screen = controller.get();
         ListView list = screen.findViewById(R.id.listview);
         waitFor("the first page", () -> loaded(screen) && list.getAdapter().getCount() == 10);
         View row = list.getAdapter().getView(1, null, list);
@@ -54,6 +56,9 @@ public class GoodsCommentTest extends AppTest {
         Set<String> ids = new HashSet<>();
         for (int i = 0; i < 14; i++) ids.add(((CommentBean) list.getAdapter().getItem(i)).getReviewtime());
         assertEquals("no review twice", 14, ids.size());
+        controller.pause().stop().restart().start().resume();
+        waitFor("back at the front", () -> loaded(screen));
+        assertEquals("each review once", 14, list.getAdapter().getCount());
         pull(screen);
         assertTrue("a page under 10 was the last", loaded(screen));
 
@@ -76,7 +81,7 @@ public class GoodsCommentTest extends AppTest {
 
     @Test
     public void aProductWithoutReviewsShowsNoneAndAsksNoMore() {
-        GoodsCommentActivity screen = open(2005);
+        GoodsCommentActivity screen = open(2005).get();
         ListView list = screen.findViewById(R.id.listview);
         waitFor("the answer", () -> loaded(screen));
         assertEquals(0, list.getAdapter().getCount());

@@ -169,6 +169,11 @@ public class GoodsDetailTest extends AppTest {
         View row = all.getAdapter().getView(1, null, all);
         assertEquals("购****达人", ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
         assertEquals("2024-05-13", ((TextView) row.findViewById(R.id.tv_comment_date)).getText().toString());
+        // the row is used again for the newest review, by 阿强 with 4 stars, then for the 1-star one again
+        all.getAdapter().getView(0, row, all);
+        assertEquals("阿强", ((TextView) row.findViewById(R.id.tv_nickname)).getText().toString());
+        all.getAdapter().getView(1, row, all);
+        assertEquals(1, GoodsCommentTest.stars(row));
         tab.findViewById(R.id.rb_bad).performClick();
         ListView bad = tab.findViewById(R.id.lv_04);
         waitFor("the bad reviews", () -> bad.isShown() && bad.getAdapter() != null);

@@ -45,6 +45,8 @@ public class OrderMakeTest extends AppTest {
         Shop.putInCart(2402, 1, "生生 花生油 5L", "89.0", 1, false);
         Shop.putInCart(5701, 57, "广式月饼礼盒 8枚", "168.0", 1, true);
         Shop.byPickup(5701);
+        Shop.putInCart(7003, 70, "上门洗车预订", "45.0", 1, false);
+        Shop.byPickup(7003);
 
         OrderMakeHomeActivity order = orderFromCart("raldalia").get();
         waitFor("the confirmation", () -> Shop.text(order, R.id.tv_all_pay).equals("实付款:￥110.6"));
@@ -76,7 +78,7 @@ public class OrderMakeTest extends AppTest {
         assertEquals(OrderMakeSureActivity.class.getName(), sure.getComponent().getClassName());
         assertEquals(110.6, sure.getDoubleExtra("totalGoodsPrice", 0), 0.001);
         List<ShopcarGoods> left = Shop.cart();
-        assertEquals("only the pickup line stays", 1, left.size());
+        assertEquals("only the pickup lines stay", 2, left.size());
         assertEquals(5701, (int) left.get(0).getPid());
         OrderDetail made = Shop.orderDetail(sure.getIntExtra("oid", 0));
         assertEquals("赵六", made.getOrderInfo().getConsignee());

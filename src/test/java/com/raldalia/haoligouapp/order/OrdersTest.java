@@ -129,6 +129,7 @@ public class OrdersTest extends AppTest {
         waitFor("the detail", () -> Shop.text(detail, R.id.tv_order_num).equals("订单编号：20240501100000001001"));
         assertEquals("广东省 佛山市 禅城区 季华五路18号季华园3栋502", Shop.text(detail, R.id.tv_address));
         assertEquals("微信支付", Shop.text(detail, R.id.tv_pay_mode));
+        assertEquals("满减|￥0.0|", Shop.texts((View) detail.findViewById(R.id.tv_back_money).getParent()));
         assertEquals(View.GONE, detail.findViewById(R.id.ll_tihuoma).getVisibility());
         assertEquals(2, ((ListView) detail.findViewById(R.id.lv_order_pros)).getAdapter().getCount());
     }

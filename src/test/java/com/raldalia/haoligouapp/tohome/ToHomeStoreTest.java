@@ -244,6 +244,7 @@ public class ToHomeStoreTest extends AppTest {
         waitFor("the order to be submitted", order::isFinishing);
         assertNull(AppContext.getThShopCar("101"));
         OrderMakeSureActivity sure = follow(order, OrderMakeSureActivity.class);
+        assertEquals("实付款：¥27.30", text(sure, R.id.tv_goods_price));
         waitFor("the order to be found", () -> text(sure, R.id.tv_order_money).equals("订单金额：¥27.3"));
         shadowOf(sure).clearNextStartedActivities();
         ShopServerProcess.setPaid(true);

@@ -74,12 +74,6 @@ public class GoodsCommentActivity extends BaseActivity implements EndOfListView.
             pid = this.getIntent().getIntExtra("pid", -1);
         }
         inUI();
-    }
-
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Loads with the current reviewType and page every time the screen resumes.
         loadData();
     }
 

@@ -92,10 +92,9 @@ public class OrderGoodsListActivity extends BaseActivity {
                     shopcarGoodsList = readDao.queryBuilder().where(ShopcarGoodsDao.Properties.IsSelected.eq(
                             true
                     )).build().list();
-                    // "taxpay" keeps only tax-paying goods. "raldalia" drops tax-paying goods, and
-                    // among goods with getTransType true keeps those with getIsTrans true.
-                    // "getbyself" also drops tax-paying goods, but keeps those with getIsTrans
-                    // false. Goods with getTransType false pass both of the last two. Any other
+                    // "taxpay" keeps only tax-paying goods. "raldalia" drops tax-paying goods and
+                    // keeps those with getIsTrans true. "getbyself" also drops tax-paying goods,
+                    // but keeps those with getIsTrans false, as the order screen does. Any other
                     // value keeps the whole selection.
                     String seletType = getIntent().getStringExtra("seletType");
                     if (!TextUtils.isEmpty(seletType)){
@@ -113,11 +112,9 @@ public class OrderGoodsListActivity extends BaseActivity {
                                 if (shopcarGoodsList.get(i).getIsPayTaxes()){
                                     shopcarGoodsList.remove(i);
                                     i--;
-                                }else if (shopcarGoodsList.get(i).getTransType()){
-                                    if (!shopcarGoodsList.get(i).getIsTrans()){
-                                        shopcarGoodsList.remove(i);
-                                        i--;
-                                    }
+                                }else if (!shopcarGoodsList.get(i).getIsTrans()){
+                                    shopcarGoodsList.remove(i);
+                                    i--;
                                 }
                             }
 
@@ -126,12 +123,9 @@ public class OrderGoodsListActivity extends BaseActivity {
                                 if (shopcarGoodsList.get(i).getIsPayTaxes()){
                                     shopcarGoodsList.remove(i);
                                     i--;
-                                }else if (shopcarGoodsList.get(i).getTransType()){
-                                    if (shopcarGoodsList.get(i).getIsTrans()){
-                                        shopcarGoodsList.remove(i);
-                                        i--;
-                                    }
-
+                                }else if (shopcarGoodsList.get(i).getIsTrans()){
+                                    shopcarGoodsList.remove(i);
+                                    i--;
                                 }
                             }
                         }

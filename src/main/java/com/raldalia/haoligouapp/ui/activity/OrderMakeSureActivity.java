@@ -19,6 +19,7 @@ import com.raldalia.haoligouapp.model.OrderBean;
 import com.raldalia.haoligouapp.utils.UIHelper;
 import com.raldalia.haoligouapp.utils.UIUtils;
 
+import java.text.DecimalFormat;
 import java.util.List;
 
 import okhttp3.Call;
@@ -78,7 +79,7 @@ public class OrderMakeSureActivity extends BasePersonActivity {
         tv_order_money = (TextView) findViewById(R.id.tv_order_money);
         tv_coupon = (TextView) findViewById(R.id.tv_coupon);
         rb_card = (RadioButton) findViewById(R.id.rb_card);
-        ((TextView) findViewById(R.id.tv_goods_price)).setText("商品金额：¥" + getIntent().getDoubleExtra("totalGoodsPrice", 0));
+        ((TextView) findViewById(R.id.tv_goods_price)).setText("实付款：¥" + new DecimalFormat("#####0.00").format(getIntent().getDoubleExtra("totalGoodsPrice", 0)));
 
         findViewById(R.id.rl_coupon).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -474,17 +474,19 @@ public class FragmentGoodsComment extends BaseGoodsDetailFragment implements End
             }
 
             // Names longer than two characters keep the first character and the last two, so
-            // "abcdef" shows "a****ef". Shorter names leave the text view as it was.
+            // "abcdef" shows "a****ef". Shorter names are shown as they are.
             if (list.get(position).getNickname().length() > 2)
                 holder.tv_nickname.setText(list.get(position).getNickname().substring(0, 1) + "****" + list.get(position).getNickname().substring(list.get(position).getNickname().length() - 2));
+            else
+                holder.tv_nickname.setText(list.get(position).getNickname());
             // Keeps the text before the first "T" of the timestamp. A value without "T" makes
             // substring throw.
             holder.tv_comment_date.setText(list.get(position).getReviewtime().substring(0, list.get(position).getReviewtime().indexOf("T")));
 
-            // Colours the first getStar() children of the star row. A star count above the number
-            // of children makes getChildAt return null.
-            for (int i = 0; i < list.get(position).getStar(); i++) {
-                holder.ll_star.getChildAt(i).setBackgroundResource(R.mipmap.img_star_normal);
+            // Colours the first getStar() children of the star row and empties the others, so a
+            // reused row keeps no stars of the review it showed before.
+            for (int i = 0; i < holder.ll_star.getChildCount(); i++) {
+                holder.ll_star.getChildAt(i).setBackgroundResource(i < list.get(position).getStar() ? R.mipmap.img_star_normal : R.mipmap.icon_star_empty);
             }
 
             holder.tv_comment.setText(list.get(position).getMessage());
