@@ -183,7 +183,8 @@ public class ToHomeStoreTest extends AppTest {
         newUser();
         ActivityController<ThOrderMakeHomeActivity> orderScreen = settle();
         ThOrderMakeHomeActivity order = orderScreen.get();
-        waitFor("the addresses", () -> order.findViewById(R.id.tv_no_address).getVisibility() == View.VISIBLE);
+        waitFor("the addresses", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, order.findViewById(R.id.tv_no_address).getVisibility());
         assertEquals("+￥0", text(order, R.id.tv_ship_fee));
         assertEquals("￥24.30", text(order, R.id.tv_total_price));
         assertEquals("x1|x2", column(order.findViewById(R.id.lv_products), R.id.tv_count));
