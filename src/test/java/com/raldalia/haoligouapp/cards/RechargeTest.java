@@ -167,12 +167,8 @@ public class RechargeTest extends AppTest {
         assertNull(shadowOf(pay).peekNextStartedActivity());
 
         ShopServerProcess.setPaid(true);
-        try {
-            pay.findViewById(R.id.btn_submit).performClick();
-            waitFor("the payment", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            ShopServerProcess.setPaid(false);
-        }
+        pay.findViewById(R.id.btn_submit).performClick();
+        waitFor("the payment", () -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         PaySuccessActivity done = follow(pay, PaySuccessActivity.class);
         done.onBackPressed();
         shadowOf(pay).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), null);

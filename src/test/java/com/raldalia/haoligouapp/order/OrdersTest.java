@@ -20,7 +20,6 @@ import com.raldalia.haoligouapp.ui.activity.OrderMakeSureActivity;
 import com.raldalia.haoligouapp.ui.activity.PaySuccessActivity;
 import com.raldalia.haoligouapp.ui.activity.YiCardPayActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,11 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The orders screen as the person tab opens it (UIHelper.showOrderHome, "order" = the state, none = all). */
 public class OrdersTest extends AppTest {
-
-    @After
-    public void unpaid() {
-        ShopServerProcess.setPaid(false);
-    }
 
     private static final int[] GOODS = {2201, 2202, 2301, 2401, 2402};
 

@@ -14,7 +14,6 @@ import com.raldalia.haoligouapp.ui.activity.OrderMakeSureActivity;
 import com.raldalia.haoligouapp.ui.activity.PaySuccessActivity;
 import com.raldalia.haoligouapp.ui.activity.YiCardPayActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -28,11 +27,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Confirming and paying an order as OrderMakeHomeActivity hands it on (UIHelper.showOrderSure). */
 public class PayTest extends AppTest {
-
-    @After
-    public void unpaid() {
-        ShopServerProcess.setPaid(false);
-    }
 
     private static OrderMakeSureActivity confirm(int oid, double goodsPrice) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderMakeSureActivity.class)

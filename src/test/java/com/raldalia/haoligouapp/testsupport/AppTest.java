@@ -60,9 +60,12 @@ public abstract class AppTest {
         Config.isLogin = false;
     }
 
-    /** Lets the answers to the requests still under way reach this test's screens, so that none reaches the next test. */
+    /**
+     * Lets the answers to the requests still under way reach this test's screens, so that none reaches the next test;
+     * then the server's billing answers unpaid again.
+     */
     @After
-    public void letRequestsFinish() throws ReflectiveOperationException {
+    public void letRequestsFinishAndPaymentsFail() throws ReflectiveOperationException {
         Field client = RequestCall.class.getDeclaredField("CLIENT");
         client.setAccessible(true);
         Dispatcher requests = ((OkHttpClient) client.get(null)).dispatcher();
@@ -71,6 +74,7 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             return requests.runningCallsCount() == 0;
         });
+        ShopServerProcess.setPaid(false);
     }
 
     /**

@@ -249,12 +249,8 @@ public class ToHomeStoreTest extends AppTest {
         waitFor("the order to be found", () -> text(sure, R.id.tv_order_money).equals("订单金额：¥27.3"));
         shadowOf(sure).clearNextStartedActivities();
         ShopServerProcess.setPaid(true);
-        try {
-            sure.findViewById(R.id.btn_pay).performClick();
-            waitFor("the payment", () -> shadowOf(sure).peekNextStartedActivity() != null);
-        } finally {
-            ShopServerProcess.setPaid(false);
-        }
+        sure.findViewById(R.id.btn_pay).performClick();
+        waitFor("the payment", () -> shadowOf(sure).peekNextStartedActivity() != null);
         started(sure, PaySuccessActivity.class);
     }
 
