@@ -27,6 +27,7 @@ class AccountApi {
 
     void register(Map<String, ShopServer.Api> m) {
         m.put("SendVerifyCode", this::sendVerifyCode);
+        m.put("CheckVerifyCode", this::checkVerifyCode);
         m.put("Register", this::registerUser);
         m.put("Login", this::login);
         m.put("ResetPass", this::resetPass);
@@ -58,7 +59,19 @@ class AccountApi {
     Object sendVerifyCode(ShopServer.Req r) {
         String phone = mobile(r, "phone");
         if (r.get("checkPhone").equals("1") && mobileUsed(phone, 0)) throw new ShopServer.Fail("100001", "该手机号已注册");
-        return env(OK, "验证码已发送", data.sendCode(phone, phone));
+        data.sendCode(phone, phone);
+        return env(OK, "验证码已发送", "");
+    }
+
+    /** Throws unless code is the live code last sent to phone. */
+    private void checkCode(String phone, String code) {
+        String live = data.liveCode(phone);
+        if (live == null || !live.equals(code.trim())) throw new ShopServer.Fail("100005", "验证码错误或已过期");
+    }
+
+    Object checkVerifyCode(ShopServer.Req r) {
+        checkCode(mobile(r, "phone"), r.get("mobileVerifyCode"));
+        return env(OK, "验证码正确", null);
     }
 
     Object registerUser(ShopServer.Req r) {
@@ -67,7 +80,7 @@ class AccountApi {
             String password = r.need("password", "密码不能为空");
             if (!password.equals(r.get("repassword").trim())) throw new ShopServer.Fail("100003", "两次输入的密码不一致");
             String phone = mobile(r, "phone");
-            if (data.liveCode(phone) == null) throw new ShopServer.Fail("100005", "请先获取手机验证码");
+            checkCode(phone, r.get("mobileVerifyCode"));
             if (data.userByAccount(name) != null) throw new ShopServer.Fail("100001", "用户名已存在");
             if (mobileUsed(phone, 0)) throw new ShopServer.Fail("100001", "该手机号已注册");
             int uid = ++data.nextUid;
@@ -114,7 +127,7 @@ class AccountApi {
         String password = r.need("password", "新密码不能为空");
         if (!password.equals(r.get("newRePass").trim())) throw new ShopServer.Fail("100003", "两次输入的密码不一致");
         String phone = s(user, "Mobile");
-        if (data.liveCode(phone) == null) throw new ShopServer.Fail("100005", "请先获取手机验证码");
+        checkCode(phone, r.get("mobileVerifyCode"));
         user.addProperty("Password", password);
         data.revokeTokens(i(user, "Uid"));
         data.dropCode(phone);
@@ -132,8 +145,7 @@ class AccountApi {
     Object resetPhone(ShopServer.Req r) {
         JsonObject user = data.userByToken(r.get("Tokenau"));
         String phone = mobile(r, "phone");
-        String code = data.liveCode(phone);
-        if (code == null || !code.equals(r.get("mobileVerifyCode").trim())) throw new ShopServer.Fail("100005", "验证码错误或已过期");
+        checkCode(phone, r.get("mobileVerifyCode"));
         if (mobileUsed(phone, i(user, "Uid"))) throw new ShopServer.Fail("100001", "该手机号已被使用");
         user.addProperty("Mobile", phone);
         data.dropCode(phone);

@@ -215,15 +215,68 @@ public class ApiClient {
     }
 
     /**
+     * 校验验证码
+     *
+     * @param num              手机号
+     * @param mobileVerifyCode 用户输入的验证码
+     * @param callback         回调
+     */
+    public static void checkVerifyCode(String num, String mobileVerifyCode, final Callback callback) {
+        if (hashkNewwork()) {
+            String times = getTimeStamp();
+
+            Map<String, String> map = new HashMap<>();
+            map.put("a_key", Constant.KEY);
+            map.put("phone", num);
+            map.put("mobileVerifyCode", mobileVerifyCode);
+            map.put("timeStamp", times);
+
+            String sign = null;
+            try {
+                sign = getSginature(map);
+            } catch (NoSuchAlgorithmException e) {
+                e.printStackTrace();
+            }
+
+            String url = "http://www.shop.example/iosapiservice/CheckVerifyCode";
+            OkHttpUtils.post().url(url)
+                    .addParams("a_key", Constant.KEY)
+                    .addParams("sign", sign)
+                    .addParams("phone", num)
+                    .addParams("mobileVerifyCode", mobileVerifyCode)
+                    .addParams("timeStamp", times)
+                    .build().execute(new Callback() {
+                @Override
+                public Object parseNetworkResponse(Response response, int i) throws Exception {
+                    String res = response.body().string();
+                    System.out.println(res);
+                    return new Gson().fromJson(res, BaseBean.class);
+                }
+
+                @Override
+                public void onError(Call call, Exception e, int i) {
+                    callback.onError(call, e, i);
+                }
+
+                @Override
+                public void onResponse(Object o, int i) {
+                    callback.onResponse(o, i);
+                }
+            });
+        }
+    }
+
+    /**
      * 注册
      *
      * @param userName 用户名
      * @param pwd      密码
      * @param repwd    重新确认密码
      * @param phone    手机号
+     * @param mobileVerifyCode 手机收到的验证码
      * @param callback 回调
      */
-    public static void register(String userName, String pwd, String repwd, String phone, final Callback callback) {
+    public static void register(String userName, String pwd, String repwd, String phone, String mobileVerifyCode, final Callback callback) {
 
         if (hashkNewwork()) {
             String times = getTimeStamp();
@@ -234,6 +287,7 @@ public class ApiClient {
             map.put("userName", userName);
             map.put("password", pwd);
             map.put("repassword", repwd);
+            map.put("mobileVerifyCode", mobileVerifyCode);
             map.put("timeStamp", times);
 
             String sign = null;
@@ -252,6 +306,7 @@ public class ApiClient {
                     .addParams("userName", userName)
                     .addParams("password", pwd)
                     .addParams("repassword", repwd)
+                    .addParams("mobileVerifyCode", mobileVerifyCode)
                     .addParams("timeStamp", times)
                     .build().execute(new Callback() {
                 @Override
@@ -437,9 +492,10 @@ public class ApiClient {
      * @param accountName 用户名或者手机号
      * @param password    新密码
      * @param newRePass   重复新密码
+     * @param mobileVerifyCode 手机收到的验证码
      * @param callback
      */
-    public static void findPass(String accountName, String password, String newRePass, final Callback callback) {
+    public static void findPass(String accountName, String password, String newRePass, String mobileVerifyCode, final Callback callback) {
 
         if (hashkNewwork()) {
             String times = getTimeStamp();
@@ -450,6 +506,7 @@ public class ApiClient {
             map.put("password", password);
             map.put("newRePass", newRePass);
             map.put("accountName", accountName);
+            map.put("mobileVerifyCode", mobileVerifyCode);
 
             String sign = null;
             try {
@@ -468,6 +525,7 @@ public class ApiClient {
                     .addParams("newRePass", newRePass)
                     .addParams("timeStamp", times)
                     .addParams("accountName", accountName)
+                    .addParams("mobileVerifyCode", mobileVerifyCode)
                     .build().execute(new Callback() {
                 private String res;
 

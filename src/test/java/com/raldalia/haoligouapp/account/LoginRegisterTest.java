@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.raldalia.haoligouapp.R;
+import com.raldalia.haoligouapp.app.AppContext;
 import com.raldalia.haoligouapp.constant.Config;
 import com.raldalia.haoligouapp.testsupport.AppTest;
 import com.raldalia.haoligouapp.testsupport.ShopServerProcess;
@@ -32,6 +33,7 @@ import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,6 +133,7 @@ public class LoginRegisterTest extends AppTest {
         type(step1, R.id.et_num, phone);
         step1.findViewById(R.id.btn_next).performClick();
         waitFor("the code to be sent", step1::isFinishing);
+        assertNotEquals("the code stays on the server", ShopServerProcess.lastCode(phone), AppContext.getCurrentVerify());
 
         RegisterVerifyActivity step2 = follow(step1, RegisterVerifyActivity.class);
         assertEquals("请输入" + phone + "收到的短信验证码：", ((TextView) step2.findViewById(R.id.tv_num_tips)).getText().toString());
@@ -143,10 +146,11 @@ public class LoginRegisterTest extends AppTest {
         String code = ShopServerProcess.lastCode(phone);
         type(step2, R.id.et_verify, first.equals(code) ? "000000x" : first);
         step2.findViewById(R.id.btn_next).performClick();
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        waitForToast("验证码错误");
+        assertFalse(step2.isFinishing());
         type(step2, R.id.et_verify, code);
         step2.findViewById(R.id.btn_next).performClick();
-        assertTrue(step2.isFinishing());
+        waitFor("the code to be checked", step2::isFinishing);
 
         RegisterHomeActivity step3 = follow(step2, RegisterHomeActivity.class);
         assertEquals("注册手机号：" + phone, ((TextView) step3.findViewById(R.id.tv_num_tips)).getText().toString());
@@ -165,21 +169,28 @@ public class LoginRegisterTest extends AppTest {
     }
 
     @Test
-    public void registeringATakenNameShowsTheServersMessageAndStays() {
+    public void registeringWithoutTheCodeOrWithATakenNameShowsTheServersMessageAndStays() {
         String phone = freshPhone();
         sendCode(phone);
+        AppContext.setCurrentVerify("");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RegisterHomeActivity.class).putExtra("num", phone);
         RegisterHomeActivity step3 = Robolectric.buildActivity(RegisterHomeActivity.class, intent).setup().get();
-        type(step3, R.id.et_username, "Demo");
+        type(step3, R.id.et_username, "skip" + phone.substring(3));
         type(step3, R.id.et_pwd, "secret1");
         type(step3, R.id.et_pwd_ensure, "secret1");
+        step3.findViewById(R.id.btn_register).performClick();
+        waitForToast("验证码错误或已过期");
+        assertFalse(step3.isFinishing());
+
+        AppContext.setCurrentVerify(ShopServerProcess.lastCode(phone));
+        type(step3, R.id.et_username, "Demo");
         step3.findViewById(R.id.btn_register).performClick();
         waitForToast("用户名已存在");
         assertFalse(step3.isFinishing());
     }
 
     @Test
-    public void recoverThePasswordInThreeStepsThenLogInWithTheNewOne() {
+    public void recoverThePasswordInThreeStepsThenLogInWithTheNewOne() throws ReflectiveOperationException {
         String phone = freshPhone();
         String name = "find" + phone.substring(3);
         newAccount(name, phone, "before1");
@@ -190,9 +201,19 @@ public class LoginRegisterTest extends AppTest {
         step1.findViewById(R.id.btn_next).performClick();
         waitFor("the code to be sent", step1::isFinishing);
 
+        // The last step, reached without the code, changes nothing.
+        Intent skipping = new Intent(RuntimeEnvironment.getApplication(), AccountFindPwdActivity.class).putExtra("num", phone);
+        AccountFindPwdActivity skipped = Robolectric.buildActivity(AccountFindPwdActivity.class, skipping).setup().get();
+        type(skipped, R.id.et_pwd, "skip333");
+        type(skipped, R.id.et_pwd_ensure, "skip333");
+        skipped.findViewById(R.id.btn_register).performClick();
+        letRequestsFinishAndPaymentsFail();
+        assertFalse(skipped.isFinishing());
+
         AccountFindPwdVerify step2 = follow(step1, AccountFindPwdVerify.class);
         type(step2, R.id.et_verify, ShopServerProcess.lastCode(phone));
         step2.findViewById(R.id.btn_next).performClick();
+        waitFor("the code to be checked", step2::isFinishing);
 
         AccountFindPwdActivity step3 = follow(step2, AccountFindPwdActivity.class);
         assertEquals("用户" + phone + ",请重新设置你的密码", ((TextView) step3.findViewById(R.id.tv_num_tips)).getText().toString());

@@ -161,7 +161,7 @@ public abstract class AppTest {
     public static void newAccount(String name, String phone, String password) {
         sendCode(phone);
         AtomicReference<Object> answer = new AtomicReference<>();
-        ApiClient.register(name, password, password, phone, new GklCallBack() {
+        ApiClient.register(name, password, password, phone, ShopServerProcess.lastCode(phone), new GklCallBack() {
             @Override
             public void response(Object response, int id) {
                 answer.set(response);

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.app.ApiClient;
+import com.raldalia.haoligouapp.app.AppContext;
 import com.raldalia.haoligouapp.inter.GklCallBack;
 import com.raldalia.haoligouapp.model.BaseBean;
 import com.raldalia.haoligouapp.utils.UIUtils;
@@ -55,7 +56,7 @@ public class AccountFindPwdActivity extends BasePersonActivity{
                 }else if(!pwd.equals(repwd)){
                     Toast.makeText(AccountFindPwdActivity.this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
                 }else {
-                    ApiClient.findPass(phone, pwd, repwd, new GklCallBack() {
+                    ApiClient.findPass(phone, pwd, repwd, AppContext.getCurrentVerify(), new GklCallBack() {
                         @Override
                         public void response(Object veriftCode, int id) {
                             BaseBean baseBean = (BaseBean) veriftCode;

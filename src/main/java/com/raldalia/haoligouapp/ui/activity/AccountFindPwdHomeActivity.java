@@ -52,10 +52,13 @@ public class AccountFindPwdHomeActivity extends BasePersonActivity {
                         public void response(Object veriftCode, int id) {
                             VerifyCodeBean vc = (VerifyCodeBean) veriftCode;
                             currentVerify = (String) vc.getBody();
-                            if (!TextUtils.isEmpty(currentVerify)) {
+                            if (vc.getCode().equals("000000")) {
                                 AppContext.setCurrentVerify(currentVerify);
                                 UIHelper.showFindPwdVerify(AccountFindPwdHomeActivity.this, num);
                                 AccountFindPwdHomeActivity.this.finish();
+                            } else {
+                                Toast.makeText(AccountFindPwdHomeActivity.this, vc.getMessage(), Toast.LENGTH_SHORT).show();
+                                btn_next.setEnabled(true);
                             }
                         }
                     });

@@ -51,10 +51,13 @@ public class RegisterActivity extends BasePersonActivity {
                         public void response(Object response, int id) {
                             VerifyCodeBean veriftCode = (VerifyCodeBean) response;
                             currentVerify = (String) veriftCode.getBody();
-                            if(!TextUtils.isEmpty(currentVerify)){
+                            if(veriftCode.getCode().equals("000000")){
                                 AppContext.setCurrentVerify(currentVerify);
                                 UIHelper.showRegsVerify(RegisterActivity.this, num);
                                 finish();
+                            }else{
+                                Toast.makeText(RegisterActivity.this, veriftCode.getMessage(), Toast.LENGTH_SHORT).show();
+                                btn_next.setEnabled(true);
                             }
                         }
                     });

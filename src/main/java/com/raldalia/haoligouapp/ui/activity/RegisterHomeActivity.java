@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.app.ApiClient;
+import com.raldalia.haoligouapp.app.AppContext;
 import com.raldalia.haoligouapp.inter.GklCallBack;
 import com.raldalia.haoligouapp.model.RegisterBean;
 import com.raldalia.haoligouapp.utils.UIUtils;
@@ -56,7 +57,7 @@ public class RegisterHomeActivity extends BasePersonActivity {
                 } else if(!pwd.equals(repwd)){
                         Toast.makeText(RegisterHomeActivity.this, "两次输入的密码不一致", Toast.LENGTH_SHORT).show();
                 }else{
-                    ApiClient.register(userName,pwd,repwd,phone,new GklCallBack() {
+                    ApiClient.register(userName,pwd,repwd,phone,AppContext.getCurrentVerify(),new GklCallBack() {
                         @Override
                         public void response(Object response, int id) {
                             RegisterBean registerBean = (RegisterBean) response;

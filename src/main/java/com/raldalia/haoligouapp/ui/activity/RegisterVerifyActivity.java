@@ -16,6 +16,7 @@ import com.raldalia.haoligouapp.app.ApiClient;
 import com.raldalia.haoligouapp.app.AppContext;
 import com.raldalia.haoligouapp.inter.GklCallBack;
 import com.raldalia.haoligouapp.inter.OnGkleTextWatcher;
+import com.raldalia.haoligouapp.model.BaseBean;
 import com.raldalia.haoligouapp.model.VerifyCodeBean;
 import com.raldalia.haoligouapp.utils.UIHelper;
 import com.raldalia.haoligouapp.utils.UIUtils;
@@ -106,17 +107,22 @@ public class RegisterVerifyActivity extends BasePersonActivity {
         btn_next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String rightVerify = AppContext.getCurrentVerify();
-                String inputVerify = et_verify.getText().toString().trim();
+                final String inputVerify = et_verify.getText().toString().trim();
                 if(TextUtils.isEmpty(inputVerify)){
                     Toast.makeText(RegisterVerifyActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
                 }else{
-                    if(rightVerify.equals(inputVerify)){
-                        UIHelper.showRegsHome(RegisterVerifyActivity.this,num);
-                        finish();
-                    }else{
-                        Toast.makeText(RegisterVerifyActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();
-                    }
+                    ApiClient.checkVerifyCode(num, inputVerify, new GklCallBack() {
+                        @Override
+                        public void response(Object response, int id) {
+                            if(((BaseBean) response).getCode().equals("000000")){
+                                AppContext.setCurrentVerify(inputVerify);
+                                UIHelper.showRegsHome(RegisterVerifyActivity.this,num);
+                                finish();
+                            }else{
+                                Toast.makeText(RegisterVerifyActivity.this, "验证码错误", Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
                 }
             }
         });
