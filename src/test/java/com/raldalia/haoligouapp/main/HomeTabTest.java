@@ -21,6 +21,7 @@ import com.raldalia.haoligouapp.ui.fragment.FragmentHome;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,9 @@ public class HomeTabTest extends AppTest {
         assertEquals(SearchHomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         WebView page = (WebView) FragmentHome.webView.getView();
+        Intent last = shadowOf(main).peekNextStartedActivity();
+        tap(page, "http://www.shop.example/mob/help/rapid-delivery");
+        assertSame("an id that is no number opens nothing", last, shadowOf(main).peekNextStartedActivity());
         tap(page, "http://www.shop.example/mob/catalog/search?keyword=%E7%89%9B%E5%A5%B6");
         Intent search = shadowOf(main).getNextStartedActivity();
         assertEquals(GoodsListActivity.class.getName(), search.getComponent().getClassName());
@@ -54,6 +58,11 @@ public class HomeTabTest extends AppTest {
         assertEquals(-1, search.getIntExtra("id", 0));
         tap(page, "http://www.shop.example/mob/catalog/product?pid=2302");
         assertEquals(2302, follow(main, GoodsDetailActivity.class).getIntent().getIntExtra("pid", 0));
+        // a parameter before the id or keyword
+        tap(page, "http://www.shop.example/mob/catalog/product?from=ad&pid=2302");
+        assertEquals(2302, shadowOf(main).getNextStartedActivity().getIntExtra("pid", 0));
+        tap(page, "http://www.shop.example/mob/catalog/search?sort=1&keyword=%E7%89%9B%E5%A5%B6&page=1");
+        assertEquals("牛奶", shadowOf(main).getNextStartedActivity().getStringExtra("key"));
         tap(page, "http://www.shop.example/mob/daojia");
         assertEquals(ToHomeHomeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         tap(page, "http://www.shop.example/mob/topicpage/bookindex");

@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,9 @@ public class WebViewTest extends AppTest {
         WebViewActivity web = follow(main, WebViewActivity.class);
         WebView page = pageOf(web);
         assertEquals("http://www.shop.example/mob/topicpage/bookindex?isapp=1", shadowOf(page).getLastLoadedUrl());
+        Intent last = shadowOf(web).peekNextStartedActivity();
+        HomeTabTest.tap(page, "http://www.shop.example/mob/help/rapid-delivery");
+        assertSame("an id that is no number opens nothing", last, shadowOf(web).peekNextStartedActivity());
 
         HomeTabTest.tap(page, "http://www.shop.example/mob/coupon?getcoupon=4");
         assertEquals(web.getString(R.string.login_timeout), ShadowToast.getTextOfLatestToast());
@@ -57,6 +61,11 @@ public class WebViewTest extends AppTest {
         assertEquals(2001, follow(web, GoodsDetailActivity.class).getIntent().getIntExtra("pid", 0));
         HomeTabTest.tap(page, "http://www.shop.example/mob/catalog/list?cateId=12");
         assertEquals(12, shadowOf(web).getNextStartedActivity().getIntExtra("id", 0));
+        // a parameter before the id
+        HomeTabTest.tap(page, "http://www.shop.example/mob/catalog/product?from=ad&pid=2001");
+        assertEquals(2001, shadowOf(web).getNextStartedActivity().getIntExtra("pid", 0));
+        HomeTabTest.tap(page, "http://www.shop.example/mob/catalog/list?from=ad&cateId=12");
+        assertEquals(12, shadowOf(web).getNextStartedActivity().getIntExtra("id", 0));
         HomeTabTest.tap(page, "http://www.shop.example/mob");
         assertEquals("http://www.shop.example/mob?isapp=1", shadowOf(page).getLastLoadedUrl());
         HomeTabTest.tap(page, "http://www.shop.example/mob/cardpay/chinamobile");
@@ -75,6 +84,8 @@ public class WebViewTest extends AppTest {
         Intent search = shadowOf(shop).getNextStartedActivity();
         assertEquals(GoodsListActivity.class.getName(), search.getComponent().getClassName());
         assertEquals("坚果", search.getStringExtra("key"));
+        HomeTabTest.tap(page, "http://www.shop.example/mob/catalog/search?isapp=1&keyword=%E5%9D%9A%E6%9E%9C");
+        assertEquals("坚果", shadowOf(shop).getNextStartedActivity().getStringExtra("key"));
         HomeTabTest.tap(page, "http://www.shop.example/mob/coupon?getcouponinact=5");
         assertEquals(LoginActivity.class.getName(), shadowOf(shop).getNextStartedActivity().getComponent().getClassName());
     }

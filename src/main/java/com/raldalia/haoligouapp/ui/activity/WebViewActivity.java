@@ -93,7 +93,7 @@ public class WebViewActivity extends BaseActivity {
                 }
                 if (s.contains("keyword")) {
                     String key = s.substring(s.indexOf("keyword") + 8);
-                    String value = s.substring(s.indexOf("keyword") + 8, isParams ? (key.indexOf("&") + s.indexOf("keyword") + 8)
+                    String value = s.substring(s.indexOf("keyword") + 8, isParams && key.contains("&") ? (key.indexOf("&") + s.indexOf("keyword") + 8)
                             : s.length());
                     JsMethod js = new JsMethod();
                     js.search(value);
@@ -104,7 +104,8 @@ public class WebViewActivity extends BaseActivity {
                      * 查看商品详情
                      */
                     JsMethod js = new JsMethod();
-                    js.goodsDetail(s.substring((s.indexOf("pid") + 4), isParams ? s.indexOf("&") : s.length()));
+                    int end = s.indexOf("&", s.indexOf("pid"));
+                    js.goodsDetail(s.substring((s.indexOf("pid") + 4), isParams && end > 0 ? end : s.length()));
                     view.loadUrl(currentUrl);
                     b = true;
                 } else if (s.contains("cateId")) {
@@ -112,7 +113,8 @@ public class WebViewActivity extends BaseActivity {
                      * 二级分类
                      */
                     JsMethod js = new JsMethod();
-                    js.searchByCateid(s.substring((s.indexOf("cateId") + 7), isParams ? s.indexOf("&") : s.length()));
+                    int end = s.indexOf("&", s.indexOf("cateId"));
+                    js.searchByCateid(s.substring((s.indexOf("cateId") + 7), isParams && end > 0 ? end : s.length()));
                     view.loadUrl(currentUrl);
                     b = true;
                 } else if (s.contains("getcoupon") && !s.contains("getcouponinact")) {
@@ -225,11 +227,19 @@ public class WebViewActivity extends BaseActivity {
         }
 
         public void searchByCateid(String cateid) {
-            UIHelper.showGoodsHomeActivity(WebViewActivity.this, "", Integer.parseInt(cateid));
+            try {
+                UIHelper.showGoodsHomeActivity(WebViewActivity.this, "", Integer.parseInt(cateid));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
 
         public void goodsDetail(String id) {
-            UIHelper.showGoodsDetailActivity(WebViewActivity.this, Integer.parseInt(id));
+            try {
+                UIHelper.showGoodsDetailActivity(WebViewActivity.this, Integer.parseInt(id));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
 
         public void getCoupon(final String couponid) {

@@ -226,20 +226,23 @@ public class FragmentHome extends Fragment {
                     webView.loadUrl(currentUrl);
 
                     JsMethod jsMethod = new JsMethod();
-                    jsMethod.search(s.substring(s.indexOf("keyword") + 8,has_wh?s.indexOf("&"):s.length()));
+                    int end = s.indexOf("&", s.indexOf("keyword"));
+                    jsMethod.search(s.substring(s.indexOf("keyword") + 8,has_wh&&end>0?end:s.length()));
                 } else if (s.contains("pid") && !s.contains("open.weixin.qq.com")) {
                     webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
                     webView.clearHistory();
                     webView.loadUrl(currentUrl);
 
                     JsMethod jsMethod = new JsMethod();
-                    jsMethod.goodsDetail(s.substring(s.indexOf("pid") + 4,has_wh?s.indexOf("&"):s.length()));
+                    int end = s.indexOf("&", s.indexOf("pid"));
+                    jsMethod.goodsDetail(s.substring(s.indexOf("pid") + 4,has_wh&&end>0?end:s.length()));
                 } else if (s.contains("cateId")) {
                     webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
                     webView.clearHistory();
                     webView.loadUrl(currentUrl);
                     JsMethod jsMethod = new JsMethod();
-                    jsMethod.searchByCateid(s.substring(s.indexOf("cateId") + 7, has_wh ? s.indexOf("&") : s.length()));
+                    int end = s.indexOf("&", s.indexOf("cateId"));
+                    jsMethod.searchByCateid(s.substring(s.indexOf("cateId") + 7, has_wh && end > 0 ? end : s.length()));
                 } else if (s.contains("oilcard/recharge")) {
                     webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
                     webView.clearHistory();
@@ -394,11 +397,19 @@ public class FragmentHome extends Fragment {
         }
 
         public void searchByCateid(String cateid) {
-            UIHelper.showGoodsHomeActivity(getActivity(), "", Integer.parseInt(cateid));
+            try {
+                UIHelper.showGoodsHomeActivity(getActivity(), "", Integer.parseInt(cateid));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
 
         public void goodsDetail(String pid) {
-            UIHelper.showGoodsDetailActivity(FragmentHome.this.getActivity(), Integer.parseInt(pid));
+            try {
+                UIHelper.showGoodsDetailActivity(FragmentHome.this.getActivity(), Integer.parseInt(pid));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
         }
 
     }
