@@ -376,7 +376,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Gson gson = new Gson();
                     Object o = null;
                     try {
@@ -392,6 +392,7 @@ public class ApiClient {
                         o = loginErrorBean;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -459,7 +460,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Gson gson = new Gson();
                     Object o = null;
                     try {
@@ -468,6 +469,7 @@ public class ApiClient {
                         o = gson.fromJson(res, ResetPassBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -530,7 +532,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Gson gson = new Gson();
                     Object o = null;
                     try {
@@ -539,6 +541,7 @@ public class ApiClient {
                         o = gson.fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -594,7 +597,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Gson gson = new Gson();
                     Object o = null;
                     try {
@@ -603,6 +606,7 @@ public class ApiClient {
                         o = gson.fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -661,7 +665,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Gson gson = new Gson();
                     Object o = null;
                     try {
@@ -670,6 +674,7 @@ public class ApiClient {
                         o = gson.fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -721,7 +726,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Gson gson = new Gson();
                     Object o = null;
                     try {
@@ -735,7 +740,7 @@ public class ApiClient {
                         o = addressBeanList;
                     } catch (IOException e) {
                         e.printStackTrace();
-                        o = gson.fromJson(res, BaseBean.class);
+                        throw e;
                     } catch (JSONException e) {
                         e.printStackTrace();
                         o = gson.fromJson(res, BaseBean.class);
@@ -783,7 +788,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Gson gson = new Gson();
                     Object o = null;
                     try {
@@ -797,6 +802,7 @@ public class ApiClient {
                         o = list;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -877,7 +883,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Gson gson = new Gson();
                     Object o = null;
                     try {
@@ -886,6 +892,7 @@ public class ApiClient {
                         o = gson.fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -972,7 +979,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Gson gson = new Gson();
                     Object o = null;
                     try {
@@ -981,6 +988,7 @@ public class ApiClient {
                         o = gson.fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -1063,7 +1071,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Gson gson = new Gson();
                     Object o = null;
                     try {
@@ -1072,6 +1080,7 @@ public class ApiClient {
                         o = gson.fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -1161,7 +1170,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Gson gson = new Gson();
                     Object o = null;
                     try {
@@ -1170,6 +1179,7 @@ public class ApiClient {
                         o = gson.fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -1223,7 +1233,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Gson gson = new Gson();
                     Object o = null;
                     try {
@@ -1232,6 +1242,7 @@ public class ApiClient {
                         o = gson.fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -1294,7 +1305,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Gson gson = new Gson();
                     Object o = null;
                     try {
@@ -1308,6 +1319,7 @@ public class ApiClient {
                         o = list;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1392,7 +1404,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Gson gson = new Gson();
                     Object o = null;
                     try {
@@ -1406,6 +1418,7 @@ public class ApiClient {
                         o = list;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1466,7 +1479,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Gson gson = new Gson();
                     Object o = null;
                     try {
@@ -1480,6 +1493,7 @@ public class ApiClient {
                         o = list;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1559,7 +1573,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Gson gson = new Gson();
                     Object o = null;
                     try {
@@ -1574,6 +1588,7 @@ public class ApiClient {
                         o = gson.fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -1653,7 +1668,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Gson gson = new Gson();
                     Object o = null;
                     try {
@@ -1666,6 +1681,7 @@ public class ApiClient {
                         o = gson.fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -1722,7 +1738,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Gson gson = new Gson();
                     Object o = null;
                     try {
@@ -1736,6 +1752,7 @@ public class ApiClient {
                         o = list;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -1790,7 +1807,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Gson gson = new Gson();
                     Object o = null;
                     try {
@@ -1799,6 +1816,7 @@ public class ApiClient {
                         o = gson.fromJson(res, OrderDetail.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -1854,7 +1872,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Gson gson = new Gson();
                     Object o = null;
                     try {
@@ -1869,6 +1887,7 @@ public class ApiClient {
                         o = gson.fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -1928,7 +1947,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Gson gson = new Gson();
                     Object o = null;
                     try {
@@ -1942,6 +1961,7 @@ public class ApiClient {
                         o = list;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -2027,7 +2047,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Object o = null;
                     try {
                         res = response.body().string();
@@ -2035,6 +2055,7 @@ public class ApiClient {
                         o = new Gson().fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -2082,7 +2103,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Object o = null;
                     try {
                         res = response.body().string();
@@ -2090,6 +2111,7 @@ public class ApiClient {
                         o = new Gson().fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -2146,7 +2168,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Object o = null;
                     try {
                         res = response.body().string();
@@ -2154,6 +2176,7 @@ public class ApiClient {
                         o = new Gson().fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -2207,7 +2230,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Object o = null;
                     try {
                         res = response.body().string();
@@ -2215,6 +2238,7 @@ public class ApiClient {
                         o = new Gson().fromJson(res, OilInformaion.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -2277,7 +2301,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Object object = null;
                     try {
                         res = response.body().string();
@@ -2285,7 +2309,7 @@ public class ApiClient {
                         object = (OilInformaion) new Gson().fromJson(res, OilInformaion.class);
                     } catch (IOException e) {
                         e.printStackTrace();
-                        object = (BaseBean) new Gson().fromJson(res, BaseBean.class);
+                        throw e;
                     }
                     return object;
                 }
@@ -2336,7 +2360,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Object o = null;
                     try {
                         res = response.body().string();
@@ -2344,6 +2368,7 @@ public class ApiClient {
                         o = new Gson().fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -2396,7 +2421,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Object o = null;
                     try {
                         res = response.body().string();
@@ -2404,6 +2429,7 @@ public class ApiClient {
                         o = new Gson().fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -2461,7 +2487,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Object o = null;
                     try {
                         res = response.body().string();
@@ -2469,6 +2495,7 @@ public class ApiClient {
                         o = new Gson().fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -2523,7 +2550,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Object o = null;
                     try {
                         res = response.body().string();
@@ -2531,6 +2558,7 @@ public class ApiClient {
                         o = new Gson().fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -2591,7 +2619,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Object o = null;
                     try {
                         res = response.body().string();
@@ -2599,6 +2627,7 @@ public class ApiClient {
                         o = new Gson().fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -2651,7 +2680,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Object o = null;
                     try {
                         res = response.body().string();
@@ -2659,6 +2688,7 @@ public class ApiClient {
                         o = new Gson().fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -2722,7 +2752,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Object o = null;
                     try {
                         res = response.body().string();
@@ -2730,6 +2760,7 @@ public class ApiClient {
                         o = new Gson().fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -2790,7 +2821,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Object o = null;
                     try {
                         res = response.body().string();
@@ -2798,6 +2829,7 @@ public class ApiClient {
                         o = new Gson().fromJson(res, WxOrderBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -2877,7 +2909,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Object o = null;
                     try {
                         res = response.body().string();
@@ -2885,6 +2917,7 @@ public class ApiClient {
                         o = new Gson().fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -2939,7 +2972,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Object o = null;
                     try {
                         res = response.body().string();
@@ -2947,6 +2980,7 @@ public class ApiClient {
                         o = new Gson().fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -2998,7 +3032,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Object o = null;
                     try {
                         res = response.body().string();
@@ -3011,6 +3045,7 @@ public class ApiClient {
                         o = list;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -3064,7 +3099,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Object o = null;
                     try {
                         res = response.body().string();
@@ -3072,6 +3107,7 @@ public class ApiClient {
                         o = new Gson().fromJson(res, OilDetailBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -3125,7 +3161,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Object o = null;
                     try {
                         res = response.body().string();
@@ -3133,6 +3169,7 @@ public class ApiClient {
                         o = new Gson().fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -3186,7 +3223,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Object o = null;
                     try {
                         res = response.body().string();
@@ -3194,6 +3231,7 @@ public class ApiClient {
                         o = new Gson().fromJson(res, BaseBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return o;
                 }
@@ -3244,7 +3282,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Object o = null;
                     try {
                         res = response.body().string();
@@ -3257,6 +3295,7 @@ public class ApiClient {
                         o = list;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -4078,7 +4117,7 @@ public class ApiClient {
                 private String res;
 
                 @Override
-                public Object parseNetworkResponse(Response response, int i) {
+                public Object parseNetworkResponse(Response response, int i) throws IOException {
                     Object bean = null;
                     try {
                         res = response.body().string();
@@ -4086,6 +4125,7 @@ public class ApiClient {
                         bean = new Gson().fromJson(res, FullCutBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                     return bean;
                 }
@@ -4093,6 +4133,7 @@ public class ApiClient {
                 @Override
                 public void onError(Call call, Exception e, int i) {
                     System.out.println("error:" + e.getMessage());
+                    callBack.onError(call, e, i);
                 }
 
                 @Override

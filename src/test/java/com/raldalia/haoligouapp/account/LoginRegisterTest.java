@@ -60,10 +60,15 @@ public class LoginRegisterTest extends AppTest {
     }
 
     @Test
-    public void loginKeepsTokenUserAndUidAndShowsTheServersMessageOnAWrongPassword() {
+    public void loginKeepsTokenUserAndUidAndShowsTheServersMessageOnAWrongPassword() throws ReflectiveOperationException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.et_username, "demo");
         assertFalse("no password yet", login.findViewById(R.id.btn_login).isEnabled());
+        ShopServerProcess.cutNextReply("Login");
+        type(login, R.id.et_pwd, "demo123");
+        login.findViewById(R.id.btn_login).performClick();
+        letRequestsFinishAndPaymentsFail();
+        assertFalse("a reply cut short logs nobody in", Config.isLogin || login.isFinishing());
         type(login, R.id.et_pwd, "wrong");
         login.findViewById(R.id.btn_login).performClick();
         waitForToast("用户名或密码错误");

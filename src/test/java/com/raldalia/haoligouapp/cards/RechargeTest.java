@@ -45,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class RechargeTest extends AppTest {
 
     @Test
-    public void oilCardRechargeLocksTheCardsGradeAndOrders() {
+    public void oilCardRechargeLocksTheCardsGradeAndOrders() throws ReflectiveOperationException {
         logIn("demo", "demo123");
         GoodsDetailActivity goods = openGoods(1611);
         GridView grades = (GridView) goods.findViewById(R.id.gv_biaohao);
@@ -73,6 +73,9 @@ public class RechargeTest extends AppTest {
         assertEquals("8.0元/升", text(goods, R.id.tv_mark_price));
         assertEquals("¥197.0", text(goods, R.id.tv_shop_price));
 
+        ShopServerProcess.cutNextReply("OilRechargeOrder");
+        goods.findViewById(R.id.btn_submit).performClick();
+        letRequestsFinishAndPaymentsFail(); // an answer cut short is a failed request
         goods.findViewById(R.id.btn_submit).performClick();
         assertTopWaitingOrder(goods, "订单金额：¥197.0");
 

@@ -15,6 +15,7 @@ import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.constant.Config;
 import com.raldalia.haoligouapp.javabean.ShopcarGoods;
 import com.raldalia.haoligouapp.testsupport.AppTest;
+import com.raldalia.haoligouapp.testsupport.ShopServerProcess;
 import com.raldalia.haoligouapp.ui.activity.GoodsCommentActivity;
 import com.raldalia.haoligouapp.ui.activity.GoodsDetailActivity;
 import com.raldalia.haoligouapp.ui.activity.LoginActivity;
@@ -185,9 +186,13 @@ public class GoodsDetailTest extends AppTest {
     }
 
     @Test
-    public void aProductOffTheShelfIsNeitherAddedNorBought() {
+    public void aProductOffTheShelfIsNeitherAddedNorBought() throws ReflectiveOperationException {
         logIn("demo", "demo123");
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShopServerProcess.cutNextReply("ProductDetail");
+        UIHelper.showGoodsDetailActivity(host, 2001);
+        follow(host, GoodsDetailActivity.class);
+        letRequestsFinishAndPaymentsFail(); // a detail cut short is a failed request
         UIHelper.showGoodsDetailActivity(host, 2999);
         GoodsDetailActivity detail = follow(host, GoodsDetailActivity.class);
         waitFor("the answer", () -> "该商品已下架".equals(ShadowToast.getTextOfLatestToast()));

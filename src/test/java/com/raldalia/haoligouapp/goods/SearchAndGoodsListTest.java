@@ -15,6 +15,7 @@ import com.raldalia.haoligouapp.javabean.RecentGoods;
 import com.raldalia.haoligouapp.javabean.ShopcarGoods;
 import com.raldalia.haoligouapp.model.ProductBean;
 import com.raldalia.haoligouapp.testsupport.AppTest;
+import com.raldalia.haoligouapp.testsupport.ShopServerProcess;
 import com.raldalia.haoligouapp.ui.activity.GoodsDetailActivity;
 import com.raldalia.haoligouapp.ui.activity.GoodsListActivity;
 import com.raldalia.haoligouapp.ui.activity.SearchHomeActivity;
@@ -99,8 +100,12 @@ public class SearchAndGoodsListTest extends AppTest {
     }
 
     @Test
-    public void aCategoryListPagesAtItsEnd() {
+    public void aCategoryListPagesAtItsEnd() throws ReflectiveOperationException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ShopServerProcess.cutNextReply("ProductList");
+        UIHelper.showGoodsHomeActivity(host, "牛奶", 101);
+        follow(host, GoodsListActivity.class);
+        letRequestsFinishAndPaymentsFail(); // a list cut short is a failed request
         UIHelper.showGoodsHomeActivity(host, "牛奶", 101);
         GoodsListActivity list = follow(host, GoodsListActivity.class);
         waitFor("the first page", () -> loaded(list) && names(list).size() == 20);

@@ -7,6 +7,7 @@ import android.widget.ListView;
 
 import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.testsupport.AppTest;
+import com.raldalia.haoligouapp.testsupport.ShopServerProcess;
 import com.raldalia.haoligouapp.ui.activity.ShipAddressAddActivity;
 import com.raldalia.haoligouapp.ui.activity.ShipAddressHomeActivity;
 
@@ -36,11 +37,14 @@ public class ShipAddressTest extends AppTest {
     }
 
     @Test
-    public void addsSetsDefaultEditsAndDeletes() {
+    public void addsSetsDefaultEditsAndDeletes() throws ReflectiveOperationException {
         newUser();
+        ShopServerProcess.cutNextReply("GetShipAddressList");
         ActivityController<ShipAddressHomeActivity> controller = Robolectric.buildActivity(ShipAddressHomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShipAddressHomeActivity.class)).setup();
         ShipAddressHomeActivity home = controller.get();
+        letRequestsFinishAndPaymentsFail(); // a list cut short is a failed request
+        controller.pause().resume();
         rows(home, 0);
 
         home.findViewById(R.id.btn_new_address).performClick();

@@ -121,6 +121,15 @@ public final class ShopServerProcess {
         }
     }
 
+    /** Makes the server cut its next answer to call (e.g. "Login") short, so that the app fails to read it. */
+    public static void cutNextReply(String call) {
+        try {
+            request("POST", "/test/cut?call=" + call);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static String request(String method, String path) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(BASE + path).openConnection();
         c.setRequestMethod(method);

@@ -3,6 +3,7 @@ package com.raldalia.haoligouapp.testsupport;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,7 +22,8 @@ import shopserver.ShopServer;
  * succeed or stay unpaid, GET /test/code?mobile=... answers the last verify code sent to that mobile
  * (404 when none), POST /test/appver?name=...&must=1|0 makes GetAppVer report that version (without
  * name: data.json's again), GET /test/log?field=... answers the SetAppLog/SetAppInfoCollect rows with
- * that field set, oldest first, one JSON object a line. args[0] is the stubs/server directory (default: stubs/server).
+ * that field set, oldest first, one JSON object a line, POST /test/cut?call=... cuts the next answer to that call
+ * short of its length. args[0] is the stubs/server directory (default: stubs/server).
  */
 public class TestShopServer {
 
@@ -53,6 +55,9 @@ public class TestShopServer {
                     answer = appVersion(server.data(), param(query, "name"), param(query, "must").equals("1"));
                 } else if (path.equals("/test/log")) {
                     answer = logs(server.data(), param(query, "field"));
+                } else if (path.equals("/test/cut")) {
+                    answer = "/iosapiservice/" + param(query, "call");
+                    cutNext(server, answer);
                 }
                 byte[] body = (answer == null ? "none" : answer).getBytes(StandardCharsets.UTF_8);
                 ex.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
@@ -64,6 +69,20 @@ public class TestShopServer {
             }
         });
         System.out.println("shop server listening on " + server.url());
+    }
+
+    /** The next request to path gets its headers and a part of a body, then the connection closes. */
+    private static void cutNext(ShopServer server, final String path) {
+        server.addContext(path, new HttpHandler() {
+            @Override
+            public void handle(HttpExchange ex) throws IOException {
+                ((HttpServer) field(server, "http")).removeContext(path);
+                ex.sendResponseHeaders(200, 100);
+                ex.getResponseBody().write("{\"Code\":".getBytes(StandardCharsets.UTF_8));
+                ex.getResponseBody().flush();
+                ex.close();
+            }
+        });
     }
 
     private static String param(String query, String name) throws IOException {
