@@ -80,7 +80,6 @@ public class UIHelper {
 	public static void showAdvertActivity(Context context) {
 		// The result comes back to the caller's onActivityResult under request code 1.
 		Intent intent = new Intent(context, AdvertsActivity.class);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		((Activity) context).startActivityForResult(intent, 1);
 		((Activity) context).overridePendingTransition(-1, -1);
 	}
@@ -281,13 +280,13 @@ public class UIHelper {
     }
 
     /**
-     * The screen is launched with request code 2, and "isForResult" is set to true, so the caller
-     * matches the result against 2.
+     * The screen is launched with the given request code, and "isForResult" is set to true, so the
+     * caller matches the result against that code.
      */
     public static void showAddressHomeForResult(Activity context,int requestCode) {
         Intent intent = new Intent(context, ShipAddressHomeActivity.class);
         intent.putExtra("isForResult",true);
-        context.startActivityForResult(intent,2);
+        context.startActivityForResult(intent,requestCode);
     }
 
 	public static void showORderGoods(Context context) {

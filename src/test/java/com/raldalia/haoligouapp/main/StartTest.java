@@ -1,5 +1,6 @@
 package com.raldalia.haoligouapp.main;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -77,6 +78,12 @@ public class StartTest extends AppTest {
         waitFor("the refusal logged", () -> Arrays.toString(ShopServerProcess.logs("desc")).contains("request permisson failed"));
         assertEquals(offer, ShadowAlertDialog.getLatestAlertDialog());
         assertFalse(UpdateUtils.getApkFile("示例商城").exists());
+
+        // At the next start, the permission refused once is asked for again.
+        MainNewActivity again = toTabs();
+        waitFor("the update offer again", () -> ShadowAlertDialog.getLatestAlertDialog() != offer);
+        shadowOf(again.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.READ_EXTERNAL_STORAGE, true);
+        update(again, ShadowAlertDialog.getLatestAlertDialog(), PackageManager.PERMISSION_DENIED);
     }
 
     /** Taps "立即更新" (the download manager is there) and answers the storage permission request with result. */

@@ -121,6 +121,7 @@ public class AccountCenterActivity extends BasePersonActivity implements View.On
                 AccountCenterActivity.this.getSharedPreferences("TOKENAU", 0).edit().clear().commit();
                 MainNewActivity.lastSelected = 0;
                 Config.isLogin = false;
+                dialog.dismiss();
                 AccountCenterActivity.this.finish();
             }
         });

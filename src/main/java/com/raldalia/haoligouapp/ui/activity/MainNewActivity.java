@@ -321,7 +321,7 @@ public class MainNewActivity extends BaseFragmentActivity {
     @Override
     public void onBackPressed() {
         if (FragmentHome.webView != null) {
-            if (FragmentHome.webView.getUrl().equals("http://shop.example/mob?isapp=1") || FragmentHome.webView.getUrl().equals("http://shop.example/mob")) {
+            if (FragmentHome.webView.getUrl() == null || FragmentHome.webView.getUrl().equals("http://shop.example/mob?isapp=1") || FragmentHome.webView.getUrl().equals("http://shop.example/mob")) {
                 exit();
             } else
                 FragmentHome.webView.goBack();
@@ -435,6 +435,7 @@ public class MainNewActivity extends BaseFragmentActivity {
                             verifyStoragePermissions(MainNewActivity.this);
                         } else {
                             ApiClient.SetAppLog("sdk>=23,user has refused this request," + devicemodel + "," + devicesystemversion, "android_test" + System.currentTimeMillis());
+                            verifyStoragePermissions(MainNewActivity.this);
                         }
                     }
                 } else {

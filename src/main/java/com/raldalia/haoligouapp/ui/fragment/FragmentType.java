@@ -145,7 +145,7 @@ public class FragmentType extends Fragment {
 								if (v == null) {
 									continue;
 								}
-								if (position == i) {
+								if (position == parent.getFirstVisiblePosition() + i) {
 									v.setBackgroundColor(getResources().getColor(
 											R.color.bg_type_grey));
 								} else {
