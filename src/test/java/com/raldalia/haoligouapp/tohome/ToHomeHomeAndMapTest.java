@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.location.AMapLocation;
 import com.amap.api.maps.AMap;
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.CameraPosition;
@@ -34,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -137,12 +139,21 @@ public class ToHomeHomeAndMapTest extends AppTest {
         // the user drags the map to another point
         AMap aMap = ((MapView) map.findViewById(R.id.map)).getMap();
         AMap.OnCameraChangeListener drag = ReflectionHelpers.getField(aMap, "cameraListener");
-        CameraPosition moved = new CameraPosition(new LatLng(23.0565, 113.1630), 18, 0, 30);
+        CameraPosition moved = new CameraPosition(new LatLng(23.0565, 113.1630), 16, 0, 30);
+        CameraPosition shown = aMap.getCameraPosition();
         drag.onCameraChange(moved);
+        // the map's own change of camera moves the camera no further
+        assertSame(shown, aMap.getCameraPosition());
         drag.onCameraChangeFinish(moved);
         waitFor("the places around the new point", () -> column(places, R.id.locationpois_name).equals("千灯湖公园"));
 
         places.performItemClick(null, 0, 0);
+        // failed searches (no network) leave the screen and its places as they are
+        map.onRegeocodeSearched(null, 1804);
+        map.onGeocodeSearched(null, 1804);
+        assertEquals("该地址不能用，请选择其他地址", ShadowToast.getTextOfLatestToast());
+        assertFalse(map.isFinishing());
+        assertEquals("千灯湖公园", column(places, R.id.locationpois_name));
         waitFor("the map to close", map::isFinishing);
         Intent chosen = shadowOf(map).getResultIntent();
         assertEquals("千灯湖公园", chosen.getStringExtra("name"));
@@ -159,6 +170,18 @@ public class ToHomeHomeAndMapTest extends AppTest {
 
     @Test
     public void placeSearchTipsAndGeocodesAndTheMapPassesTheResultOn() {
+        // a fix with an error code and the map loading before the first fix change nothing: the good fix still comes
+        LocationMapActivity early = Robolectric.buildActivity(LocationMapActivity.class).create().get();
+        AMapLocation failed = ReflectionHelpers.callConstructor(AMapLocation.class);
+        ReflectionHelpers.setField(failed, "errorCode", 12);
+        early.onLocationChanged(failed);
+        AMap.OnCameraChangeListener camera = ReflectionHelpers.getField(((MapView) early.findViewById(R.id.map)).getMap(), "cameraListener");
+        CameraPosition loading = new CameraPosition(new LatLng(39.9, 116.4), 10, 0, 0);
+        camera.onCameraChange(loading);
+        camera.onCameraChangeFinish(loading);
+        ListView places = early.findViewById(R.id.lv_near_address);
+        waitFor("the places around the fix", () -> places.getAdapter() != null && places.getAdapter().getCount() == 2);
+
         LocationMapActivity map = Robolectric.buildActivity(LocationMapActivity.class).setup().get();
         // text reaching the map's own search field brings tips without breaking the screen
         ((TextView) map.findViewById(R.id.et_search)).setText("公园");

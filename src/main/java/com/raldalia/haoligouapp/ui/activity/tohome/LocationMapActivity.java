@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -122,30 +123,33 @@ public class LocationMapActivity extends BaseActivity implements  View.OnClickLi
         mBaiduMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
+                // A change before the first fix (the map loading) is ignored, so the location
+                // client keeps running and the fix still arrives.
+                if (mLocation == null) {
+                    return;
+                }
                 // Location updates are stopped first so a new fix cannot move the camera back from
                 // where the user dragged it.
                 if (mLocationClient != null && mLocationClient.isStarted()){
                     mLocationClient.stopLocation();
                 }
                 // The camera target overwrites mLocation's coordinates, so the reverse-geocode and
-                // marker below use the point the user moved to, not the device fix. mLocation is
-                // only assigned in onLocationChanged, so a fix must have arrived before the camera
-                // moves.
+                // marker below use the point the user moved to, not the device fix. The camera is
+                // left where the user put it.
                 mLocation.setLatitude(cameraPosition.target.latitude);
                 mLocation.setLongitude(cameraPosition.target.longitude);
 
                 handler.sendEmptyMessageDelayed(0,7000);
-
-                cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(cameraPosition.target.latitude, cameraPosition.target.longitude), 18, 0, 30));
-                System.out.println("move camera");
-                mBaiduMap.moveCamera(cameraUpdate);
             }
 
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
                 // This reverse-geocodes within 200 metres of the current point, and
-                // onRegeocodeSearched refills the POI list. geocoderSearch is only created in
-                // onLocationChanged.
+                // onRegeocodeSearched refills the POI list. geocoderSearch is created with mLocation
+                // in onLocationChanged, so before the first fix there is nothing to do.
+                if (mLocation == null) {
+                    return;
+                }
                 LatLonPoint latLonPoint = new LatLonPoint(mLocation.getLatitude(), mLocation.getLongitude());
                 RegeocodeQuery regeocodeQuery = new RegeocodeQuery(latLonPoint, 200,
                         GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
@@ -286,6 +290,12 @@ public class LocationMapActivity extends BaseActivity implements  View.OnClickLi
     @Override
     public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
         System.out.println("geoCodeResult");
+        // A failed search or one without a match leaves this screen open for another choice.
+        if (rCode != 1000 || geocodeResult == null || geocodeResult.getGeocodeAddressList() == null
+                || geocodeResult.getGeocodeAddressList().isEmpty()) {
+            Toast.makeText(this,"该地址不能用，请选择其他地址",Toast.LENGTH_SHORT).show();
+            return;
+        }
         // The tapped POI's forward-geocode result supplies region, city and province from its
         // first match. The coordinates come from mLocation, which is the camera centre or the
         // device fix, not from the geocode result.
@@ -313,9 +323,9 @@ public class LocationMapActivity extends BaseActivity implements  View.OnClickLi
     public void onLocationChanged(AMapLocation location) {
 
         System.out.println("locationChanged");
-        // A null fix or a missing map is ignored, and the client keeps running until a usable fix
-        // arrives.
-        if (location == null || mBaiduMap == null) {
+        // A null fix, a fix with an error code or a missing map is ignored, and the client keeps
+        // running until a usable fix arrives.
+        if (location == null || location.getErrorCode() != 0 || mBaiduMap == null) {
             return;
         }else{
 
@@ -325,8 +335,7 @@ public class LocationMapActivity extends BaseActivity implements  View.OnClickLi
                     .latitude(location.getLatitude())
                     .longitude(location.getLongitude()).build();
 
-            // This centres on the fix at zoom 18, tilt 0, bearing 30. onCameraChange applies the
-            // same view.
+            // This centres on the fix at zoom 18, tilt 0, bearing 30.
             cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(locData.latitude, locData.longitude), 18, 0, 30));
             System.out.println("move camera");
             mBaiduMap.moveCamera(cameraUpdate);
@@ -383,7 +392,8 @@ public class LocationMapActivity extends BaseActivity implements  View.OnClickLi
             mLocationClient.stopLocation();
         }
 
-        final List<PoiItem> pois = regeocodeResult.getRegeocodeAddress().getPois();
+        // A failed search gives no list, which leaves the places shown as they are.
+        final List<PoiItem> pois = rCode != 1000 || regeocodeResult == null ? null : regeocodeResult.getRegeocodeAddress().getPois();
         if (pois == null || "".equals(pois)){
 
         }else {

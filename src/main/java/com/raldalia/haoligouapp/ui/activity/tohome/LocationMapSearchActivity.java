@@ -43,7 +43,7 @@ public class LocationMapSearchActivity extends BaseActivity implements Inputtips
     private List<Tip> tipList;
 
     private ProgressDialog progressDialog;
-    private int mPosition;
+    private String mName;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,8 +53,6 @@ public class LocationMapSearchActivity extends BaseActivity implements Inputtips
         iv_back = (RelativeLayout) findViewById(R.id.rl_back);
         et_search = (EditText) findViewById(R.id.et_search);
         lv_search = (ListView) findViewById(R.id.lv_search);
-
-        mPosition = 0;
 
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,10 +95,10 @@ public class LocationMapSearchActivity extends BaseActivity implements Inputtips
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The dialog stays up until onGeocodeSearched dismisses it, on success or failure.
                 progressDialog = ProgressDialog.show(LocationMapSearchActivity.this,"","请稍等");
-                // The tapped position is kept so onGeocodeSearched can read that tip's name when
-                // the async answer arrives.
-                mPosition=position;
-                String text = tipList.get(position).getName();
+                // The tapped tip's name is kept so onGeocodeSearched returns it even if a later
+                // suggestion answer has replaced tipList by then.
+                mName=tipList.get(position).getName();
+                String text = mName;
                 GeocodeSearch geocoderSearch = new GeocodeSearch(LocationMapSearchActivity.this);
                 geocoderSearch.setOnGeocodeSearchListener(LocationMapSearchActivity.this);
 
@@ -142,7 +140,7 @@ public class LocationMapSearchActivity extends BaseActivity implements Inputtips
             Intent intent = new Intent();
             System.out.println("formataddress:"+geocodeResult.getGeocodeAddressList().get(0).getFormatAddress());
             intent.putExtra("selectAddress",geocodeResult.getGeocodeAddressList().get(0).getFormatAddress());
-            intent.putExtra("name",tipList.get(mPosition).getName());
+            intent.putExtra("name",mName);
             intent.putExtra("region", geocodeResult.getGeocodeAddressList().get(0).getDistrict());
             intent.putExtra("city",geocodeResult.getGeocodeAddressList().get(0).getCity());
             intent.putExtra("province",geocodeResult.getGeocodeAddressList().get(0).getProvince());
