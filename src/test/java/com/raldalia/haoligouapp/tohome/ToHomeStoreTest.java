@@ -1,6 +1,8 @@
 package com.raldalia.haoligouapp.tohome;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -31,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import static com.raldalia.haoligouapp.tohome.ToHomeHomeAndMapTest.column;
 import static com.raldalia.haoligouapp.tohome.ToHomeHomeAndMapTest.openHome;
@@ -46,11 +49,17 @@ public class ToHomeStoreTest extends AppTest {
 
     /** Opens, from the to-home home, the store at the given row, once its goods tab shows goods. */
     static ToHomeDetailActicity openStore(int row) {
+        return storeScreen(row).get();
+    }
+
+    static ActivityController<ToHomeDetailActicity> storeScreen(int row) {
         ToHomeHomeActivity home = openHome();
         ((ListView) home.findViewById(R.id.lv_tohomelist)).performItemClick(null, row, row);
-        ToHomeDetailActicity detail = follow(home, ToHomeDetailActicity.class);
+        ActivityController<ToHomeDetailActicity> store =
+                Robolectric.buildActivity(ToHomeDetailActicity.class, started(home, ToHomeDetailActicity.class)).setup();
+        ToHomeDetailActicity detail = store.get();
         waitFor("the store's goods", () -> goods(detail) != null && goods(detail).getAdapter().getCount() > 0);
-        return detail;
+        return store;
     }
 
     static ListView goods(ToHomeDetailActicity detail) {
@@ -154,6 +163,28 @@ public class ToHomeStoreTest extends AppTest {
         waitFor("the picture of a found line", () -> picture.getDrawable() != null);
     }
 
+    @Test
+    public void aCartEmptiedInTheSearchShowsNoCountOrTotalOnReturning() {
+        ActivityController<ToHomeDetailActicity> store = storeScreen(0);
+        ToHomeDetailActicity detail = store.get();
+        addToCart(goods(detail), 0);
+        store.pause().resume();
+        assertEquals("1", text(detail, R.id.tv_sc_count));
+        detail.findViewById(R.id.rl_search).performClick();
+        ActivityController<ThSearchGoodsActivity> searchScreen =
+                Robolectric.buildActivity(ThSearchGoodsActivity.class, started(detail, ThSearchGoodsActivity.class)).setup();
+        ThSearchGoodsActivity search = searchScreen.get();
+        search.findViewById(R.id.iv_shopcar).performClick();
+        ListView lines = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+        lines.getAdapter().getView(0, null, lines).findViewById(R.id.tv_reduce).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
+        searchScreen.pause().resume();
+        assertEquals(View.INVISIBLE, search.findViewById(R.id.tv_sc_count).getVisibility());
+        store.pause().resume();
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_sc_count).getVisibility());
+        assertEquals("商品总价：￥0.0", text(detail, R.id.tv_total_price));
+    }
+
     /** Adds an address with a place on the map through the app's client (the address form's own call). */
     static void addAddress(int regionId, String place, String lat, String lng, String detail) {
         final Object[] answer = new Object[1];
@@ -189,7 +220,8 @@ public class ToHomeStoreTest extends AppTest {
         assertEquals("￥24.30", text(order, R.id.tv_total_price));
         assertEquals("x1|x2", column(order.findViewById(R.id.lv_products), R.id.tv_count));
         order.findViewById(R.id.btn_submit).performClick();
-        waitFor("the refusal", () -> "请选择收货地址".equals(ShadowToast.getTextOfLatestToast()));
+        // no address in range: the screen asks for one rather than sending an order without it
+        assertEquals("请填写收货地址", ShadowToast.getTextOfLatestToast());
 
         order.findViewById(R.id.tv_no_address).performClick();
         ShadowActivity.IntentForResult toAddresses = shadowOf(order).getNextStartedActivityForResult();
@@ -290,12 +322,20 @@ public class ToHomeStoreTest extends AppTest {
         ThAddressAddActivity edit = follow(addresses, ThAddressAddActivity.class);
         assertEquals("编辑收货地址", text(edit, R.id.tv_title));
         assertEquals("千灯湖公园", text(edit, R.id.tv_location_address));
+        // another place on the map: its region, not the old one, is saved, once known
+        edit.findViewById(R.id.tv_zone).performClick();
+        shadowOf(edit).receiveResult(shadowOf(edit).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra("region", "禅城区").putExtra("name", "季华五路便利店").putExtra("province", "广东省")
+                .putExtra("city", "佛山市").putExtra("lanlng", new double[]{23.020646, 113.120325}));
+        edit.findViewById(R.id.btn_save).performClick();
+        assertEquals("请选择所在地区", ShadowToast.getTextOfLatestToast());
+        waitFor("the region id", () -> ReflectionHelpers.getField(edit, "regionID") != null);
         ((EditText) edit.findViewById(R.id.et_detail_address)).setText("5座");
         edit.findViewById(R.id.btn_save).performClick();
         waitFor("the address to be saved", edit::isFinishing);
         assertEquals("收货地址已修改", ShadowToast.getTextOfLatestToast());
         addressScreen.pause().resume();
-        waitFor("the edited address", () -> column(rows, R.id.tv_address).endsWith("千灯湖公园 5座"));
+        waitFor("the edited address", () -> column(rows, R.id.tv_address).endsWith("禅城区 季华五路便利店 5座"));
 
         rows.getAdapter().getView(1, null, rows).findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();

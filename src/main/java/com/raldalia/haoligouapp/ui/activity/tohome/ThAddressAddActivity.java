@@ -121,7 +121,10 @@ public class ThAddressAddActivity extends BaseActivity implements View.OnClickLi
             setBtnEnabled();
             tv_zone.setText("所在地区：  " + province + " " + city + " " + region);
             tv_location_address.setText(name);
-            // Resolve the region id from the region name picked on the map
+            // Resolve the region id from the region name picked on the map. Until it resolves, or if
+            // no region has that name, there is no region id, so an earlier one is not saved with
+            // the new place.
+            regionID = null;
             ApiClient.getRegionsList(new GklCallBack() {
                 @Override
                 public void response(Object response, int id) {

@@ -99,9 +99,13 @@ public class ThAddressHomeActivity extends BaseActivity {
 
                         @Override
                         public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
-                            // The dialog is dismissed before the distance check so that both
-                            // outcomes close it.
+                            // The dialog is dismissed before the distance check so that every
+                            // outcome closes it. A failed search or one without a path chooses
+                            // nothing.
                             progressDialog.dismiss();
+                            if (i != 1000 || rideRouteResult == null || rideRouteResult.getPaths().isEmpty()) {
+                                return;
+                            }
                             int d = (int) rideRouteResult.getPaths().get(0).getDistance();
                             // This limit matches the one that shows the row tip in getView; change
                             // both together.
@@ -242,7 +246,11 @@ public class ThAddressHomeActivity extends BaseActivity {
                     @Override
                     public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
                         // A route of 5000 or more shows the out-of-range tip. INVISIBLE keeps the
-                        // row height the same either way.
+                        // row height the same either way. A failed search or one without a path
+                        // leaves the tip as it is.
+                        if (i != 1000 || rideRouteResult == null || rideRouteResult.getPaths().isEmpty()) {
+                            return;
+                        }
                         int d = (int) rideRouteResult.getPaths().get(0).getDistance();
                         if (d >= 5000) {
                             tv_tips.setVisibility(View.VISIBLE);

@@ -244,6 +244,12 @@ public class ThOrderMakeHomeActivity extends BaseActivity {
                                     finish();
                                 }
                             }
+
+                            @Override
+                            public void onError(Call call, Exception e, int id) {
+                                super.onError(call, e, id);
+                                progressDialog.dismiss();
+                            }
                         });
                     }
                 }
@@ -284,11 +290,11 @@ public class ThOrderMakeHomeActivity extends BaseActivity {
                     } else {
                         boolean tag = false;
                         List<AddressBean> addressBeen = (List<AddressBean>) response;
-                        currentAddress = new AddressBean();
+                        currentAddress = null;
                         // Picks the first address, in list order, that has both coordinates and
                         // lies under 5000 metres in a straight line from the store. Addresses
-                        // missing a latitude or longitude are skipped. The search starts from a
-                        // fresh empty bean, which is kept when nothing qualifies.
+                        // missing a latitude or longitude are skipped. When nothing qualifies no
+                        // address is chosen, and submitting asks for one.
                         for (AddressBean addressBean : addressBeen) {
                             if(TextUtils.isEmpty(addressBean.getGaoDeLat())){
                                continue;
@@ -373,6 +379,12 @@ public class ThOrderMakeHomeActivity extends BaseActivity {
                             }
                         });
                     }
+                }
+
+                @Override
+                public void onError(Call call, Exception e, int id) {
+                    super.onError(call, e, id);
+                    progressDialog.dismiss();
                 }
             });
         }

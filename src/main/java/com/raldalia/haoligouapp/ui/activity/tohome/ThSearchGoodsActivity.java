@@ -173,10 +173,11 @@ public class ThSearchGoodsActivity extends BaseActivity implements View.OnClickL
             getTotalCount();
         }else{
             shopcarGoods = new ArrayList<>();
+            totalPrice = 0;
+            totalCount = 0;
         }
 
-        // totalPrice and totalCount are recomputed only when the cart has entries; otherwise they
-        // keep their previous values.
+        // totalPrice and totalCount are recomputed when the cart has entries and are 0 otherwise.
         tv_total_price.setText("商品总价：￥"+df.format(totalPrice));
         if(totalCount>0){
             tv_total_count.setText(""+totalCount);
@@ -255,7 +256,9 @@ public class ThSearchGoodsActivity extends BaseActivity implements View.OnClickL
                         searchResults = new ArrayList<ThSearchResult>();
                     }
 
-                    searchResults.addAll(results);
+                    if(results!=null){
+                        searchResults.addAll(results);
+                    }
                     adapter.replaceAll(searchResults);
 
                     // A null page or one shorter than 20 counts as the last page, e.g. 13 results

@@ -189,7 +189,7 @@ public class FragmentTohomeGoods extends Fragment {
         super.onResume();
         // The cart is shared through AppContext and keyed by the store id as a string. A null or
         // empty result is replaced with a new list so later add and remove calls have a list to
-        // work on.
+        // work on, and the totals go back to 0.
         shopcarGoods = AppContext.getThShopCar(storeid + "");
 
         if (shopcarGoods != null && shopcarGoods.size() > 0) {
@@ -197,7 +197,8 @@ public class FragmentTohomeGoods extends Fragment {
             getTotalCount();
         } else {
             shopcarGoods = new ArrayList<>();
-
+            totalPrice = 0;
+            totalCount = 0;
         }
         tv_total.setText("商品总价：￥" + totalPrice);
         if (totalCount > 0) {
