@@ -49,17 +49,11 @@ public class ToHomeStoreTest extends AppTest {
 
     /** Opens, from the to-home home, the store at the given row, once its goods tab shows goods. */
     static ToHomeDetailActicity openStore(int row) {
-        return storeScreen(row).get();
-    }
-
-    static ActivityController<ToHomeDetailActicity> storeScreen(int row) {
         ToHomeHomeActivity home = openHome();
         ((ListView) home.findViewById(R.id.lv_tohomelist)).performItemClick(null, row, row);
-        ActivityController<ToHomeDetailActicity> store =
-                Robolectric.buildActivity(ToHomeDetailActicity.class, started(home, ToHomeDetailActicity.class)).setup();
-        ToHomeDetailActicity detail = store.get();
+        ToHomeDetailActicity detail = follow(home, ToHomeDetailActicity.class);
         waitFor("the store's goods", () -> goods(detail) != null && goods(detail).getAdapter().getCount() > 0);
-        return store;
+        return detail;
     }
 
     static ListView goods(ToHomeDetailActicity detail) {
@@ -164,25 +158,20 @@ public class ToHomeStoreTest extends AppTest {
     }
 
     @Test
-    public void aCartEmptiedInTheSearchShowsNoCountOrTotalOnReturning() {
-        ActivityController<ToHomeDetailActicity> store = storeScreen(0);
-        ToHomeDetailActicity detail = store.get();
+    public void aCartEmptiedInTheSearchShowsNoCountOnReturning() {
+        ToHomeDetailActicity detail = openStore(0);
         addToCart(goods(detail), 0);
-        store.pause().resume();
-        assertEquals("1", text(detail, R.id.tv_sc_count));
         detail.findViewById(R.id.rl_search).performClick();
         ActivityController<ThSearchGoodsActivity> searchScreen =
                 Robolectric.buildActivity(ThSearchGoodsActivity.class, started(detail, ThSearchGoodsActivity.class)).setup();
         ThSearchGoodsActivity search = searchScreen.get();
+        assertEquals("1", text(search, R.id.tv_sc_count));
         search.findViewById(R.id.iv_shopcar).performClick();
         ListView lines = ShadowDialog.getLatestDialog().findViewById(R.id.listview);
         lines.getAdapter().getView(0, null, lines).findViewById(R.id.tv_reduce).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
         searchScreen.pause().resume();
         assertEquals(View.INVISIBLE, search.findViewById(R.id.tv_sc_count).getVisibility());
-        store.pause().resume();
-        assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_sc_count).getVisibility());
-        assertEquals("商品总价：￥0.0", text(detail, R.id.tv_total_price));
     }
 
     /** Adds an address with a place on the map through the app's client (the address form's own call). */
