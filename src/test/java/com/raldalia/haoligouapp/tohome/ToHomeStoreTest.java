@@ -95,6 +95,7 @@ public class ToHomeStoreTest extends AppTest {
         assertEquals("1|2", column(lines, R.id.et_num));
         lines.getAdapter().getView(1, null, lines).findViewById(R.id.tv_add).performClick();
         assertEquals("共：￥15.50", ((TextView) cart.findViewById(R.id.tv_total_price)).getText().toString());
+        assertEquals("4", text(detail, R.id.tv_sc_count));
         lines.getAdapter().getView(0, null, lines).findViewById(R.id.tv_reduce).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
         assertEquals("可乐 330ml", column(lines, R.id.tv_name));

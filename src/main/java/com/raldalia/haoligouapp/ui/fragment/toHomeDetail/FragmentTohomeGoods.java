@@ -238,6 +238,8 @@ public class FragmentTohomeGoods extends Fragment {
                         AppContext.setThShopCar(storeid + "", shopcarGoods);
                         tv_total_price_dialog.setText("共：￥" + df.format(totalPrice));
                         tv_total.setText("共：￥" + df.format(totalPrice));
+                        getTotalCount();
+                        tv_sc_count.setText(totalCount + "");
                     }
                 });
                 //减数量
@@ -254,6 +256,8 @@ public class FragmentTohomeGoods extends Fragment {
                             AppContext.setThShopCar(storeid + "", shopcarGoods);
                             tv_total_price_dialog.setText("共：￥" + df.format(totalPrice));
                             tv_total.setText("共：￥" + df.format(totalPrice));
+                            getTotalCount();
+                            tv_sc_count.setText(totalCount + "");
                         } else {
                             UIUtils.showSingleWordDialogOrange(getActivity(), "要删除该商品吗？", new View.OnClickListener() {
                                 @Override
@@ -267,7 +271,8 @@ public class FragmentTohomeGoods extends Fragment {
                                     AppContext.setThShopCar(storeid + "", shopcarGoods);
                                     tv_total_price_dialog.setText("共：￥" + df.format(totalPrice));
                                     tv_total.setText("共：￥" + df.format(totalPrice));
-
+                                    getTotalCount();
+                                    tv_sc_count.setText(totalCount + "");
                                 }
                             });
                         }
