@@ -9,21 +9,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.raldalia.haoligouapp.R;
+import com.raldalia.haoligouapp.dao.RecentGoodsDao;
+import com.raldalia.haoligouapp.javabean.RecentGoods;
 import com.raldalia.haoligouapp.testsupport.AppTest;
 import com.raldalia.haoligouapp.ui.activity.AttentionGoodsActivity;
 import com.raldalia.haoligouapp.ui.activity.GoodsDetailActivity;
 import com.raldalia.haoligouapp.ui.activity.GoodsListActivity;
 import com.raldalia.haoligouapp.ui.activity.RecentGoodsActivity;
+import com.raldalia.haoligouapp.utils.DbUtils;
 import com.raldalia.haoligouapp.utils.UIHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 import static com.raldalia.haoligouapp.goods.SearchAndGoodsListTest.grid;
@@ -91,6 +96,7 @@ public class FavouritesAndHistoryTest extends AppTest {
         clear.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
         waitFor("the empty text", () -> screen.findViewById(R.id.tv_norecent).isShown());
+        deletingTickedRowsOfNoneAsksForATick(AttentionGoodsActivity.class);
     }
 
     @Test
@@ -122,6 +128,33 @@ public class FavouritesAndHistoryTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
         waitFor("the empty text", () -> screen.findViewById(R.id.tv_norecent).isShown());
         assertEquals("暂无浏览记录", ((TextView) screen.findViewById(R.id.tv_norecent)).getText().toString());
+        deletingTickedRowsOfNoneAsksForATick(RecentGoodsActivity.class);
+    }
+
+    @Test
+    public void aProductStoredFiveTimesInHistoryIsListedOnceAndDeletedWhole() {
+        RecentGoodsDao dao = DbUtils.getWritableSession(RuntimeEnvironment.getApplication(), "recent-db").getRecentGoodsDao();
+        for (int i = 0; i < 5; i++) dao.insert(new RecentGoods(null, 2005, 1, "p2005.jpg", "进口亚麻衬衫", "199.0", "299.0", new Date(i)));
+        RecentGoodsActivity screen = Robolectric.buildActivity(RecentGoodsActivity.class).setup().get();
+        ListView lv = screen.findViewById(R.id.listview);
+        waitFor("the history", () -> !rows(lv).isEmpty());
+        assertEquals(Arrays.asList("进口亚麻衬衫"), rows(lv));
+        screen.findViewById(R.id.tv_edit).performClick();
+        tick(lv, 0);
+        screen.findViewById(R.id.tv_clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
+        waitFor("the empty text", () -> screen.findViewById(R.id.tv_norecent).isShown());
+        assertEquals(0, dao.count());
+    }
+
+    /** A screen opened with no rows, in edit mode: deleting the ticked rows only asks for a tick. */
+    private static void deletingTickedRowsOfNoneAsksForATick(Class<? extends Activity> kind) {
+        Activity screen = Robolectric.buildActivity(kind).setup().get();
+        waitFor("the empty text", () -> screen.findViewById(R.id.tv_norecent).isShown());
+        screen.findViewById(R.id.tv_edit).performClick();
+        screen.findViewById(R.id.tv_clear).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ensure).performClick();
+        assertEquals("请至少选中一个商品", ShadowToast.getTextOfLatestToast());
     }
 
     /** The row at position as the list shows it, scrolled to. */

@@ -80,6 +80,18 @@ public class GoodsCommentTest extends AppTest {
     }
 
     @Test
+    public void aTabChosenWhileTheFirstLoadsShowsItsOwnAndTheFirstKeepsItsOwn() {
+        GoodsCommentActivity screen = open(2001).get();
+        ListView list = screen.findViewById(R.id.listview);
+        screen.findViewById(R.id.rb_good).performClick();
+        waitFor("the good reviews", () -> loaded(screen) && list.getAdapter().getCount() == 10);
+        for (int i = 0; i < 10; i++) assertTrue(((CommentBean) list.getAdapter().getItem(i)).getStar() >= 4);
+        screen.findViewById(R.id.rb_all).performClick();
+        waitFor("all reviews, newest first", () -> list.getAdapter().getCount() >= 10
+                && "阿强".equals(((CommentBean) list.getAdapter().getItem(0)).getNickname()));
+    }
+
+    @Test
     public void aProductWithoutReviewsShowsNoneAndAsksNoMore() {
         GoodsCommentActivity screen = open(2005).get();
         ListView list = screen.findViewById(R.id.listview);

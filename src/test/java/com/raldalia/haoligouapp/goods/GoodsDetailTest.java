@@ -2,6 +2,7 @@ package com.raldalia.haoligouapp.goods;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -37,6 +38,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +73,9 @@ public class GoodsDetailTest extends AppTest {
         waitFor("the blue T-shirt", () -> text(detail, R.id.tv_name).equals("纯棉圆领T恤 蓝色 M"));
         assertEquals("商品编号：2003", ((TextView) sku.findViewById(R.id.tv_no)).getText().toString());
         assertEquals("¥62.0", ((TextView) sku.findViewById(R.id.tv_price)).getText().toString());
+        // an emptied count counts as 1
+        ((TextView) sku.findViewById(R.id.et_num)).setText("");
+        sku.findViewById(R.id.tv_reduce).performClick();
         for (int id : new int[]{R.id.tv_add, R.id.tv_add, R.id.tv_reduce, R.id.tv_reduce, R.id.tv_reduce, R.id.tv_add}) {
             sku.findViewById(id).performClick();
         }
@@ -99,6 +104,12 @@ public class GoodsDetailTest extends AppTest {
         waitFor("the login screen", () -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertEquals("登录已过时，请重新登录", ShadowToast.getTextOfLatestToast());
+        // the product has not come, so buy now and share ask to wait
+        ShadowToast.reset();
+        detail.findViewById(R.id.btn_buy_now).performClick();
+        detail.findViewById(R.id.iv_share).performClick();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("正在加载中，请稍等", ShadowToast.getTextOfLatestToast());
 
         logIn("demo", "demo123");
         GoodsDetailActivity shirt = open(2005);
@@ -119,6 +130,18 @@ public class GoodsDetailTest extends AppTest {
         Config.isLogin = false;
         shirt.findViewById(R.id.btn_buy_now).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(shirt).getNextStartedActivity().getComponent().getClassName());
+        // with no token, no spinner is left over the page: buy now, going to the cart, or the
+        // balance of a product whose delivery is chosen first
+        assertFalse(spinning());
+        shirt.findViewById(R.id.btn_add_to_shopcar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_shopcar).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(shirt).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(spinning());
+        GoodsDetailActivity mooncakes = open(5701);
+        mooncakes.findViewById(R.id.btn_buy_now).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_balance).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(mooncakes).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(spinning());
     }
 
     @Test
@@ -178,10 +201,34 @@ public class GoodsDetailTest extends AppTest {
         ListView bad = tab.findViewById(R.id.lv_04);
         waitFor("the bad reviews", () -> bad.isShown() && bad.getAdapter() != null);
         assertEquals(3, bad.getAdapter().getCount());
+        // each list lays out a footer of its own
+        waitFor("the bad reviews laid out", () -> bad.getChildCount() == 3);
+        assertSame(bad, bad.getChildAt(2).getParent());
+        assertSame(all, all.getChildAt(all.getChildCount() - 1).getParent());
         all.getAdapter().getView(10, null, all).performClick();
         Intent comments = shadowOf(detail).getNextStartedActivity();
         assertEquals(GoodsCommentActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(2001, comments.getIntExtra("pid", 0));
+    }
+
+    /** Product 2302 has a review of 4 stars and one of 2, none of 3. */
+    @Test
+    public void anAnswerForAReviewTabLeftMeanwhileLeavesTheChosenTabAsItIs() {
+        logIn("demo", "demo123");
+        GoodsDetailActivity detail = open(2302);
+        waitFor("the tabs", () -> detail.getSupportFragmentManager().getFragments().size() == 2);
+        GoodsDetailActivity.vp_goods_detail.setCurrentItem(1);
+        View tab = detail.getSupportFragmentManager().getFragments().get(1).getView();
+        ListView all = tab.findViewById(R.id.lv_01);
+        waitFor("the reviews", () -> all.getAdapter() != null && all.getAdapter().getCount() == 3);
+        tab.findViewById(R.id.rb_normal).performClick();
+        tab.findViewById(R.id.rb_all).performClick();
+        long asked = System.nanoTime();
+        waitFor("the answer for 3 stars", () -> System.nanoTime() - asked > 1_000_000_000L);
+        assertTrue(all.isShown());
+        assertFalse(tab.findViewById(R.id.tv_nocomment).isShown());
+        tab.findViewById(R.id.rb_normal).performClick();
+        waitFor("no review of 3 stars", () -> tab.findViewById(R.id.tv_nocomment).isShown() && !all.isShown());
     }
 
     @Test
@@ -198,6 +245,12 @@ public class GoodsDetailTest extends AppTest {
         assertEquals("该商品已下架，请选择其他商品。", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertTrue(DbUtils.getReadableSession(detail, "scargoods-db").getShopcarGoodsDao().loadAll().isEmpty());
+    }
+
+    /** True while a progress dialog shows. */
+    static boolean spinning() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
+        return false;
     }
 
     static String text(Activity a, int id) {

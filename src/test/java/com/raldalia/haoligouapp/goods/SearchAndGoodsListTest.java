@@ -109,6 +109,11 @@ public class SearchAndGoodsListTest extends AppTest {
         assertEquals(24, new java.util.HashSet<>(names(list)).size());
         list.onEndOfList(null);
         assertTrue("a short page was the last", loaded(list));
+        // a long press on a row shown while a new order loads opens nothing, as a click
+        list.findViewById(R.id.rb_price).performClick();
+        grid(list).getOnItemLongClickListener().onItemLongClick(grid(list), null, 0, 0);
+        assertEquals(list.getString(R.string.loading), ShadowToast.getTextOfLatestToast());
+        waitFor("the new order", () -> loaded(list) && names(list).size() == 20);
     }
 
     /** Type "2": 24 kinds of milk and a box of nuts (dearest, fewest sales, most reviews). */

@@ -54,7 +54,7 @@ public class AttentionGoodsActivity extends BaseActivity implements EndOfListVie
      * One flag per row of attentionGoodses, indexed by list position. It is rebuilt after every
      * load, so earlier selections are dropped.
      */
-    private boolean[] isSelected;
+    private boolean[] isSelected = new boolean[0];
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -254,7 +254,7 @@ public class AttentionGoodsActivity extends BaseActivity implements EndOfListVie
                             if (i != j && (attentionGoodses.get(i).getPid() == null
                                     ? attentionGoodses.get(j).getPid() == null
                                     : attentionGoodses.get(i).getPid().equals(attentionGoodses.get(j).getPid()))){
-                                attentionGoodses.remove(j);
+                                attentionGoodses.remove(j--);
                             }
                         }
                     }

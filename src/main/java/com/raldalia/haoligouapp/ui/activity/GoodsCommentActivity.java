@@ -186,6 +186,7 @@ public class GoodsCommentActivity extends BaseActivity implements EndOfListView.
         if (!pullToRefresh.isRefreshing()) {
             pullToRefresh.setRefreshing(true);
         }
+        final int type = reviewType;
         ApiClient.productReviewList(pid, reviewType, page, new GklCallBack() {
 
             @Override
@@ -200,9 +201,9 @@ public class GoodsCommentActivity extends BaseActivity implements EndOfListView.
                     temp = new ArrayList<CommentBean>();
                 }
 
-                // The result is added to whichever tab reviewType names when the response arrives.
-                // Switching tabs during a request therefore sends the rows to the new tab.
-                if (reviewType == ALLC) {
+                // The result is added to the tab it was asked for, and shown only while that tab is
+                // still the chosen one.
+                if (type == ALLC) {
                     if (temp == null || temp.size() <= 0) {
                         isNothing1 = true;
                     }
@@ -213,8 +214,8 @@ public class GoodsCommentActivity extends BaseActivity implements EndOfListView.
                     }
                     // Pages are appended, so the cached list grows with each load.
                     commentBeenList1.addAll(temp);
-                    adapter.replaceAll(commentBeenList1);
-                } else if (reviewType == GOOD_COMMNET) {
+                    if (type == reviewType) adapter.replaceAll(commentBeenList1);
+                } else if (type == GOOD_COMMNET) {
                     if (temp == null || temp.size() <= 0) {
                         isNothing2 = true;
                     }
@@ -222,8 +223,8 @@ public class GoodsCommentActivity extends BaseActivity implements EndOfListView.
                         isBottomLoadingComplete2 = true;
                     }
                     commentBeenList2.addAll(temp);
-                    adapter.replaceAll(commentBeenList2);
-                } else if (reviewType == NORMAL_COMMENT) {
+                    if (type == reviewType) adapter.replaceAll(commentBeenList2);
+                } else if (type == NORMAL_COMMENT) {
                     if (temp == null || temp.size() <= 0) {
                         isNothing3 = true;
                     }
@@ -231,8 +232,8 @@ public class GoodsCommentActivity extends BaseActivity implements EndOfListView.
                         isBottomLoadingComplete3 = true;
                     }
                     commentBeenList3.addAll(temp);
-                    adapter.replaceAll(commentBeenList3);
-                } else if (reviewType == BAD_COMMENT) {
+                    if (type == reviewType) adapter.replaceAll(commentBeenList3);
+                } else if (type == BAD_COMMENT) {
                     if (temp == null || temp.size() <= 0) {
                         isNothing4 = true;
                     }
@@ -240,7 +241,7 @@ public class GoodsCommentActivity extends BaseActivity implements EndOfListView.
                         isBottomLoadingComplete4 = true;
                     }
                     commentBeenList4.addAll(temp);
-                    adapter.replaceAll(commentBeenList4);
+                    if (type == reviewType) adapter.replaceAll(commentBeenList4);
                 }
             }
         });

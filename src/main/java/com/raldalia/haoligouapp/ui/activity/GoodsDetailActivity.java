@@ -1234,6 +1234,10 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                 }
                 break;
             case R.id.iv_share:
+                if (goodsDetail == null) {
+                    Toast.makeText(GoodsDetailActivity.this, "正在加载中，请稍等", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // The message is built first, then the first product image is loaded. The request
                 // goes out only after the image has loaded. If loading fails or is cancelled,
                 // nothing is sent.
@@ -1360,14 +1364,14 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                                         //根据选中的属性值找出对应的商品pid
                                         List<Integer> pidList = new ArrayList<>();
                                         // For each property row c, the chosen value is taken, or
-                                        // index 0 if no value in that row is disabled. Every SKU
-                                        // pid carrying that value is added to pidList. The chosen
-                                        // value of row c+1 then narrows this to a pid that appears
-                                        // in both. Example: with rows 颜色 [红, 蓝] and 尺码 [S, L],
-                                        // choosing 蓝 and L sets pid to the SKU row whose value is
-                                        // L and whose pid is also among the 蓝 rows. pidList keeps
-                                        // growing across rows, and later pairs overwrite pid, so
-                                        // with three or more rows the last matching pair wins.
+                                        // index 0 if no value in that row is disabled. pidList
+                                        // holds the SKU pids carrying the chosen values of rows 0
+                                        // to c. The chosen value of row c+1 then narrows this to a
+                                        // pid that appears in both. Example: with rows 颜色 [红, 蓝]
+                                        // and 尺码 [S, L], choosing 蓝 and L sets pid to the SKU
+                                        // row whose value is L and whose pid is also among the 蓝
+                                        // rows. With three or more rows, the pid of the last pair
+                                        // so carries every chosen value.
                                         for (int c=0;c<tvListList.size();c++){
                                             int currentp2 = 0;
                                             for (int f=0;f<tvListList.get(c).size();f++){
@@ -1377,11 +1381,13 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                                                     break;
                                                 }
                                             }
+                                            List<Integer> rowPidList = new ArrayList<>();
                                             for (int d = 0;d<productSKUListBean.size();d++){
                                                 if (tvListList.get(c).get(currentp2).getText().toString().equals(productSKUListBean.get(d).getAttrValue())){
-                                                    pidList.add(productSKUListBean.get(d).getPid());
+                                                    rowPidList.add(productSKUListBean.get(d).getPid());
                                                 }
                                             }
+                                            if (c == 0) pidList.addAll(rowPidList); else pidList.retainAll(rowPidList);
                                             if (c < tvListList.size() - 1){
                                                 int currentp = 0;
                                             for (int e=0;e<tvListList.get(c + 1).size();e++) {
@@ -1501,15 +1507,15 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                 }
                 break;
             case R.id.tv_reduce:
-                // The count never goes below 1.
-                int count = Integer.parseInt(et_num.getText().toString().trim());
+                // The count never goes below 1. An empty field counts as 1.
+                int count = TextUtils.isEmpty(et_num.getText().toString().trim()) ? 1 : Integer.parseInt(et_num.getText().toString().trim());
                 if (count > 1){
                     count--;
                     et_num.setText(""+count);
                 }
                 break;
             case R.id.tv_add:
-                int num = Integer.parseInt(et_num.getText().toString().trim());
+                int num = TextUtils.isEmpty(et_num.getText().toString().trim()) ? 1 : Integer.parseInt(et_num.getText().toString().trim());
                 num ++;
                 et_num.setText(""+ num);
                 break;
@@ -1518,7 +1524,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                 // open SKU dialog. The dialog closes before the off-shelf check.
                 int goodsCount = 1;
                 if (skuDialog != null && skuDialog.isShowing()){
-                    goodsCount = Integer.parseInt(et_num.getText().toString().trim());
+                    goodsCount = TextUtils.isEmpty(et_num.getText().toString().trim()) ? 1 : Integer.parseInt(et_num.getText().toString().trim());
                     skuDialog.dismiss();
                 }
                 if (isUnderC) {
@@ -1552,6 +1558,10 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                     Toast.makeText(GoodsDetailActivity.this, "该商品已下架，请选择其他商品。", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                if (goodsDetail == null) {
+                    Toast.makeText(GoodsDetailActivity.this, "正在加载中，请稍等", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // When field3 is "1" and mustdelivermyself is not "1", the user picks the delivery
                 // type in showTypeSelectDialog. That dialog creates the order itself.
@@ -1570,9 +1580,9 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                 // the order page opens. With no token, the login screen opens instead. Buy-now
                 // always orders a single piece.
                 if (!Config.isLogin) {
-                    progressDialog = ProgressDialog.show(GoodsDetailActivity.this, "", getString(R.string.loading));
                     String tokenau = getSharedPreferences("TOKENAU", 0).getString("TOKENAU", "");
                     if (!TextUtils.isEmpty(tokenau)) {
+                        progressDialog = ProgressDialog.show(GoodsDetailActivity.this, "", getString(R.string.loading));
                         final boolean finalIsTrans = isTrans;
                         ApiClient.Login("", "", tokenau, new GklCallBack() {
                             @Override
@@ -1658,9 +1668,9 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
             public void onClick(View v) {
                 // Going to the cart needs a login. The dialog stays open when the re-login fails.
                 if (!Config.isLogin) {
-                    progressDialog = ProgressDialog.show(GoodsDetailActivity.this, "", getString(R.string.loading));
                     String tokenau = getSharedPreferences("TOKENAU", 0).getString("TOKENAU", "");
                     if (!TextUtils.isEmpty(tokenau)) {
+                        progressDialog = ProgressDialog.show(GoodsDetailActivity.this, "", getString(R.string.loading));
                         ApiClient.Login("", "", tokenau, new GklCallBack() {
                             @Override
                             public void response(Object response, int id) {
@@ -1918,9 +1928,9 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                 boolean isTrans = finalCb_express.isChecked();
                 System.out.println("isTrans:"+isTrans);
                 if (!Config.isLogin) {
-                    progressDialog = ProgressDialog.show(GoodsDetailActivity.this, "", getString(R.string.loading));
                     String tokenau = getSharedPreferences("TOKENAU", 0).getString("TOKENAU", "");
                     if (!TextUtils.isEmpty(tokenau)) {
+                        progressDialog = ProgressDialog.show(GoodsDetailActivity.this, "", getString(R.string.loading));
                         ApiClient.Login("", "", tokenau, new GklCallBack() {
                             @Override
                             public void response(Object response, int id) {

@@ -454,7 +454,12 @@ public class GoodsListActivity extends BaseActivity implements EndOfListView.OnE
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 //点击后弹出（加入购物车，或者关注）
-                showAttentionDialog(position);
+                // As for a click, positions past the end of the loaded rows show the loading toast.
+                if (productListBeanList != null && productListBeanList.size() - 1 >= position) {
+                    showAttentionDialog(position);
+                } else {
+                    Toast.makeText(GoodsListActivity.this, getString(R.string.loading), Toast.LENGTH_SHORT).show();
+                }
                 return true;
             }
         });

@@ -39,7 +39,7 @@ public class RecentGoodsActivity extends BaseActivity implements EndOfListView.O
     private QuickAdapter<RecentGoods> quickAdapter;
     private TextView tv_edit,tv_clear,tv_norecent;
     private boolean isEditMode;
-    private boolean[] isSelected;
+    private boolean[] isSelected = new boolean[0];
     private List<RecentGoods> recentGoodses;
     private boolean isNoEmpty;
 
@@ -130,7 +130,8 @@ public class RecentGoodsActivity extends BaseActivity implements EndOfListView.O
                                 RecentGoodsDao recentDao = DbUtils.getWritableSession(RecentGoodsActivity.this, "recent-db").getRecentGoodsDao();
                                 for(int i = 0;i< recentGoodses.size();i++){
                                     if(isSelected[i]){
-                                        recentDao.delete(recentGoodses.get(i));
+                                        // every stored row of that product, not only the one shown
+                                        recentDao.queryBuilder().where(RecentGoodsDao.Properties.Pid.eq(recentGoodses.get(i).getPid())).buildDelete().executeDeleteWithoutDetachingEntities();
                                     }
                                 }
                                 isEditMode = false;
@@ -217,7 +218,7 @@ public class RecentGoodsActivity extends BaseActivity implements EndOfListView.O
                             Object pidI = recentGoodses.get(i).getPid();
                             Object pidJ = recentGoodses.get(j).getPid();
                             if((pidI==null?pidJ==null:pidI.equals(pidJ))&&i!=j){
-                                recentGoodses.remove(j);
+                                recentGoodses.remove(j--);
                             }
                         }
                     }

@@ -120,25 +120,24 @@ public class FragmentGoodsComment extends BaseGoodsDetailFragment implements End
         fl_comment = (FrameLayout) view.findViewById(R.id.fl_comment);
 
         //添加底部查看全部评价入口
-        final TextView tv_foot = new TextView(getActivity());
-        tv_foot.setText("查看全部评价");
-        tv_foot.setTextSize(14);
-        tv_foot.setTextColor(Color.GRAY);
-        tv_foot.setGravity(Gravity.CENTER);
-        tv_foot.setPadding(15, 15, 15, 15);
-        // The same footer view is added to all four lists, and its click opens the full review
-        // page for pid.
-        listView01.addFooterView(tv_foot);
-        listView02.addFooterView(tv_foot);
-        listView03.addFooterView(tv_foot);
-        listView04.addFooterView(tv_foot);
-        tv_foot.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                //进入全评页面
-                UIHelper.showCommentDetail(getActivity(), pid);
-            }
-        });
+        // Each of the four lists gets a footer view of its own, since a view has one parent, and
+        // its click opens the full review page for pid.
+        for (ListView listView : new ListView[]{listView01, listView02, listView03, listView04}) {
+            final TextView tv_foot = new TextView(getActivity());
+            tv_foot.setText("查看全部评价");
+            tv_foot.setTextSize(14);
+            tv_foot.setTextColor(Color.GRAY);
+            tv_foot.setGravity(Gravity.CENTER);
+            tv_foot.setPadding(15, 15, 15, 15);
+            listView.addFooterView(tv_foot);
+            tv_foot.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    //进入全评页面
+                    UIHelper.showCommentDetail(getActivity(), pid);
+                }
+            });
+        }
 
         rg_comment.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -233,12 +232,13 @@ public class FragmentGoodsComment extends BaseGoodsDetailFragment implements End
     }
 
     private void loadData() {
-        // The callback reads reviewType when the response arrives, not when the request is made.
-        // It must not change while a request is pending, or the result is filed under the other
-        // tab.
+        // A response that arrives after another tab was chosen is dropped rather than filed under
+        // that tab. Its own tab, still empty, asks again when it is chosen.
+        final int type = reviewType;
         ApiClient.productReviewList(pid, reviewType, page, new GklCallBack() {
             @Override
             public void response(Object response, int id) {
+                if (type != reviewType) return;
                 List<CommentBean> temp = (List) response;
                 if (temp != null && temp.size() > 0) {
                     fl_comment.setVisibility(View.VISIBLE);
@@ -384,9 +384,9 @@ public class FragmentGoodsComment extends BaseGoodsDetailFragment implements End
 
             for (int i = 0; i < mAdapter.getCount(); i++) {
                 View mView = mAdapter.getView(i, null, listView);
-                // Both dimensions are unspecified, so each row reports its natural size rather
-                // than one limited by the list's width.
-                mView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                // Each row is measured at the width of the frame that holds the lists, so a long
+                // text wraps as it does on screen; the height is unspecified.
+                mView.measure(View.MeasureSpec.makeMeasureSpec(fl_comment.getWidth(), View.MeasureSpec.EXACTLY),
                         View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 
                 int itemHeight = mView.getMeasuredHeight();
