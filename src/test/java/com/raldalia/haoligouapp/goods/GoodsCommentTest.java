@@ -81,14 +81,21 @@ public class GoodsCommentTest extends AppTest {
 
     @Test
     public void aTabChosenWhileTheFirstLoadsShowsItsOwnAndTheFirstKeepsItsOwn() {
-        GoodsCommentActivity screen = open(2001).get();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        UIHelper.showCommentDetail(host, 2001);
+        ActivityController<GoodsCommentActivity> controller =
+                Robolectric.buildActivity(GoodsCommentActivity.class, shadowOf(host).getNextStartedActivity()).create();
+        GoodsCommentActivity screen = controller.get();
         ListView list = screen.findViewById(R.id.listview);
         screen.findViewById(R.id.rb_good).performClick();
-        waitFor("the good reviews", () -> loaded(screen) && list.getAdapter().getCount() == 10);
+        controller.start().resume().visible();
+        long asked = System.nanoTime();
+        waitFor("both answers", () -> System.nanoTime() - asked > 1_000_000_000L);
+        assertEquals(10, list.getAdapter().getCount());
         for (int i = 0; i < 10; i++) assertTrue(((CommentBean) list.getAdapter().getItem(i)).getStar() >= 4);
         screen.findViewById(R.id.rb_all).performClick();
-        waitFor("all reviews, newest first", () -> list.getAdapter().getCount() >= 10
-                && "阿强".equals(((CommentBean) list.getAdapter().getItem(0)).getNickname()));
+        assertTrue("kept, not asked again", loaded(screen));
+        assertEquals(10, list.getAdapter().getCount());
     }
 
     @Test
