@@ -24,6 +24,7 @@ public class CouponListBean {
      */
     public class CouponList {
 
+        private int CouponId;
         private int CouponTypeId;
         private String CouponSn;
         private int State;
@@ -48,6 +49,10 @@ public class CouponListBean {
         private String StoreIds;
         private String StoreName;
         private String UseRange;
+
+        public int getCouponId() {
+            return CouponId;
+        }
 
         public void setCouponTypeId(int CouponTypeId) {
             this.CouponTypeId = CouponTypeId;

@@ -13,8 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The user's coupons (person tab: UIHelper.showCouponListActiviy(context)) and those valid for an order. */
 public class CouponTest extends AppTest {
@@ -29,6 +31,22 @@ public class CouponTest extends AppTest {
         String rows = "";
         for (int i = 0; i < 4; i++) rows += Shop.texts(Shop.row(list, i));
         assertTrue(rows, rows.contains("10|满100减10|") && rows.contains("3|春节满30减3|"));
+    }
+
+    @Test
+    public void pickingOneOfTheUsersCouponsHandsItBack() {
+        logIn("demo", "demo123");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponListPersonActivity.class).putExtra("canClick", true);
+        CouponListPersonActivity coupons = Robolectric.buildActivity(CouponListPersonActivity.class, intent).setup().get();
+        ListView list = coupons.findViewById(R.id.lv_coupon);
+        waitFor("the coupons", () -> list.getAdapter() != null);
+        String row = Shop.texts(Shop.row(list, 1));
+        Shop.clickRow(list, 1);
+        assertTrue(coupons.isFinishing());
+        assertEquals(1, shadowOf(coupons).getResultCode());
+        Intent picked = shadowOf(coupons).getResultIntent();
+        assertTrue(row, row.endsWith("|" + picked.getIntExtra("price", 0) + "|" + picked.getStringExtra("name") + "|"));
+        assertTrue(picked.getIntExtra("cid", 0) > 0);
     }
 
     @Test

@@ -87,6 +87,21 @@ public class OrderMakeTest extends AppTest {
     }
 
     @Test
+    public void cartOrderOpenedWithoutATypeIsConfirmedAndMade() {
+        newUser();
+        Shop.address(440604, "王五", "季华六路8号", true);
+        Shop.putInCart(2201, 1, "鲜榨橙汁 1L", "15.8", 2, false);
+        OrderMakeHomeActivity order = Robolectric.buildActivity(OrderMakeHomeActivity.class).setup().get();
+        waitFor("the confirmation", () -> !Shop.text(order, R.id.tv_all_pay).equals("实付款:￥0"));
+        assertEquals("王五", Shop.text(order, R.id.tv_consignee));
+        order.findViewById(R.id.btn_ensure).performClick();
+        waitFor("the order to be made", order::isFinishing);
+        OrderDetail made = Shop.orderDetail(shadowOf(order).getNextStartedActivity().getIntExtra("oid", 0));
+        assertEquals("季华六路8号", made.getOrderInfo().getAddress());
+        assertTrue(Shop.cart().isEmpty());
+    }
+
+    @Test
     public void pickupOrderAddsTheMissingAddressAndNeedsAPoint() {
         newUser();
         Shop.putInCart(5702, 57, "东北大米 10kg", "69.9", 2, true);

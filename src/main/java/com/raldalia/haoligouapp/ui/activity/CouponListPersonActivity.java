@@ -14,7 +14,6 @@ import com.raldalia.haoligouapp.R;
 import com.raldalia.haoligouapp.app.ApiClient;
 import com.raldalia.haoligouapp.base.BaseActivity;
 import com.raldalia.haoligouapp.inter.GklCallBack;
-import com.raldalia.haoligouapp.model.CouponBean;
 import com.raldalia.haoligouapp.model.CouponListBean;
 
 import java.util.List;
@@ -26,7 +25,7 @@ import java.util.List;
 public class CouponListPersonActivity extends BaseActivity {
 
     private RelativeLayout rl_back;
-    private List<CouponBean> couponBeanList;
+    private List<CouponListBean.CouponList> couponBeanList;
     private String uid;
     private boolean canClick;
     private int oid;
@@ -57,6 +56,7 @@ public class CouponListPersonActivity extends BaseActivity {
                 // Only id 1 builds the adapter. Any other id leaves the list without rows.
                 if (id == 1) {
                     final CouponListBean couponListBean = (CouponListBean) response;
+                    couponBeanList = couponListBean.getCouponList();
                     lv_coupon.setAdapter(new BaseAdapter() {
                         @Override
                         public int getCount() {

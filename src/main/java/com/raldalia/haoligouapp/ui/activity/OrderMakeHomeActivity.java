@@ -317,7 +317,7 @@ public class OrderMakeHomeActivity extends BaseActivity implements View.OnClickL
 
                             // For cart orders only "getbyself" means no express (1); every other
                             // type sends 0.
-                            if (seletType.equals("getbyself")) {
+                            if ("getbyself".equals(seletType)) {
                                 isnoUseExpress = 1;
                             } else {
                                 isnoUseExpress = 0;
@@ -432,7 +432,7 @@ public class OrderMakeHomeActivity extends BaseActivity implements View.OnClickL
                 if (isSingle) {
                     isnoUseExpress = shopcarGoods.getIsTrans() == true ? 0 : 1;
                 } else {
-                    if (seletType.equals("getbyself")) {
+                    if ("getbyself".equals(seletType)) {
                         isnoUseExpress = 1;
                     } else {
                         isnoUseExpress = 0;
@@ -442,7 +442,7 @@ public class OrderMakeHomeActivity extends BaseActivity implements View.OnClickL
                     int said = defaultAddress.getSAId();
                     // Pick-up orders send -1 as the address id, even though an address must exist
                     // to reach this point.
-                    if(seletType.equals("getbyself")){
+                    if("getbyself".equals(seletType)){
                         said = -1;
                     }
 

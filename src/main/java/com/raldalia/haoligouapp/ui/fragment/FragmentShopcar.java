@@ -68,7 +68,7 @@ public class FragmentShopcar extends Fragment {
 
     private String tokenau;
     private QuickAdapter adapter;
-    private List<ShopcarGoods> goodsList;
+    private List<ShopcarGoods> goodsList = new ArrayList<>();
     private boolean isEditMode;
     private boolean isSelectedAll;
     private UrlBean urlBean;
@@ -245,13 +245,13 @@ public class FragmentShopcar extends Fragment {
                             drawable.setBounds(0, 0, UIUtils.dip2px(15), UIUtils.dip2px(15));
                             tv_store.setCompoundDrawables(drawable, null, null, null);
                             // In normal mode the store toggle is written to the database and the
-                            // total moves by price*count for each of the store's rows.
+                            // total moves by price*count for each of the store's rows that changes.
                             if(!isEditMode) {
                                 //更新数据库
                                 ShopcarGoodsDao dao = DbUtils.getWritableSession(FragmentShopcar.this.getActivity(), "scargoods-db").getShopcarGoodsDao();
                                 List<ShopcarGoods> shopcarGoodsList = dao.queryBuilder().where(ShopcarGoodsDao.Properties.StoreId.eq(item.getStoreId())).list();
                                 for (ShopcarGoods shopcarGoods : shopcarGoodsList) {
-                                    if (shopcarGoods != null) {
+                                    if (shopcarGoods != null && shopcarGoods.getIsSelected() == allSameStoreSelected) {
                                         shopcarGoods.setIsSelected(!allSameStoreSelected);
                                         if (shopcarGoods.getIsSelected()) {
                                             total += Double.parseDouble(shopcarGoods.getShopPrice()) * shopcarGoods.getCount();
@@ -265,13 +265,13 @@ public class FragmentShopcar extends Fragment {
                                 // In edit mode selection is changed in memory only; the database
                                 // keeps the normal-mode selection.
                                 for (ShopcarGoods shopcarGoods : goodsList) {
-                                    if(shopcarGoods.getStoreId().equals(item.getStoreId())) {
+                                    if(shopcarGoods.getStoreId().equals(item.getStoreId()) && shopcarGoods.getIsSelected() == allSameStoreSelected) {
                                         shopcarGoods.setIsSelected(!allSameStoreSelected);
-                                    }
-                                    if(shopcarGoods.getIsSelected()){
-                                        total += Double.parseDouble(shopcarGoods.getShopPrice()) * shopcarGoods.getCount();
-                                    }else{
-                                        total -= Double.parseDouble(shopcarGoods.getShopPrice()) * shopcarGoods.getCount();
+                                        if(shopcarGoods.getIsSelected()){
+                                            total += Double.parseDouble(shopcarGoods.getShopPrice()) * shopcarGoods.getCount();
+                                        }else{
+                                            total -= Double.parseDouble(shopcarGoods.getShopPrice()) * shopcarGoods.getCount();
+                                        }
                                     }
                                 }
                             }
@@ -282,40 +282,40 @@ public class FragmentShopcar extends Fragment {
                                 if(goodsList.get(i).getStoreId().equals(item.getStoreId())) {
                                     goodsList.get(i).setIsSelected(!allSameStoreSelected);
                                 }
-                                //循环算出总价
-                                if (!isEditMode) {
-                                    // If everything was selected, any toggle must break
-                                    // select-all, so no scan is needed; otherwise the list is
-                                    // scanned to see if it is now complete.
-                                    if (isChooseSelectedAll) {
-                                        isChooseSelectedAll = false;
-                                    } else {
-                                        isChooseSelectedAll = true;
-                                        for (ShopcarGoods goods : goodsList) {
-                                            if (!goods.getIsSelected()) {
-                                                //如果全选情况逆向
-                                                isChooseSelectedAll = false;
-                                            }
-                                        }
-                                    }
-                                    adapter.replaceAll(goodsList);
-                                    cb_select_all_normlal.setChecked(isChooseSelectedAll);
-                                    setTotal(total);
+                            }
+                            //算出总价
+                            if (!isEditMode) {
+                                // If everything was selected, any toggle must break
+                                // select-all, so no scan is needed; otherwise the list is
+                                // scanned to see if it is now complete.
+                                if (isChooseSelectedAll) {
+                                    isChooseSelectedAll = false;
                                 } else {
-                                    if (isChooseEditSelectedAll) {
-                                        isChooseEditSelectedAll = false;
-                                    } else {
-                                        isChooseEditSelectedAll = true;
-                                        for (ShopcarGoods goods : goodsList) {
-                                            if (!goods.getIsSelected()) {
-                                                isChooseEditSelectedAll = false;
-                                            }
+                                    isChooseSelectedAll = true;
+                                    for (ShopcarGoods goods : goodsList) {
+                                        if (!goods.getIsSelected()) {
+                                            //如果全选情况逆向
+                                            isChooseSelectedAll = false;
                                         }
                                     }
-                                    adapter.replaceAll(goodsList);
-                                    cb_select_all_delete.setChecked(isChooseEditSelectedAll);
-                                    setTotal(total);
                                 }
+                                adapter.replaceAll(goodsList);
+                                cb_select_all_normlal.setChecked(isChooseSelectedAll);
+                                setTotal(total);
+                            } else {
+                                if (isChooseEditSelectedAll) {
+                                    isChooseEditSelectedAll = false;
+                                } else {
+                                    isChooseEditSelectedAll = true;
+                                    for (ShopcarGoods goods : goodsList) {
+                                        if (!goods.getIsSelected()) {
+                                            isChooseEditSelectedAll = false;
+                                        }
+                                    }
+                                }
+                                adapter.replaceAll(goodsList);
+                                cb_select_all_delete.setChecked(isChooseEditSelectedAll);
+                                setTotal(total);
                             }
                         }
                     });
@@ -413,10 +413,11 @@ public class FragmentShopcar extends Fragment {
                 ShopcarGoodsDao dao = DbUtils.getWritableSession(FragmentShopcar.this.getActivity(), "scargoods-db").getShopcarGoodsDao();
                 ShopcarGoods shopcarGoods = dao.queryBuilder().where(ShopcarGoodsDao.Properties.Id.eq(item.getId())).unique();
                 if (shopcarGoods != null) {
-                    // Toggles the stored row first; its new state decides whether its price*count
-                    // is added to or removed from the running total. Example: price "12.50", count
-                    // 2 changes the total by 25.00.
-                    shopcarGoods.setIsSelected(!shopcarGoods.getIsSelected());
+                    // The stored row takes the opposite of the row's state in the list (in edit mode
+                    // the list's ticks differ from the stored ones); that new state decides whether
+                    // its price*count is added to or removed from the running total. Example: price
+                    // "12.50", count 2 changes the total by 25.00.
+                    shopcarGoods.setIsSelected(!goodsList.get(helper.getPosition()).getIsSelected());
                     if (shopcarGoods.getIsSelected()) {
                         total += Double.parseDouble(shopcarGoods.getShopPrice()) * shopcarGoods.getCount();
                     } else {
@@ -712,8 +713,14 @@ public class FragmentShopcar extends Fragment {
             }
         }
         setTotal(total);
-        //恢复原始设定
-        goodsList = shopcarGoodsList;
+        //恢复原始设定，保持列表按商店排好的顺序
+        List<ShopcarGoods> storedList = new ArrayList<>();
+        for (ShopcarGoods goods : goodsList) {
+            for (ShopcarGoods stored : shopcarGoodsList) {
+                if (stored.getId().equals(goods.getId())) storedList.add(stored);
+            }
+        }
+        goodsList = storedList;
         adapter.replaceAll(goodsList);
         isSelectAll = true;
         for(ShopcarGoods shopcarGoods :shopcarGoodsList){
@@ -747,6 +754,8 @@ public class FragmentShopcar extends Fragment {
     private void setIfCheckAll(boolean isChecked) {
         // Normal-mode select-all writes the new state to every stored row and rebuilds the total
         // from zero.
+        // Before the cart has loaded there are no rows in the list to select.
+        if (goodsList.isEmpty()) return;
         ShopcarGoodsDao dao = DbUtils.getWritableSession(getActivity(), "scargoods-db").getShopcarGoodsDao();
         List<ShopcarGoods> shopcarGoodsList = dao.loadAll();
         total = 0;
@@ -761,8 +770,8 @@ public class FragmentShopcar extends Fragment {
             }
         }
         setTotal(total);
-        // The adapter is refilled from the database rows, not from goodsList.
-        adapter.replaceAll(shopcarGoodsList);
+        // The adapter is refilled from goodsList, kept in the order grouped by store.
+        adapter.replaceAll(goodsList);
     }
 
     /**
@@ -791,7 +800,7 @@ public class FragmentShopcar extends Fragment {
         tv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int count = Integer.parseInt(et_num_dialog.getText().toString());
+                int count = TextUtils.isEmpty(et_num_dialog.getText()) ? 0 : Integer.parseInt(et_num_dialog.getText().toString());
                 count++;
                 et_num_dialog.setText("" + count);
             }
@@ -800,7 +809,7 @@ public class FragmentShopcar extends Fragment {
         tv_reduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int count = Integer.parseInt(et_num_dialog.getText().toString());
+                int count = TextUtils.isEmpty(et_num_dialog.getText()) ? 0 : Integer.parseInt(et_num_dialog.getText().toString());
                 // The count never goes below 1; the plus button has no upper limit.
                 if (count > 1) {
                     count--;
@@ -821,7 +830,9 @@ public class FragmentShopcar extends Fragment {
             @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public void onClick(View v) {
-                int count = Integer.parseInt(et_num_dialog.getText().toString());
+                int count = TextUtils.isEmpty(et_num_dialog.getText()) ? 0 : Integer.parseInt(et_num_dialog.getText().toString());
+                // An empty field or 0 is no count: the dialog stays open.
+                if (count < 1) return;
                 // Updates the database and total first, then the list row, which is always left
                 // selected.
                 updateCount(goodsList.get(position).getId(), count, beforeCount);
@@ -885,17 +896,15 @@ public class FragmentShopcar extends Fragment {
                         // Each outer pass looks for the next row of the same store as position i
                         // and swaps it into i+1. The match of i with itself is skipped, and at
                         // most one row is moved per pass. Example with storeIds [A,B,A]: at i=0
-                        // the A at j=2 swaps with i+1, giving [A,A,B]; i then steps past the moved
-                        // row.
+                        // the A at j=2 swaps with i+1, giving [A,A,B]; the next pass starts from
+                        // the moved row, so a further A is pulled in after it.
                         for (int j = i; j < goodsList.size(); j++) {
                             if (goodsList.get(i).getStoreId().equals(goodsList.get(j).getStoreId())) {
-                                // Only swaps when there is a later slot to swap into; the extra
-                                // i++ together with the loop's own i++ skips the row just moved.
+                                // Only swaps when there is a later slot to swap into.
                                 if (i != j && i < goodsList.size() - 1) {
                                     ShopcarGoods temp = goodsList.get(j);
                                     goodsList.set(j, goodsList.get(i + 1));
                                     goodsList.set(i + 1, temp);
-                                    i++;
                                     break;
                                 }
                             }
