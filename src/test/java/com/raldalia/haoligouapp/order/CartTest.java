@@ -97,39 +97,39 @@ public class CartTest extends AppTest {
     @Test
     public void storeHeadersGroupTheirLinesAndSelectThemWithTheTotal() {
         newUser();
+        Shop.putInCart(2201, 1, "鲜榨橙汁 1L", "15.8", 1, false);
         Shop.putInCart(3001, 101, "红富士苹果 1kg", "9.9", 1, false);
         Shop.putInCart(3201, 102, "上海青 500g", "3.5", 1, false);
-        Shop.putInCart(3002, 101, "香蕉 500g", "4.5", 1, false);
-        Shop.putInCart(3202, 102, "西红柿 500g", "4.2", 1, false);
-        Shop.putInCart(3003, 101, "砂糖橘 1kg", "7.8", 1, false);
+        Shop.putInCart(4379, 1, "一卡通 充值", "100.0", 1, false);
+        Shop.putInCart(5071, 1, "中国移动 话费充值", "49.8", 1, false);
         ShopCarListActivity cart = Robolectric.buildActivity(ShopCarListActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShopCarListActivity.class).putExtra("isVisibility", true)).setup().get();
         for (int id : new int[] {R.id.tv_edit, R.id.tv_edit, R.id.cb_select_all, R.id.cb_select_all}) cart.findViewById(id).performClick();
         ListView list = cart.findViewById(R.id.lv_shopcar);
         waitFor("the cart's lines", () -> list.getAdapter().getCount() == 5 && cart.findViewById(R.id.fl_buttom).isShown());
-        assertEquals("101,101,101,102,102,", stores(list));
-        assertEquals("合计：￥29.90", Shop.text(cart, R.id.tv_total));
+        assertEquals("1,1,1,101,102,", stores(list));
+        assertEquals("合计：￥179.00", Shop.text(cart, R.id.tv_total));
 
         // a store partly selected: its header selects the rest
         Shop.row(list, 1).findViewById(R.id.cb_item_sc).performClick();
-        assertEquals("合计：￥25.40", Shop.text(cart, R.id.tv_total));
+        assertEquals("合计：￥79.00", Shop.text(cart, R.id.tv_total));
         Shop.row(list, 0).findViewById(R.id.tv_store).performClick();
-        assertEquals("合计：￥29.90", Shop.text(cart, R.id.tv_total));
+        assertEquals("合计：￥179.00", Shop.text(cart, R.id.tv_total));
         assertTrue(((CheckBox) cart.findViewById(R.id.cb_select_all)).isChecked());
         cart.findViewById(R.id.cb_select_all).performClick();
         assertEquals("合计：￥0.00", Shop.text(cart, R.id.tv_total));
-        assertEquals("101,101,101,102,102,", stores(list));
+        assertEquals("1,1,1,101,102,", stores(list));
         cart.findViewById(R.id.cb_select_all).performClick();
 
-        // edit mode: a stored-selected line, then a whole store
+        // edit mode: a stored-selected line, then another store
         cart.findViewById(R.id.tv_edit).performClick();
         Shop.row(list, 0).findViewById(R.id.cb_item_sc).performClick();
-        assertEquals("合计：￥9.90", Shop.text(cart, R.id.tv_total));
+        assertEquals("合计：￥15.80", Shop.text(cart, R.id.tv_total));
         Shop.row(list, 3).findViewById(R.id.tv_store).performClick();
-        assertEquals("合计：￥17.60", Shop.text(cart, R.id.tv_total));
+        assertEquals("合计：￥25.70", Shop.text(cart, R.id.tv_total));
         cart.findViewById(R.id.tv_edit).performClick();
-        assertEquals("101,101,101,102,102,", stores(list));
-        assertEquals("合计：￥29.90", Shop.text(cart, R.id.tv_total));
+        assertEquals("1,1,1,101,102,", stores(list));
+        assertEquals("合计：￥179.00", Shop.text(cart, R.id.tv_total));
 
         // the count dialog: an emptied field counts as none
         Shop.row(list, 0).findViewById(R.id.et_num).performClick();
@@ -145,7 +145,7 @@ public class CartTest extends AppTest {
         }
         field.setText("3");
         count.findViewById(R.id.tv_ensure).performClick();
-        assertEquals("合计：￥49.70", Shop.text(cart, R.id.tv_total));
+        assertEquals("合计：￥210.60", Shop.text(cart, R.id.tv_total));
     }
 
     @Test
