@@ -67,7 +67,7 @@ public class LoginRegisterTest extends AppTest {
         ShopServerProcess.cutNextReply("Login");
         type(login, R.id.et_pwd, "demo123");
         login.findViewById(R.id.btn_login).performClick();
-        letRequestsFinishAndPaymentsFail();
+        letRequestsFinish();
         assertFalse("a reply cut short logs nobody in", Config.isLogin || login.isFinishing());
         type(login, R.id.et_pwd, "wrong");
         login.findViewById(R.id.btn_login).performClick();
@@ -212,7 +212,7 @@ public class LoginRegisterTest extends AppTest {
         type(skipped, R.id.et_pwd, "skip333");
         type(skipped, R.id.et_pwd_ensure, "skip333");
         skipped.findViewById(R.id.btn_register).performClick();
-        letRequestsFinishAndPaymentsFail();
+        letRequestsFinish();
         assertFalse(skipped.isFinishing());
 
         AccountFindPwdVerify step2 = follow(step1, AccountFindPwdVerify.class);

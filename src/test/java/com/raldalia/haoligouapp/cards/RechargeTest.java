@@ -75,7 +75,7 @@ public class RechargeTest extends AppTest {
 
         ShopServerProcess.cutNextReply("OilRechargeOrder");
         goods.findViewById(R.id.btn_submit).performClick();
-        letRequestsFinishAndPaymentsFail(); // an answer cut short is a failed request
+        letRequestsFinish(); // an answer cut short is a failed request
         goods.findViewById(R.id.btn_submit).performClick();
         assertTopWaitingOrder(goods, "订单金额：¥197.0");
 

@@ -239,7 +239,7 @@ public class GoodsDetailTest extends AppTest {
         ShopServerProcess.cutNextReply("ProductDetail");
         UIHelper.showGoodsDetailActivity(host, 2001);
         follow(host, GoodsDetailActivity.class);
-        letRequestsFinishAndPaymentsFail(); // a detail cut short is a failed request
+        letRequestsFinish(); // a detail cut short is a failed request
         UIHelper.showGoodsDetailActivity(host, 2999);
         GoodsDetailActivity detail = follow(host, GoodsDetailActivity.class);
         waitFor("the answer", () -> "该商品已下架".equals(ShadowToast.getTextOfLatestToast()));

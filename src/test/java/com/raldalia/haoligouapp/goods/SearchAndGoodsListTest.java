@@ -105,7 +105,7 @@ public class SearchAndGoodsListTest extends AppTest {
         ShopServerProcess.cutNextReply("ProductList");
         UIHelper.showGoodsHomeActivity(host, "牛奶", 101);
         follow(host, GoodsListActivity.class);
-        letRequestsFinishAndPaymentsFail(); // a list cut short is a failed request
+        letRequestsFinish(); // a list cut short is a failed request
         UIHelper.showGoodsHomeActivity(host, "牛奶", 101);
         GoodsListActivity list = follow(host, GoodsListActivity.class);
         waitFor("the first page", () -> loaded(list) && names(list).size() == 20);

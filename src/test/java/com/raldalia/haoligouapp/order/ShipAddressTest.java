@@ -43,7 +43,7 @@ public class ShipAddressTest extends AppTest {
         ActivityController<ShipAddressHomeActivity> controller = Robolectric.buildActivity(ShipAddressHomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ShipAddressHomeActivity.class)).setup();
         ShipAddressHomeActivity home = controller.get();
-        letRequestsFinishAndPaymentsFail(); // a list cut short is a failed request
+        letRequestsFinish(); // a list cut short is a failed request
         controller.pause().resume();
         rows(home, 0);
 

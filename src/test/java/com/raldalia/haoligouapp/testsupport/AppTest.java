@@ -66,6 +66,12 @@ public abstract class AppTest {
      */
     @After
     public void letRequestsFinishAndPaymentsFail() throws ReflectiveOperationException {
+        letRequestsFinish();
+        ShopServerProcess.setPaid(false);
+    }
+
+    /** Lets the answers to the requests still under way reach the screens (a failed one as an error). */
+    public static void letRequestsFinish() throws ReflectiveOperationException {
         Field client = RequestCall.class.getDeclaredField("CLIENT");
         client.setAccessible(true);
         Dispatcher requests = ((OkHttpClient) client.get(null)).dispatcher();
@@ -74,7 +80,6 @@ public abstract class AppTest {
             shadowOf(Looper.getMainLooper()).idle();
             return requests.runningCallsCount() == 0;
         });
-        ShopServerProcess.setPaid(false);
     }
 
     /**
