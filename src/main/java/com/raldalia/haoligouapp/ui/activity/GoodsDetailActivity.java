@@ -1121,6 +1121,12 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
 
     private TextView tv_card_no;
 
+    /** The count typed in the SKU dialog; an empty field counts as 1. */
+    private int typedCount() {
+        String text = et_num.getText().toString().trim();
+        return TextUtils.isEmpty(text) ? 1 : Integer.parseInt(text);
+    }
+
     @RequiresApi(api = Build.VERSION_CODES.M)
     @Override
     public void onClick(View v) {
@@ -1508,14 +1514,14 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                 break;
             case R.id.tv_reduce:
                 // The count never goes below 1. An empty field counts as 1.
-                int count = TextUtils.isEmpty(et_num.getText().toString().trim()) ? 1 : Integer.parseInt(et_num.getText().toString().trim());
+                int count = typedCount();
                 if (count > 1){
                     count--;
                     et_num.setText(""+count);
                 }
                 break;
             case R.id.tv_add:
-                int num = TextUtils.isEmpty(et_num.getText().toString().trim()) ? 1 : Integer.parseInt(et_num.getText().toString().trim());
+                int num = typedCount();
                 num ++;
                 et_num.setText(""+ num);
                 break;
@@ -1524,7 +1530,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                 // open SKU dialog. The dialog closes before the off-shelf check.
                 int goodsCount = 1;
                 if (skuDialog != null && skuDialog.isShowing()){
-                    goodsCount = TextUtils.isEmpty(et_num.getText().toString().trim()) ? 1 : Integer.parseInt(et_num.getText().toString().trim());
+                    goodsCount = typedCount();
                     skuDialog.dismiss();
                 }
                 if (isUnderC) {

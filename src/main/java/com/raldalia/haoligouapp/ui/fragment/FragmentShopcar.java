@@ -774,6 +774,11 @@ public class FragmentShopcar extends Fragment {
         adapter.replaceAll(goodsList);
     }
 
+    /** The count typed in the count dialog; an empty field counts as 0. */
+    private static int typedCount(EditText et_num_dialog) {
+        return TextUtils.isEmpty(et_num_dialog.getText()) ? 0 : Integer.parseInt(et_num_dialog.getText().toString());
+    }
+
     /**
      * 展示数量修改的对话框
      */
@@ -800,7 +805,7 @@ public class FragmentShopcar extends Fragment {
         tv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int count = TextUtils.isEmpty(et_num_dialog.getText()) ? 0 : Integer.parseInt(et_num_dialog.getText().toString());
+                int count = typedCount(et_num_dialog);
                 count++;
                 et_num_dialog.setText("" + count);
             }
@@ -809,7 +814,7 @@ public class FragmentShopcar extends Fragment {
         tv_reduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int count = TextUtils.isEmpty(et_num_dialog.getText()) ? 0 : Integer.parseInt(et_num_dialog.getText().toString());
+                int count = typedCount(et_num_dialog);
                 // The count never goes below 1; the plus button has no upper limit.
                 if (count > 1) {
                     count--;
@@ -830,7 +835,7 @@ public class FragmentShopcar extends Fragment {
             @RequiresApi(api = Build.VERSION_CODES.N)
             @Override
             public void onClick(View v) {
-                int count = TextUtils.isEmpty(et_num_dialog.getText()) ? 0 : Integer.parseInt(et_num_dialog.getText().toString());
+                int count = typedCount(et_num_dialog);
                 // An empty field or 0 is no count: the dialog stays open.
                 if (count < 1) return;
                 // Updates the database and total first, then the list row, which is always left
