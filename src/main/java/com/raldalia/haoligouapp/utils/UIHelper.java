@@ -432,8 +432,8 @@ public class UIHelper {
 	}
 
 	/**
-	 * Unlike showAddressHomeForResult, this passes the caller's requestCode through, together with
-	 * the store under "storeinfo".
+	 * Like showAddressHomeForResult, this passes the caller's requestCode through, and it adds the
+	 * store under "storeinfo".
 	 */
 	public static void showThAddressHome(Activity context, int requestCode, StorePartBean storePartBean) {
 		Intent intent = new Intent(context, ThAddressHomeActivity.class);

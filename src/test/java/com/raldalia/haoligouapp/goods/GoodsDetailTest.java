@@ -124,6 +124,7 @@ public class GoodsDetailTest extends AppTest {
         assertEquals(1, line.getCount().intValue());
         assertTrue("an imported shirt pays taxes", line.getIsPayTaxes());
         OrderMakeHomeActivity make = follow(shirt, OrderMakeHomeActivity.class);
+        waitFor("the order screen's addresses", () -> !spinning());
         assertEquals("总共1件", text(make, R.id.tv_order_goods_num));
         assertEquals("￥199.0", text(make, R.id.tv_goods_price));
 
