@@ -50,6 +50,8 @@ public class GoodsCommentTest extends AppTest {
         list.getAdapter().getView(0, row, list);
         assertEquals("阿强", text(row, R.id.tv_nickname));
         assertEquals(4, stars(row));
+        list.getAdapter().getView(1, row, list);
+        assertEquals("and one star again", 1, stars(row));
 
         pull(screen);
         waitFor("the second page", () -> loaded(screen) && list.getAdapter().getCount() == 14);

@@ -52,8 +52,10 @@ public class SearchAndGoodsListTest extends AppTest {
         GoodsListActivity list = follow(search, GoodsListActivity.class);
         waitFor("the first page of 牛奶", () -> loaded(list) && names(list).size() == 20);
         assertTrue(names(list).get(0), names(list).get(0).contains("牛奶"));
+        list.findViewById(R.id.rb_price).performClick(); // the search has no order: its paging goes on
         list.onEndOfList(null);
         waitFor("the second page", () -> loaded(list) && names(list).size() == 24);
+        assertEquals(24, new java.util.HashSet<>(names(list)).size());
 
         search = Robolectric.buildActivity(SearchHomeActivity.class).setup().get();
         assertEquals(Arrays.asList("牛奶"), history(search));
@@ -119,6 +121,8 @@ public class SearchAndGoodsListTest extends AppTest {
         grid(list).getOnItemLongClickListener().onItemLongClick(grid(list), null, 0, 0);
         assertEquals(list.getString(R.string.loading), ShadowToast.getTextOfLatestToast());
         waitFor("the new order", () -> loaded(list) && names(list).size() == 20);
+        list.onEndOfList(null);
+        waitFor("the new order's second page", () -> loaded(list) && names(list).size() == 24);
     }
 
     /** Type "2": 24 kinds of milk and a box of nuts (dearest, fewest sales, most reviews). */

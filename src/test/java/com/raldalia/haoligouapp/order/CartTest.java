@@ -19,6 +19,7 @@ import com.raldalia.haoligouapp.ui.activity.ShopCarListActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -179,6 +180,17 @@ public class CartTest extends AppTest {
         cart.findViewById(R.id.btn_guangguang).performClick();
         assertTrue(cart.isFinishing());
         assertEquals(0, MainNewActivity.lastSelected);
+    }
+
+    @Test
+    public void selectedExpressLinesAskTheFreightToTheDefaultAddress() {
+        logIn("buyer", "buyer123");
+        Shop.putInCart(2201, 1, "鲜榨橙汁 1L", "15.8", 2, true);
+        openCart(1);
+        waitFor("the express fee of a line under 99", () -> {
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("res:")) if (item.msg.contains("\"Body\":\"10\"")) return true;
+            return false;
+        });
     }
 
     @Test
