@@ -298,9 +298,9 @@ public class UIHelper {
 	/**
 	 * The int is stored under the key "order", not under a name matching the parameter.
 	 */
-	public static void showOrderHome(Context context, int waitPaying) {
+	public static void showOrderHome(Context context, int orderState) {
 		Intent intent = new Intent(context, OrderHomeActivity.class);
-		intent.putExtra("order",waitPaying);
+		intent.putExtra("order",orderState);
 		context.startActivity(intent);
 		setOverridePendingTransition((Activity) context);
 	}
