@@ -400,12 +400,9 @@ public class UIHelper {
 		context.startActivityForResult(intent, 200);
 	}
 
-	/**
-	 * The parameter is named storeid but holds the whole StorePartBean, stored under "storeinfo".
-	 */
-	public static void showTohomeDetail(Context context, StorePartBean storeid) {
+	public static void showTohomeDetail(Context context, StorePartBean storeinfo) {
 		Intent intent = new Intent(context, ToHomeDetailActicity.class);
-		intent.putExtra("storeinfo",storeid);
+		intent.putExtra("storeinfo",storeinfo);
 		context.startActivity(intent);
 	}
 
