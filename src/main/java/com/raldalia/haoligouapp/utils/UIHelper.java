@@ -298,9 +298,9 @@ public class UIHelper {
 	/**
 	 * The int is stored under the key "order", not under a name matching the parameter.
 	 */
-	public static void showOrderHome(Context context, int waitPaying) {
+	public static void showOrderHome(Context context, int orderState) {
 		Intent intent = new Intent(context, OrderHomeActivity.class);
-		intent.putExtra("order",waitPaying);
+		intent.putExtra("order",orderState);
 		context.startActivity(intent);
 		setOverridePendingTransition((Activity) context);
 	}
@@ -400,12 +400,9 @@ public class UIHelper {
 		context.startActivityForResult(intent, 200);
 	}
 
-	/**
-	 * The parameter is named storeid but holds the whole StorePartBean, stored under "storeinfo".
-	 */
-	public static void showTohomeDetail(Context context, StorePartBean storeid) {
+	public static void showTohomeDetail(Context context, StorePartBean storeinfo) {
 		Intent intent = new Intent(context, ToHomeDetailActicity.class);
-		intent.putExtra("storeinfo",storeid);
+		intent.putExtra("storeinfo",storeinfo);
 		context.startActivity(intent);
 	}
 
