@@ -196,8 +196,7 @@ public class ApiClient {
                     Gson gson = new Gson();
                     String res = response.body().string();
                     System.out.println(res);
-                    VerifyCodeBean verifyCodeBean = gson.fromJson(res, VerifyCodeBean.class);
-                    return verifyCodeBean;
+                    return gson.fromJson(res, VerifyCodeBean.class);
                 }
 
                 @Override
@@ -314,8 +313,7 @@ public class ApiClient {
                     Gson gson = new Gson();
                     String res = response.body().string();
                     System.out.println(res);
-                    RegisterBean registerBean = gson.fromJson(res, RegisterBean.class);
-                    return registerBean;
+                    return gson.fromJson(res, RegisterBean.class);
                 }
 
                 @Override
@@ -388,8 +386,7 @@ public class ApiClient {
                         o = gson.fromJson(res, LoginBean.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        LoginErrorBean loginErrorBean = gson.fromJson(res, LoginErrorBean.class);
-                        o = loginErrorBean;
+                        o = gson.fromJson(res, LoginErrorBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
                         throw e;
@@ -1355,9 +1352,7 @@ public class ApiClient {
                 Gson gson = new Gson();
                 String res = response.body().string();
                 System.out.println(res);
-                UrlBean urlBean = gson.fromJson(res, UrlBean.class);
-
-                return urlBean;
+                return gson.fromJson(res, UrlBean.class);
             }
 
             @Override
@@ -2306,7 +2301,7 @@ public class ApiClient {
                     try {
                         res = response.body().string();
                         LogUtils.logE("res:", res);
-                        object = (OilInformaion) new Gson().fromJson(res, OilInformaion.class);
+                        object = new Gson().fromJson(res, OilInformaion.class);
                     } catch (IOException e) {
                         e.printStackTrace();
                         throw e;
@@ -3534,8 +3529,7 @@ public class ApiClient {
                     try {
                         res = response.body().string();
                         LogUtils.logE("res:", res);
-                        ToHomeGuangGao toHomeGuangGao = gson.fromJson(res, ToHomeGuangGao.class);
-                        o = toHomeGuangGao;
+                        o = gson.fromJson(res, ToHomeGuangGao.class);
                     } catch (Exception e) {
                         System.out.println("exception:" + e.toString());
                         e.printStackTrace();
@@ -3866,8 +3860,7 @@ public class ApiClient {
      */
     public static String getTimeStamp() {
         Date date = new Date(System.currentTimeMillis());
-        String str = new SimpleDateFormat("yyyyMMddHHmmss").format(date);
-        return str;
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(date);
     }
 
     /**
@@ -3957,8 +3950,7 @@ public class ApiClient {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             BASE64Encoder base64en = new BASE64Encoder();
             // 编码后的字符串
-            String newstr = base64en.encode(md5.digest(str.getBytes("utf-8")));
-            return newstr;
+            return base64en.encode(md5.digest(str.getBytes("utf-8")));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -4011,8 +4003,7 @@ public class ApiClient {
                 hexValue.append("0");
             hexValue.append(Integer.toHexString(val));
         }
-        String s = hexValue.toString();
-        return s;
+        return hexValue.toString();
     }
 
     /**
