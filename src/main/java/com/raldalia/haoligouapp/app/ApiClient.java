@@ -3846,11 +3846,11 @@ public class ApiClient {
             String key = entry.getKey();
             String value = entry.getValue();
 
-            Map<String, String> map1 = new HashMap<>();
-            map1.put("key", key);
-            map1.put("value", value);
+            Map<String, String> keyValue = new HashMap<>();
+            keyValue.put("key", key);
+            keyValue.put("value", value);
 
-            mapList.add(map1);
+            mapList.add(keyValue);
         }
         return mapList;
     }
@@ -3866,12 +3866,12 @@ public class ApiClient {
     /**
      * 根据参数生成字符串
      *
-     * @param map
+     * @param mapList
      */
-    private static String getParamStr(List<Map<String, String>> map) {
+    private static String getParamStr(List<Map<String, String>> mapList) {
         StringBuilder str = new StringBuilder();
-        for (int i = 0; i < map.size(); i++) {
-            str.append(map.get(i).get("key")).append(map.get(i).get("value"));
+        for (int i = 0; i < mapList.size(); i++) {
+            str.append(mapList.get(i).get("key")).append(mapList.get(i).get("value"));
         }
         return str.toString().toLowerCase();
     }
@@ -3928,13 +3928,13 @@ public class ApiClient {
             java.security.MessageDigest md = java.security.MessageDigest
                     .getInstance("MD5");
             md.update(source);
-            byte[] tmp = md.digest();
+            byte[] digest = md.digest();
             char str[] = new char[32];
             int k = 0;
             for (int i = 0; i < 16; i++) {
-                byte byte0 = tmp[i];
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                byte digestByte = digest[i];
+                str[k++] = hexDigits[digestByte >>> 4 & 0xf];
+                str[k++] = hexDigits[digestByte & 0xf];
             }
             s = new String(str);
         } catch (Exception e) {
