@@ -378,11 +378,11 @@ class CatalogApi {
                 List<JsonObject> goods = new ArrayList<>();
                 for (JsonElement pid : t.getAsJsonArray("pids")) if (data.goods.containsKey(pid.getAsInt())) goods.add(data.goods.get(pid.getAsInt()));
                 b.append(goodsLinks(goods)).append("<h2>领券</h2>\n");
-                for (JsonElement id2 : t.getAsJsonArray("coupons")) {
-                    b.append(link(SHOP + "/mob/coupon?getcoupon=" + id2.getAsInt(), s(data.couponTypes.get(id2.getAsInt()), "Name")));
+                for (JsonElement couponTypeId : t.getAsJsonArray("coupons")) {
+                    b.append(link(SHOP + "/mob/coupon?getcoupon=" + couponTypeId.getAsInt(), s(data.couponTypes.get(couponTypeId.getAsInt()), "Name")));
                 }
-                for (JsonElement id2 : t.getAsJsonArray("actCoupons")) {
-                    b.append(link(SHOP + "/mob/coupon?getcouponinact=" + id2.getAsInt(), s(data.couponTypes.get(id2.getAsInt()), "Name")));
+                for (JsonElement couponTypeId : t.getAsJsonArray("actCoupons")) {
+                    b.append(link(SHOP + "/mob/coupon?getcouponinact=" + couponTypeId.getAsInt(), s(data.couponTypes.get(couponTypeId.getAsInt()), "Name")));
                 }
                 for (JsonElement type : t.getAsJsonArray("types")) {
                     for (JsonObject ty : data.list("types")) {
