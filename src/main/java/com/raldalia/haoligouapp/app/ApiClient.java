@@ -196,8 +196,7 @@ public class ApiClient {
                     Gson gson = new Gson();
                     String res = response.body().string();
                     System.out.println(res);
-                    VerifyCodeBean verifyCodeBean = gson.fromJson(res, VerifyCodeBean.class);
-                    return verifyCodeBean;
+                    return gson.fromJson(res, VerifyCodeBean.class);
                 }
 
                 @Override
@@ -314,8 +313,7 @@ public class ApiClient {
                     Gson gson = new Gson();
                     String res = response.body().string();
                     System.out.println(res);
-                    RegisterBean registerBean = gson.fromJson(res, RegisterBean.class);
-                    return registerBean;
+                    return gson.fromJson(res, RegisterBean.class);
                 }
 
                 @Override
@@ -388,8 +386,7 @@ public class ApiClient {
                         o = gson.fromJson(res, LoginBean.class);
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        LoginErrorBean loginErrorBean = gson.fromJson(res, LoginErrorBean.class);
-                        o = loginErrorBean;
+                        o = gson.fromJson(res, LoginErrorBean.class);
                     } catch (IOException e) {
                         e.printStackTrace();
                         throw e;
@@ -1355,9 +1352,7 @@ public class ApiClient {
                 Gson gson = new Gson();
                 String res = response.body().string();
                 System.out.println(res);
-                UrlBean urlBean = gson.fromJson(res, UrlBean.class);
-
-                return urlBean;
+                return gson.fromJson(res, UrlBean.class);
             }
 
             @Override
@@ -2306,7 +2301,7 @@ public class ApiClient {
                     try {
                         res = response.body().string();
                         LogUtils.logE("res:", res);
-                        object = (OilInformaion) new Gson().fromJson(res, OilInformaion.class);
+                        object = new Gson().fromJson(res, OilInformaion.class);
                     } catch (IOException e) {
                         e.printStackTrace();
                         throw e;
@@ -3534,8 +3529,7 @@ public class ApiClient {
                     try {
                         res = response.body().string();
                         LogUtils.logE("res:", res);
-                        ToHomeGuangGao toHomeGuangGao = gson.fromJson(res, ToHomeGuangGao.class);
-                        o = toHomeGuangGao;
+                        o = gson.fromJson(res, ToHomeGuangGao.class);
                     } catch (Exception e) {
                         System.out.println("exception:" + e.toString());
                         e.printStackTrace();
@@ -3852,11 +3846,11 @@ public class ApiClient {
             String key = entry.getKey();
             String value = entry.getValue();
 
-            Map<String, String> map1 = new HashMap<>();
-            map1.put("key", key);
-            map1.put("value", value);
+            Map<String, String> keyValue = new HashMap<>();
+            keyValue.put("key", key);
+            keyValue.put("value", value);
 
-            mapList.add(map1);
+            mapList.add(keyValue);
         }
         return mapList;
     }
@@ -3866,19 +3860,18 @@ public class ApiClient {
      */
     public static String getTimeStamp() {
         Date date = new Date(System.currentTimeMillis());
-        String str = new SimpleDateFormat("yyyyMMddHHmmss").format(date);
-        return str;
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(date);
     }
 
     /**
      * 根据参数生成字符串
      *
-     * @param map
+     * @param mapList
      */
-    private static String getParamStr(List<Map<String, String>> map) {
+    private static String getParamStr(List<Map<String, String>> mapList) {
         StringBuilder str = new StringBuilder();
-        for (int i = 0; i < map.size(); i++) {
-            str.append(map.get(i).get("key")).append(map.get(i).get("value"));
+        for (int i = 0; i < mapList.size(); i++) {
+            str.append(mapList.get(i).get("key")).append(mapList.get(i).get("value"));
         }
         return str.toString().toLowerCase();
     }
@@ -3935,13 +3928,13 @@ public class ApiClient {
             java.security.MessageDigest md = java.security.MessageDigest
                     .getInstance("MD5");
             md.update(source);
-            byte[] tmp = md.digest();
+            byte[] digest = md.digest();
             char str[] = new char[32];
             int k = 0;
             for (int i = 0; i < 16; i++) {
-                byte byte0 = tmp[i];
-                str[k++] = hexDigits[byte0 >>> 4 & 0xf];
-                str[k++] = hexDigits[byte0 & 0xf];
+                byte digestByte = digest[i];
+                str[k++] = hexDigits[digestByte >>> 4 & 0xf];
+                str[k++] = hexDigits[digestByte & 0xf];
             }
             s = new String(str);
         } catch (Exception e) {
@@ -3957,8 +3950,7 @@ public class ApiClient {
             MessageDigest md5 = MessageDigest.getInstance("MD5");
             BASE64Encoder base64en = new BASE64Encoder();
             // 编码后的字符串
-            String newstr = base64en.encode(md5.digest(str.getBytes("utf-8")));
-            return newstr;
+            return base64en.encode(md5.digest(str.getBytes("utf-8")));
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (UnsupportedEncodingException e) {
@@ -4011,8 +4003,7 @@ public class ApiClient {
                 hexValue.append("0");
             hexValue.append(Integer.toHexString(val));
         }
-        String s = hexValue.toString();
-        return s;
+        return hexValue.toString();
     }
 
     /**
