@@ -118,7 +118,7 @@ public class AccountCenterActivity extends BasePersonActivity implements View.On
         btn.setOnClickListener(new View.OnClickListener() {
             public void onClick(View arg0) {
                 AppContext.setUserInfo(null);
-                AccountCenterActivity.this.getSharedPreferences("TOKENAU", 0).edit().clear().commit();
+                AccountCenterActivity.this.getSharedPreferences("TOKENAU", MODE_PRIVATE).edit().clear().commit();
                 MainNewActivity.lastSelected = 0;
                 Config.isLogin = false;
                 dialog.dismiss();

@@ -38,7 +38,7 @@ public class AccountEmailSetActivity extends BasePersonActivity {
         btn_register.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String token = getSharedPreferences("TOKENAU", 0).getString("TOKENAU", "");
+                String token = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("TOKENAU", "");
                 if (TextUtils.isEmpty(token)) {
                     Toast.makeText(AccountEmailSetActivity.this, "身份验证过时，请重新验证", Toast.LENGTH_SHORT).show();
                     AccountEmailSetActivity.this.finish();

@@ -421,7 +421,7 @@ public class MainNewActivity extends BaseFragmentActivity {
                     mDownUrl = downUrl;
                     mAppName = appName;
                     ApiClient.SetAppLog("downLoadState is true", "android_test");
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         ApiClient.SetAppLog("sdk<23,download begin," + devicemodel + "," + devicesystemversion, "android_test" + System.currentTimeMillis());
                         AppInnerDownLoder.downLoadApk(MainNewActivity.this, mDownUrl, mAppName);
                     } else {

@@ -55,7 +55,7 @@ public class WebViewActivity extends BaseActivity {
         String url = getIntent().getStringExtra("url");
         currentUrl = url;
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             webView.getSettings().setLoadsImagesAutomatically(true);
         } else {
             webView.getSettings().setLoadsImagesAutomatically(false);
