@@ -33,7 +33,7 @@ public class AccountCenterActivity extends BasePersonActivity implements View.On
         if (Build.VERSION_CODES.LOLLIPOP <= Build.VERSION.SDK_INT) {
             supportRequestWindowFeature(Window.FEATURE_CONTENT_TRANSITIONS);
             getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
-           Transition t = (Transition) TransitionInflater.from(this).inflateTransition(R.transition.slide);
+           Transition t = TransitionInflater.from(this).inflateTransition(R.transition.slide);
             getWindow().setExitTransition(t);
 
         }

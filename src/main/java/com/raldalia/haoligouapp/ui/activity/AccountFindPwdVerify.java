@@ -102,7 +102,7 @@ public class AccountFindPwdVerify extends BasePersonActivity {
                     @Override
                     public void response(Object veriftCode, int id) {
                         VerifyCodeBean vc = (VerifyCodeBean) veriftCode;
-                        Toast.makeText(AccountFindPwdVerify.this, ((VerifyCodeBean) veriftCode).getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(AccountFindPwdVerify.this, vc.getMessage(), Toast.LENGTH_SHORT).show();
                         if (vc.getCode().equals("000000")) {
                             AppContext.setCurrentVerify((String) vc.getBody());
                         }

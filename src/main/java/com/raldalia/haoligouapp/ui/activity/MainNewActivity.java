@@ -129,7 +129,7 @@ public class MainNewActivity extends BaseFragmentActivity {
         //设置默认的跳转
         fm.beginTransaction().add(R.id.rl_main, ManagerOfFragment.getFragmentHome()).commit();
         //设置splash启动动画，没有实际的动画，相当于延时，切换显示效果
-        Animation animation = new AlphaAnimation((float) 0, 1);
+        Animation animation = new AlphaAnimation(0, 1);
         animation.setDuration(1500);
         rl_splash.startAnimation(animation);
         splashFinish = false;

@@ -96,7 +96,7 @@ public class RegisterVerifyActivity extends BasePersonActivity {
                     @Override
                     public void response(Object response, int id) {
                         VerifyCodeBean verifyCodeBean = (VerifyCodeBean) response;
-                        Toast.makeText(RegisterVerifyActivity.this,((VerifyCodeBean) response).getMessage(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(RegisterVerifyActivity.this,verifyCodeBean.getMessage(), Toast.LENGTH_SHORT).show();
                         if(verifyCodeBean.getCode().equals("000000")){
                             AppContext.setCurrentVerify((String) verifyCodeBean.getBody());
                         }
