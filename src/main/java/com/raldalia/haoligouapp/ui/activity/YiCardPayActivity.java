@@ -134,10 +134,9 @@ public class YiCardPayActivity extends BasePersonActivity {
                         public void response(Object response, int id) {
                             BaseBean baseBean = (BaseBean) response;
                             if(baseBean.getCode().equals("000000")) {
-                                String tokenau = baseBean.getBody();
                                 // On success the body is kept app-wide as the current verify
                                 // value, and only then is submit enabled from this handler.
-                                AppContext.setCurrentVerify(tokenau);
+                                AppContext.setCurrentVerify(baseBean.getBody());
                                 btn_submit.setEnabled(true);
                             }
                             else {
