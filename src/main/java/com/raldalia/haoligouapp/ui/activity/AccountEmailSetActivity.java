@@ -49,8 +49,8 @@ public class AccountEmailSetActivity extends BasePersonActivity {
                     } else {
                         ApiClient.resetEmail(token, email, new GklCallBack() {
                             @Override
-                            public void response(Object veriftCode, int id) {
-                                BaseBean bean = (BaseBean) veriftCode;
+                            public void response(Object response, int id) {
+                                BaseBean bean = (BaseBean) response;
                                 Toast.makeText(AccountEmailSetActivity.this, bean.getMessage(), Toast.LENGTH_SHORT).show();
                                if(bean.getCode().equals("000000")){
                                    AccountEmailSetActivity.this.finish();

@@ -58,8 +58,8 @@ public class AccountFindPwdActivity extends BasePersonActivity{
                 }else {
                     ApiClient.findPass(phone, pwd, repwd, AppContext.getCurrentVerify(), new GklCallBack() {
                         @Override
-                        public void response(Object veriftCode, int id) {
-                            BaseBean baseBean = (BaseBean) veriftCode;
+                        public void response(Object response, int id) {
+                            BaseBean baseBean = (BaseBean) response;
                             if (baseBean.getCode().equals("000000")) {
                                 Toast.makeText(AccountFindPwdActivity.this, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
                                 AccountFindPwdActivity.this.finish();
