@@ -42,7 +42,7 @@ public class AdvertsActivity extends BaseActivity{
     private ImageLoader imageLoader;
     private FrameLayout activity_adverts;
     private TextView tv_guanggao_daoshu;
-    private int[] t;
+    private int[] secondsLeft;
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
@@ -96,8 +96,8 @@ public class AdvertsActivity extends BaseActivity{
                     finish();
                     break;
                 case TIME_REFRESH:
-                    int t = (int) msg.obj;
-                    tv_guanggao_daoshu.setText("广告："+t +"秒");
+                    int seconds = (int) msg.obj;
+                    tv_guanggao_daoshu.setText("广告："+seconds +"秒");
                     startTimeTask();
                     break;
             }
@@ -137,7 +137,7 @@ public class AdvertsActivity extends BaseActivity{
 
                     message.what = REFRESH_PHOTO;
                     message.obj = url;
-                    t = new int[]{2};
+                    secondsLeft = new int[]{2};
                 }else{
                     message.what = FINISH;
                 }
@@ -155,10 +155,10 @@ public class AdvertsActivity extends BaseActivity{
             @Override
             public void run() {
                 Message msg = Message.obtain();
-                if(t[0] > 0){
-                    t[0] -- ;
+                if(secondsLeft[0] > 0){
+                    secondsLeft[0] -- ;
                     msg.what = TIME_REFRESH;
-                    msg.obj = t[0];
+                    msg.obj = secondsLeft[0];
                 }else{
                     msg.what = FINISH;
                 }
