@@ -464,16 +464,16 @@ public class MainNewActivity extends BaseFragmentActivity {
      * @return
      */
     private boolean canDownloadState() {
-        boolean downloadManagerPause = false;
+        boolean downloadManagerEnabled = false;
         try {
             int state = getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
-            downloadManagerPause = state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+            downloadManagerEnabled = state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED
                     && state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
                     && state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return downloadManagerPause;
+        return downloadManagerEnabled;
     }
 
     /**
