@@ -382,13 +382,13 @@ public class FragmentHome extends Fragment {
 
     public class JsMethod {
 
-        public void search(String sss) {
+        public void search(String value) {
             try {
-                sss = URLDecoder.decode(sss,"utf-8");
+                value = URLDecoder.decode(value,"utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            UIHelper.showGoodsHomeActivity(FragmentHome.this.getActivity(), sss, -1);
+            UIHelper.showGoodsHomeActivity(FragmentHome.this.getActivity(), value, -1);
         }
 
         @JavascriptInterface
