@@ -70,90 +70,90 @@ public class WebViewActivity extends BaseActivity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView view, String s) {
-                System.out.println("s:" + s);
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                System.out.println("s:" + url);
                 boolean isParams = false;
-                boolean b = false;
-                if (!s.contains("isapp")) {
-                    if (s.contains("?")) {
-                        s += "&isapp=1";
+                boolean handled = false;
+                if (!url.contains("isapp")) {
+                    if (url.contains("?")) {
+                        url += "&isapp=1";
                         isParams = true;
                     } else {
-                        s += "?isapp=1";
+                        url += "?isapp=1";
                         isParams = false;
                     }
-                    System.out.println(s);
-                    view.loadUrl(s);
+                    System.out.println(url);
+                    view.loadUrl(url);
                 } else {
-                    if (s.contains("&")) {
+                    if (url.contains("&")) {
                         isParams = true;
                     } else {
                         isParams = false;
                     }
                 }
-                if (s.contains("keyword")) {
-                    String key = s.substring(s.indexOf("keyword") + 8);
-                    String value = s.substring(s.indexOf("keyword") + 8, isParams && key.contains("&") ? (key.indexOf("&") + s.indexOf("keyword") + 8)
-                            : s.length());
+                if (url.contains("keyword")) {
+                    String key = url.substring(url.indexOf("keyword") + 8);
+                    String value = url.substring(url.indexOf("keyword") + 8, isParams && key.contains("&") ? (key.indexOf("&") + url.indexOf("keyword") + 8)
+                            : url.length());
                     JsMethod js = new JsMethod();
                     js.search(value);
                     view.loadUrl(currentUrl);
-                    b = true;
-                } else if (s.contains("pid") && !s.contains("appid")) {
+                    handled = true;
+                } else if (url.contains("pid") && !url.contains("appid")) {
                     /**
                      * 查看商品详情
                      */
                     JsMethod js = new JsMethod();
-                    int end = s.indexOf("&", s.indexOf("pid"));
-                    js.goodsDetail(s.substring((s.indexOf("pid") + 4), isParams && end > 0 ? end : s.length()));
+                    int end = url.indexOf("&", url.indexOf("pid"));
+                    js.goodsDetail(url.substring((url.indexOf("pid") + 4), isParams && end > 0 ? end : url.length()));
                     view.loadUrl(currentUrl);
-                    b = true;
-                } else if (s.contains("cateId")) {
+                    handled = true;
+                } else if (url.contains("cateId")) {
                     /**
                      * 二级分类
                      */
                     JsMethod js = new JsMethod();
-                    int end = s.indexOf("&", s.indexOf("cateId"));
-                    js.searchByCateid(s.substring((s.indexOf("cateId") + 7), isParams && end > 0 ? end : s.length()));
+                    int end = url.indexOf("&", url.indexOf("cateId"));
+                    js.searchByCateid(url.substring((url.indexOf("cateId") + 7), isParams && end > 0 ? end : url.length()));
                     view.loadUrl(currentUrl);
-                    b = true;
-                } else if (s.contains("getcoupon") && !s.contains("getcouponinact")) {
+                    handled = true;
+                } else if (url.contains("getcoupon") && !url.contains("getcouponinact")) {
                     /**
                      * 抢优惠券
                      */
                     JsMethod js = new JsMethod();
-                    js.getCoupon(s.substring((s.indexOf("getcoupon") + 10), s.lastIndexOf("&") < (s.indexOf("getcoupon") + 10) ? s.length() : s.lastIndexOf("&")));
-                    b = true;
-                } else if (s.contains("getcouponinact")) {
+                    js.getCoupon(url.substring((url.indexOf("getcoupon") + 10), url.lastIndexOf("&") < (url.indexOf("getcoupon") + 10) ? url.length() : url.lastIndexOf("&")));
+                    handled = true;
+                } else if (url.contains("getcouponinact")) {
                     /**
                      * 抢优惠券
                      */
                     JsMethod js = new JsMethod();
-                    js.GetCouponInAct(s.substring((s.indexOf("getcouponinact") + 15), s.lastIndexOf("&") < (s.indexOf("getcouponinact") + 15) ? s.length() : s.lastIndexOf("&")));
-                    b = true;
-                } else if (s.contains("oilcard/recharge")) {
+                    js.GetCouponInAct(url.substring((url.indexOf("getcouponinact") + 15), url.lastIndexOf("&") < (url.indexOf("getcouponinact") + 15) ? url.length() : url.lastIndexOf("&")));
+                    handled = true;
+                } else if (url.contains("oilcard/recharge")) {
                     /**
                      * 加油充值
                      */
                     JsMethod js = new JsMethod();
                     js.goodsDetail("1611");
-                    b = true;
+                    handled = true;
                     WebViewActivity.this.finish();
-                } else if (s.contains("cardpay/chinamobile")) {
+                } else if (url.contains("cardpay/chinamobile")) {
                     /**
                      * 话费充值
                      */
                     JsMethod js = new JsMethod();
                     js.goodsDetail("5071");
-                    b = true;
+                    handled = true;
                     WebViewActivity.this.finish();
-                } else if (!s.contains("pid") && !s.contains("keyword") && !s.contains("cateId")) {
-                    b = true;
+                } else if (!url.contains("pid") && !url.contains("keyword") && !url.contains("cateId")) {
+                    handled = true;
                     System.out.println("return super");
-                    currentUrl = s;
+                    currentUrl = url;
                     view.loadUrl(currentUrl);
                 }
-                return b;
+                return handled;
             }
         };
 
