@@ -180,7 +180,7 @@ public class FragmentHome extends Fragment {
         webView.setWebChromeClient(new MywebChromeClient(getActivity()));
         webView.setWebViewClient(new WebViewClient() {
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
                 System.out.println("pageStarted");
                 // The home web view stays on the home page; other pages are opened elsewhere
                 if (webView != null && webView.getUrl() != null && currentUrl != null) {
@@ -190,74 +190,74 @@ public class FragmentHome extends Fragment {
                     }
                 }
 
-                super.onPageStarted(webView, s, bitmap);
+                super.onPageStarted(webView, url, bitmap);
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 ((MainNewActivity) MainNewActivity.getMainActivity()).loadUrlFinish();
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
                 boolean has_wh = false;
-                if (!s.contains("isapp")) {
-                    if (s.contains("?")) {
-                        s = s + "&isapp=1";
+                if (!url.contains("isapp")) {
+                    if (url.contains("?")) {
+                        url = url + "&isapp=1";
                         has_wh=true;
                     } else {
-                        s = s + "?isapp=1";
+                        url = url + "?isapp=1";
                         has_wh=false;
                     }
-                    System.out.println(s);
-                    webView.loadUrl(s);
+                    System.out.println(url);
+                    webView.loadUrl(url);
                 } else {
-                    if (s.contains("&")) {
+                    if (url.contains("&")) {
                         has_wh=true;
                     }else{
                         has_wh=false;
                     }
 
                 }
-                if (s.contains("keyword")) {
+                if (url.contains("keyword")) {
                     webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
                     webView.clearHistory();
                     webView.loadUrl(currentUrl);
 
                     JsMethod jsMethod = new JsMethod();
-                    int end = s.indexOf("&", s.indexOf("keyword"));
-                    jsMethod.search(s.substring(s.indexOf("keyword") + 8,has_wh&&end>0?end:s.length()));
-                } else if (s.contains("pid") && !s.contains("open.weixin.qq.com")) {
+                    int end = url.indexOf("&", url.indexOf("keyword"));
+                    jsMethod.search(url.substring(url.indexOf("keyword") + 8,has_wh&&end>0?end:url.length()));
+                } else if (url.contains("pid") && !url.contains("open.weixin.qq.com")) {
                     webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
                     webView.clearHistory();
                     webView.loadUrl(currentUrl);
 
                     JsMethod jsMethod = new JsMethod();
-                    int end = s.indexOf("&", s.indexOf("pid"));
-                    jsMethod.goodsDetail(s.substring(s.indexOf("pid") + 4,has_wh&&end>0?end:s.length()));
-                } else if (s.contains("cateId")) {
+                    int end = url.indexOf("&", url.indexOf("pid"));
+                    jsMethod.goodsDetail(url.substring(url.indexOf("pid") + 4,has_wh&&end>0?end:url.length()));
+                } else if (url.contains("cateId")) {
                     webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
                     webView.clearHistory();
                     webView.loadUrl(currentUrl);
                     JsMethod jsMethod = new JsMethod();
-                    int end = s.indexOf("&", s.indexOf("cateId"));
-                    jsMethod.searchByCateid(s.substring(s.indexOf("cateId") + 7, has_wh && end > 0 ? end : s.length()));
-                } else if (s.contains("oilcard/recharge")) {
+                    int end = url.indexOf("&", url.indexOf("cateId"));
+                    jsMethod.searchByCateid(url.substring(url.indexOf("cateId") + 7, has_wh && end > 0 ? end : url.length()));
+                } else if (url.contains("oilcard/recharge")) {
                     webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
                     webView.clearHistory();
                     webView.loadUrl(currentUrl);
                     JsMethod jsMethod = new JsMethod();
                     jsMethod.goodsDetail("1611");
-                } else if (s.contains("mob/daojia")) {
+                } else if (url.contains("mob/daojia")) {
                     webView.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
                     webView.clearHistory();
                     webView.loadUrl(currentUrl);
                     UIHelper.showThHome(getActivity());
-                } else if (!s.contains("pid") && !s.contains("keyword") && !s.contains("cateId")) {
+                } else if (!url.contains("pid") && !url.contains("keyword") && !url.contains("cateId")) {
                     System.out.println("");
-                    if (!TextUtils.isEmpty(s)) {
-                        UIHelper.showWebView(getActivity(), s);
+                    if (!TextUtils.isEmpty(url)) {
+                        UIHelper.showWebView(getActivity(), url);
                     }
                 }
                 return true;
