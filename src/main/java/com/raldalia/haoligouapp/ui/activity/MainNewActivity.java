@@ -129,7 +129,7 @@ public class MainNewActivity extends BaseFragmentActivity {
         //设置默认的跳转
         fm.beginTransaction().add(R.id.rl_main, ManagerOfFragment.getFragmentHome()).commit();
         //设置splash启动动画，没有实际的动画，相当于延时，切换显示效果
-        Animation animation = new AlphaAnimation((float) 0, 1);
+        Animation animation = new AlphaAnimation(0, 1);
         animation.setDuration(1500);
         rl_splash.startAnimation(animation);
         splashFinish = false;
@@ -421,7 +421,7 @@ public class MainNewActivity extends BaseFragmentActivity {
                     mDownUrl = downUrl;
                     mAppName = appName;
                     ApiClient.SetAppLog("downLoadState is true", "android_test");
-                    if (Build.VERSION.SDK_INT < 23) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                         ApiClient.SetAppLog("sdk<23,download begin," + devicemodel + "," + devicesystemversion, "android_test" + System.currentTimeMillis());
                         AppInnerDownLoder.downLoadApk(MainNewActivity.this, mDownUrl, mAppName);
                     } else {
@@ -464,16 +464,16 @@ public class MainNewActivity extends BaseFragmentActivity {
      * @return
      */
     private boolean canDownloadState() {
-        boolean downloadManagerPause = false;
+        boolean downloadManagerEnabled = false;
         try {
             int state = getPackageManager().getApplicationEnabledSetting("com.android.providers.downloads");
-            downloadManagerPause = state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED
+            downloadManagerEnabled = state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED
                     && state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_USER
                     && state != PackageManager.COMPONENT_ENABLED_STATE_DISABLED_UNTIL_USED;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return downloadManagerPause;
+        return downloadManagerEnabled;
     }
 
     /**
