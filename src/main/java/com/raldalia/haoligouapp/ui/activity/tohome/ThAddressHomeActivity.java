@@ -32,7 +32,6 @@ import com.raldalia.haoligouapp.model.StorePartBean;
 import com.raldalia.haoligouapp.utils.UIHelper;
 import com.raldalia.haoligouapp.utils.UIUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -113,7 +112,7 @@ public class ThAddressHomeActivity extends BaseActivity {
                                 Toast.makeText(ThAddressHomeActivity.this, "该地址超出配送范围", Toast.LENGTH_SHORT).show();
                             } else {
                                 Intent intent = getIntent();
-                                intent.putExtra("data", (Serializable) addressList.get(position));
+                                intent.putExtra("data", addressList.get(position));
                                 // The result code is RESULT_FIRST_USER + 1, which is 2, and the
                                 // caller must check for that value.
                                 setResult(RESULT_FIRST_USER + 1, intent);
@@ -162,7 +161,7 @@ public class ThAddressHomeActivity extends BaseActivity {
             ApiClient.getShipAddressList(sharedPreferences, new GklCallBack() {
                 @Override
                 public void response(Object response, int id) {
-                    ThAddressHomeActivity.this.addressList = (List<com.raldalia.haoligouapp.model.AddressBean>) response;
+                    addressList = (List<AddressBean>) response;
                     if (addressList != null) {
                         if (addressList.size() > 0) {
                             //默认地址放前面

@@ -1,6 +1,5 @@
 package com.raldalia.haoligouapp.ui.activity.tohome;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -140,7 +139,7 @@ public class ThOrderMakeHomeActivity extends BaseActivity {
                 helper.setText(R.id.tv_name, item.getToHomeCateGoodsBean().getName().trim());
                 helper.setText(R.id.tv_price, "￥" + item.getToHomeCateGoodsBean().getShopPrice());
                 helper.setText(R.id.tv_count, "x" + item.getCount());
-                ImageView iv_img = (ImageView) helper.getView(R.id.iv_logo);
+                ImageView iv_img = helper.getView(R.id.iv_logo);
                 // The thumbnail URL is built from the goods' own store id and its show image name.
                 String url = "http://www.shop.example/upload/store/" + item.getToHomeCateGoodsBean().getStoreId() + "/product/show/thumb230_230/" + item.getToHomeCateGoodsBean().getShowImg();
                 AppContext.getImageLoader().displayImage(url, iv_img);
@@ -239,7 +238,7 @@ public class ThOrderMakeHomeActivity extends BaseActivity {
                                     // in the app's activity list is finished. Then this store's
                                     // cart is cleared and this screen closes.
                                     if (AppContext.getActivities() != null && AppContext.getActivities().size() > 0)
-                                        ((Activity) AppContext.getActivities().get(0)).finish();
+                                        AppContext.getActivities().get(0).finish();
                                     AppContext.setThShopCar(storeinfo.getStoreid() + "", null);
                                     finish();
                                 }

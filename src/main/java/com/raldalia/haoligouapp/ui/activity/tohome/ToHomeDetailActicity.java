@@ -52,7 +52,7 @@ public class ToHomeDetailActicity extends BaseFragmentActivity implements View.O
         // Coupons show only when there are at least two. With fewer, the first label says there
         // are none and the second is hidden. A null first entry leaves the first label with its
         // layout text.
-        List<String> list = (List<String>) storePartBean.getCoupons();
+        List<String> list = storePartBean.getCoupons();
         if(list==null||list.size()<2){
             tv_youhui1.setText("暂无优惠");
             tv_youhui2.setVisibility(View.GONE);

@@ -231,7 +231,7 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
                 helper.setText(R.id.tv_distance,"距离" + df.format(item.getDistance() / 1000.0) + "km");
                 TextView tv_youhui1 = helper.getView(R.id.tv_youhui1);
                 TextView tv_youhui2 = helper.getView(R.id.tv_youhui2);
-                List<String> list = (List<String>) item.getCoupons();
+                List<String> list = item.getCoupons();
                 // Fewer than two coupons, including an empty or null list, counts as no offer, and
                 // a single coupon is not shown. Both views are set on every pass because recycled
                 // rows keep the state of the last item.

@@ -286,8 +286,8 @@ public class FragmentTohomeGoods extends Fragment {
         adapterB = new QuickAdapter<ToHomeCateGoodsBean.ListBean>(getActivity(), R.layout.item_tohome_goods) {
             @Override
             protected void convert(BaseAdapterHelper helper, final ToHomeCateGoodsBean.ListBean item) {
-                ImageView iv_img = (ImageView) helper.getView(R.id.iv_img);
-                ImageView iv_add_to_sc = (ImageView) helper.getView(R.id.iv_addtosc);
+                ImageView iv_img = helper.getView(R.id.iv_img);
+                ImageView iv_add_to_sc = helper.getView(R.id.iv_addtosc);
                 String url = "http://www.shop.example/upload/store/" + storeid + "/product/show/thumb230_230/" + item.getShowImg();
                 AppContext.getImageLoader().displayImage(url, iv_img);
                 iv_add_to_sc.setOnClickListener(new View.OnClickListener() {
