@@ -98,11 +98,10 @@ public class LocationMapSearchActivity extends BaseActivity implements Inputtips
                 // The tapped tip's name is kept so onGeocodeSearched returns it even if a later
                 // suggestion answer has replaced tipList by then.
                 mName=tipList.get(position).getName();
-                String text = mName;
                 GeocodeSearch geocoderSearch = new GeocodeSearch(LocationMapSearchActivity.this);
                 geocoderSearch.setOnGeocodeSearchListener(LocationMapSearchActivity.this);
 
-                GeocodeQuery geocodeQuery = new GeocodeQuery(text,"佛山");// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
+                GeocodeQuery geocodeQuery = new GeocodeQuery(mName,"佛山");// 第一个参数表示地址，第二个参数表示查询城市，中文或者中文全拼，citycode、adcode，
                 geocoderSearch.getFromLocationNameAsyn(geocodeQuery);
             }
         });

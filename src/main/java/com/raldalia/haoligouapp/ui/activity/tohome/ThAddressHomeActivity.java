@@ -274,7 +274,6 @@ public class ThAddressHomeActivity extends BaseActivity {
                     tv_alias.setText(addressList.get(i).getAlias());
                 }
                 tv_receiver.setText(addressList.get(i).getConsignee());
-                addressList.get(i).getMobile();
                 tv_phone.setText(addressList.get(i).getMobile());
                 tv_address.setText(addressList.get(i).getProvinceName() + " " + addressList.get(i).getCityName() + " " + addressList.get(i).getCountyName() + " " + addressList.get(i).getLocationAddress() + " " + addressList.get(i).getAddress());
                 Drawable drawable;
