@@ -97,12 +97,12 @@ public class ThAddressHomeActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+                        public void onRideRouteSearched(RideRouteResult rideRouteResult, int rCode) {
                             // The dialog is dismissed before the distance check so that every
                             // outcome closes it. A failed search or one without a path chooses
                             // nothing.
                             progressDialog.dismiss();
-                            if (i != 1000 || rideRouteResult == null || rideRouteResult.getPaths().isEmpty()) {
+                            if (rCode != 1000 || rideRouteResult == null || rideRouteResult.getPaths().isEmpty()) {
                                 return;
                             }
                             int d = (int) rideRouteResult.getPaths().get(0).getDistance();
@@ -153,12 +153,12 @@ public class ThAddressHomeActivity extends BaseActivity {
     private void LoadData() {
         // An empty token means the session is gone, so the user is sent to login and no request is
         // made.
-        String sharedPreferences = getSharedPreferences("TOKENAU", Context.MODE_PRIVATE).getString("TOKENAU", "");
-        if (TextUtils.isEmpty(sharedPreferences)) {
+        String token = getSharedPreferences("TOKENAU", Context.MODE_PRIVATE).getString("TOKENAU", "");
+        if (TextUtils.isEmpty(token)) {
             Toast.makeText(this, "登录状态失效，请重新登录", Toast.LENGTH_SHORT).show();
             UIHelper.showLogin(this);
         } else {
-            ApiClient.getShipAddressList(sharedPreferences, new GklCallBack() {
+            ApiClient.getShipAddressList(token, new GklCallBack() {
                 @Override
                 public void response(Object response, int id) {
                     addressList = (List<AddressBean>) response;
@@ -243,11 +243,11 @@ public class ThAddressHomeActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
+                    public void onRideRouteSearched(RideRouteResult rideRouteResult, int rCode) {
                         // A route of 5000 or more shows the out-of-range tip. INVISIBLE keeps the
                         // row height the same either way. A failed search or one without a path
                         // leaves the tip as it is.
-                        if (i != 1000 || rideRouteResult == null || rideRouteResult.getPaths().isEmpty()) {
+                        if (rCode != 1000 || rideRouteResult == null || rideRouteResult.getPaths().isEmpty()) {
                             return;
                         }
                         int d = (int) rideRouteResult.getPaths().get(0).getDistance();
@@ -293,14 +293,14 @@ public class ThAddressHomeActivity extends BaseActivity {
                 tv_default.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        String sharedPreferences = getSharedPreferences("TOKENAU", Context.MODE_PRIVATE).getString("TOKENAU", "");
-                        if (TextUtils.isEmpty(sharedPreferences)) {
+                        String token = getSharedPreferences("TOKENAU", Context.MODE_PRIVATE).getString("TOKENAU", "");
+                        if (TextUtils.isEmpty(token)) {
                             Toast.makeText(ThAddressHomeActivity.this, getString(R.string.login_timeout), Toast.LENGTH_SHORT).show();
                             UIHelper.showLogin(ThAddressHomeActivity.this);
                         } else {
                             // The row's current fields are sent back unchanged, with only the
                             // default flag forced to 1.
-                            ApiClient.editShipAddress(addressList.get(i).getSAId(), addressList.get(i).getRegionId() + "", addressList.get(i).getAlias(), addressList.get(i).getConsignee(), addressList.get(i).getMobile(), addressList.get(i).getPhone(), addressList.get(i).getEmail(), addressList.get(i).getZipCode(), addressList.get(i).getAddress(), 1, sharedPreferences, new GklCallBack() {
+                            ApiClient.editShipAddress(addressList.get(i).getSAId(), addressList.get(i).getRegionId() + "", addressList.get(i).getAlias(), addressList.get(i).getConsignee(), addressList.get(i).getMobile(), addressList.get(i).getPhone(), addressList.get(i).getEmail(), addressList.get(i).getZipCode(), addressList.get(i).getAddress(), 1, token, new GklCallBack() {
                                 @Override
                                 public void response(Object response, int id) {
                                     Toast.makeText(ThAddressHomeActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
@@ -319,12 +319,12 @@ public class ThAddressHomeActivity extends BaseActivity {
                         UIUtils.showSingleWordDialogOrange(ThAddressHomeActivity.this, "确定要删除该地址吗？", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                String sharedPreferences = getSharedPreferences("TOKENAU", Context.MODE_PRIVATE).getString("TOKENAU", "");
-                                if (TextUtils.isEmpty(sharedPreferences)) {
+                                String token = getSharedPreferences("TOKENAU", Context.MODE_PRIVATE).getString("TOKENAU", "");
+                                if (TextUtils.isEmpty(token)) {
                                     Toast.makeText(ThAddressHomeActivity.this, getString(R.string.login_timeout), Toast.LENGTH_SHORT).show();
                                     UIHelper.showLogin(ThAddressHomeActivity.this);
                                 } else {
-                                    ApiClient.delShipAddress(addressList.get(i).getSAId() + "", sharedPreferences, new GklCallBack() {
+                                    ApiClient.delShipAddress(addressList.get(i).getSAId() + "", token, new GklCallBack() {
                                         @Override
                                         public void response(Object response, int id) {
                                             BaseBean baseBean = (BaseBean) response;
