@@ -64,7 +64,7 @@ public class LocationMapActivity extends BaseActivity implements  View.OnClickLi
     //定位相关
     private CameraUpdate cameraUpdate;
     MapView map;
-    AMap mBaiduMap;
+    AMap aMap;
     private AMapLocationClient mLocationClient;
     private AMapLocationClientOption option;
     private boolean isFirstLoc; // 是否首次定位
@@ -116,11 +116,11 @@ public class LocationMapActivity extends BaseActivity implements  View.OnClickLi
     }
 
     private void initData() {
-        if (mBaiduMap == null){
-            mBaiduMap = map.getMap();
+        if (aMap == null){
+            aMap = map.getMap();
         }
 
-        mBaiduMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
+        aMap.setOnCameraChangeListener(new AMap.OnCameraChangeListener() {
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
                 // A change before the first fix (the map loading) is ignored, so the location
@@ -157,15 +157,15 @@ public class LocationMapActivity extends BaseActivity implements  View.OnClickLi
                 geocoderSearch.getFromLocationAsyn(regeocodeQuery);
 
                 // Clearing first keeps a single marker on the map at the chosen point.
-                mBaiduMap.clear();
-                mBaiduMap
+                aMap.clear();
+                aMap
                         .addMarker(new MarkerOptions().position(new LatLng(mLocation
                                 .getLatitude(), mLocation.getLongitude())));
             }
         });
 
-        if (mBaiduMap != null){
-            mBaiduMap.setMyLocationEnabled(false);
+        if (aMap != null){
+            aMap.setMyLocationEnabled(false);
         }
 
         // The interval is 1000 ms with GPS preferred and addresses requested, but the client is
@@ -241,7 +241,7 @@ public class LocationMapActivity extends BaseActivity implements  View.OnClickLi
             mLocationClient.stopLocation();
         }
         // map is set to null only after its own onDestroy has run.
-        mBaiduMap.setMyLocationEnabled(false);
+        aMap.setMyLocationEnabled(false);
 
         map = null;
     }
@@ -325,7 +325,7 @@ public class LocationMapActivity extends BaseActivity implements  View.OnClickLi
         System.out.println("locationChanged");
         // A null fix, a fix with an error code or a missing map is ignored, and the client keeps
         // running until a usable fix arrives.
-        if (location == null || location.getErrorCode() != 0 || mBaiduMap == null) {
+        if (location == null || location.getErrorCode() != 0 || aMap == null) {
             return;
         }else{
 
@@ -338,7 +338,7 @@ public class LocationMapActivity extends BaseActivity implements  View.OnClickLi
             // This centres on the fix at zoom 18, tilt 0, bearing 30.
             cameraUpdate = CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(locData.latitude, locData.longitude), 18, 0, 30));
             System.out.println("move camera");
-            mBaiduMap.moveCamera(cameraUpdate);
+            aMap.moveCamera(cameraUpdate);
 
             if (isFirstLoc) {
                 isFirstLoc = false;
