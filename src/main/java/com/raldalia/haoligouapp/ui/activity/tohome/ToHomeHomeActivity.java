@@ -66,7 +66,7 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
         "android.permission.WRITE_EXTERNAL_STORAGE",
         "android.permission.MOUNT_UNMOUNT_FILESYSTEMS"};
 
-    private List<StorePartBean> storePartBean;
+    private List<StorePartBean> storeList;
     private QuickAdapter adapter;
     private LinearLayout ll_dot;
 
@@ -108,7 +108,7 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
         tv_location.setOnClickListener(this);
         iv_back.setOnClickListener(this);
 
-        storePartBean = new ArrayList<>();
+        storeList = new ArrayList<>();
         ApiClient.daojiaAdvert(new GklCallBack() {
             @Override
             public void response(Object response, int id) {
@@ -285,10 +285,10 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
         lv_tohomelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes storePartBean, so that field must always be the same list last
+                // position indexes storeList, so that field must always be the same list last
                 // passed to adapter.replaceAll. Both location callbacks reassign it before
                 // replacing.
-                UIHelper.showTohomeDetail(ToHomeHomeActivity.this,storePartBean.get(position));
+                UIHelper.showTohomeDetail(ToHomeHomeActivity.this,storeList.get(position));
             }
         });
     }
@@ -337,8 +337,8 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
                             public void response(Object response, int id) {
                                 // Assigned before replaceAll so item clicks index the list that is
                                 // on screen.
-                                storePartBean = (List<StorePartBean>) response;
-                                adapter.replaceAll(storePartBean);
+                                storeList = (List<StorePartBean>) response;
+                                adapter.replaceAll(storeList);
                                 UIUtils.initListViewHeight(lv_tohomelist);
                             }
                         });
@@ -493,15 +493,15 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
         if (requestCode == 200 && resultCode == RESULT_OK) {
             String name = data.getStringExtra("name");
             tv_location.setText(name);
-            double[] lat = data.getDoubleArrayExtra("lanlng");
+            double[] lanlng = data.getDoubleArrayExtra("lanlng");
             // Same query as after a GPS fix: page 1, 10 stores per page, coordinates sent as
             // strings.
-            ApiClient.StorePart(lat[0] + "",lat[1] + "",1,10,new GklCallBack() {
+            ApiClient.StorePart(lanlng[0] + "",lanlng[1] + "",1,10,new GklCallBack() {
                 @Override
                 public void response(Object response, int id) {
                     // Assigned before replaceAll so item clicks index the list that is on screen.
-                    storePartBean = (List<StorePartBean>) response;
-                    adapter.replaceAll(storePartBean);
+                    storeList = (List<StorePartBean>) response;
+                    adapter.replaceAll(storeList);
                     UIUtils.initListViewHeight(lv_tohomelist);
                 }
             });
