@@ -58,7 +58,7 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
 
     private RelativeLayout iv_back;
 
-    private static final int BAIDU_READ_PHONE_STATE = 100;//定位权限请求
+    private static final int LOCATION_PERMISSION_REQUEST = 100;//定位权限请求
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
 
     private static String[] PERMISSIONS_STORAGE = {
@@ -212,7 +212,7 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
         // Runtime permission checks apply from API 23; below that, permissions are granted at
         // install, so location starts at once.
         if (Build.VERSION.SDK_INT >= 23) {
-            showContacts();
+            checkLocationPermissions();
         } else {
             location();
         }
@@ -508,7 +508,7 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    public void  showContacts () {
+    public void  checkLocationPermissions () {
         // Location starts only when all three permissions are already held. If any one is missing,
         // all three are requested and location() waits for onRequestPermissionsResult.
         if (ActivityCompat.checkSelfPermission(this,"android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED
@@ -516,7 +516,7 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
                 || ActivityCompat.checkSelfPermission(this,"android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getApplicationContext(), "没有权限,请手动开启定位权限", Toast.LENGTH_SHORT).show();
             // 申请一个（或多个）权限，并提供用于回调返回的获取码（用户定义）
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION","android.permission.ACCESS_FINE_LOCATION","android.permission.READ_PHONE_STATE"}, BAIDU_READ_PHONE_STATE);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION","android.permission.ACCESS_FINE_LOCATION","android.permission.READ_PHONE_STATE"}, LOCATION_PERMISSION_REQUEST);
         } else {
             location();
         }
@@ -526,7 +526,7 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case BAIDU_READ_PHONE_STATE:
+            case LOCATION_PERMISSION_REQUEST:
                 //如果用户取消，grantResults可能为空
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     location();
