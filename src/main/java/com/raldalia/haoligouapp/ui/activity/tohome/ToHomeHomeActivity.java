@@ -211,7 +211,7 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
 
         // Runtime permission checks apply from API 23; below that, permissions are granted at
         // install, so location starts at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             checkLocationPermissions();
         } else {
             location();
