@@ -58,7 +58,7 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
 
     private RelativeLayout iv_back;
 
-    private static final int BAIDU_READ_PHONE_STATE = 100;//定位权限请求
+    private static final int LOCATION_PERMISSION_REQUEST = 100;//定位权限请求
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
 
     private static String[] PERMISSIONS_STORAGE = {
@@ -66,7 +66,7 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
         "android.permission.WRITE_EXTERNAL_STORAGE",
         "android.permission.MOUNT_UNMOUNT_FILESYSTEMS"};
 
-    private List<StorePartBean> storePartBean;
+    private List<StorePartBean> storeList;
     private QuickAdapter adapter;
     private LinearLayout ll_dot;
 
@@ -108,7 +108,7 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
         tv_location.setOnClickListener(this);
         iv_back.setOnClickListener(this);
 
-        storePartBean = new ArrayList<>();
+        storeList = new ArrayList<>();
         ApiClient.daojiaAdvert(new GklCallBack() {
             @Override
             public void response(Object response, int id) {
@@ -211,8 +211,8 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
 
         // Runtime permission checks apply from API 23; below that, permissions are granted at
         // install, so location starts at once.
-        if (Build.VERSION.SDK_INT >= 23) {
-            showContacts();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            checkLocationPermissions();
         } else {
             location();
         }
@@ -231,7 +231,7 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
                 helper.setText(R.id.tv_distance,"距离" + df.format(item.getDistance() / 1000.0) + "km");
                 TextView tv_youhui1 = helper.getView(R.id.tv_youhui1);
                 TextView tv_youhui2 = helper.getView(R.id.tv_youhui2);
-                List<String> list = (List<String>) item.getCoupons();
+                List<String> list = item.getCoupons();
                 // Fewer than two coupons, including an empty or null list, counts as no offer, and
                 // a single coupon is not shown. Both views are set on every pass because recycled
                 // rows keep the state of the last item.
@@ -285,10 +285,10 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
         lv_tohomelist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // position indexes storePartBean, so that field must always be the same list last
+                // position indexes storeList, so that field must always be the same list last
                 // passed to adapter.replaceAll. Both location callbacks reassign it before
                 // replacing.
-                UIHelper.showTohomeDetail(ToHomeHomeActivity.this,storePartBean.get(position));
+                UIHelper.showTohomeDetail(ToHomeHomeActivity.this,storeList.get(position));
             }
         });
     }
@@ -337,8 +337,8 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
                             public void response(Object response, int id) {
                                 // Assigned before replaceAll so item clicks index the list that is
                                 // on screen.
-                                storePartBean = (List<StorePartBean>) response;
-                                adapter.replaceAll(storePartBean);
+                                storeList = (List<StorePartBean>) response;
+                                adapter.replaceAll(storeList);
                                 UIUtils.initListViewHeight(lv_tohomelist);
                             }
                         });
@@ -493,22 +493,22 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
         if (requestCode == 200 && resultCode == RESULT_OK) {
             String name = data.getStringExtra("name");
             tv_location.setText(name);
-            double[] lat = data.getDoubleArrayExtra("lanlng");
+            double[] lanlng = data.getDoubleArrayExtra("lanlng");
             // Same query as after a GPS fix: page 1, 10 stores per page, coordinates sent as
             // strings.
-            ApiClient.StorePart(lat[0] + "",lat[1] + "",1,10,new GklCallBack() {
+            ApiClient.StorePart(lanlng[0] + "",lanlng[1] + "",1,10,new GklCallBack() {
                 @Override
                 public void response(Object response, int id) {
                     // Assigned before replaceAll so item clicks index the list that is on screen.
-                    storePartBean = (List<StorePartBean>) response;
-                    adapter.replaceAll(storePartBean);
+                    storeList = (List<StorePartBean>) response;
+                    adapter.replaceAll(storeList);
                     UIUtils.initListViewHeight(lv_tohomelist);
                 }
             });
         }
     }
 
-    public void  showContacts () {
+    public void  checkLocationPermissions () {
         // Location starts only when all three permissions are already held. If any one is missing,
         // all three are requested and location() waits for onRequestPermissionsResult.
         if (ActivityCompat.checkSelfPermission(this,"android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED
@@ -516,7 +516,7 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
                 || ActivityCompat.checkSelfPermission(this,"android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
             Toast.makeText(getApplicationContext(), "没有权限,请手动开启定位权限", Toast.LENGTH_SHORT).show();
             // 申请一个（或多个）权限，并提供用于回调返回的获取码（用户定义）
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION","android.permission.ACCESS_FINE_LOCATION","android.permission.READ_PHONE_STATE"}, BAIDU_READ_PHONE_STATE);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.ACCESS_COARSE_LOCATION","android.permission.ACCESS_FINE_LOCATION","android.permission.READ_PHONE_STATE"}, LOCATION_PERMISSION_REQUEST);
         } else {
             location();
         }
@@ -526,7 +526,7 @@ public class ToHomeHomeActivity extends BaseActivity implements View.OnClickList
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
-            case BAIDU_READ_PHONE_STATE:
+            case LOCATION_PERMISSION_REQUEST:
                 //如果用户取消，grantResults可能为空
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     location();
