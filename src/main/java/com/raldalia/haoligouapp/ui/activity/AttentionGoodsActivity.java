@@ -144,14 +144,13 @@ public class AttentionGoodsActivity extends BaseActivity implements EndOfListVie
                     UIUtils.showSingleWordDialog(AttentionGoodsActivity.this, "确定要取消关注选中的商品吗？", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            // Despite its name, this becomes true as soon as any row is selected.
-                            boolean isAllNotSelect = false;
+                            boolean hasSelected = false;
                             for (int i = 0; i < isSelected.length; i++) {
                                 if (isSelected[i]){
-                                    isAllNotSelect = true;
+                                    hasSelected = true;
                                 }
                             }
-                            if (!isAllNotSelect){
+                            if (!hasSelected){
                                 Toast.makeText(AttentionGoodsActivity.this, "请至少选中一个商品", Toast.LENGTH_SHORT).show();
                             }else {
                                 AttentionGoodsDao dao= DbUtils.getWritableSession(AttentionGoodsActivity.this,"attentiongoods-db").getAttentionGoodsDao();
