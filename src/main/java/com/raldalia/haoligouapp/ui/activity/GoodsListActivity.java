@@ -89,8 +89,7 @@ public class GoodsListActivity extends BaseActivity implements EndOfListView.OnE
     private List<ProductBean.ProductListBean> productListBeanList = new ArrayList<>();
     private ProductBean productBean;
     /**
-     * These are the sort column codes sent with each request. The sort listener writes the same
-     * values as literals, and there is no code 3.
+     * These are the sort column codes sent with each request. There is no code 3.
      */
     private static final int SORT_SELL = 0;
     private static final int SORT_PRICE = 1;
@@ -245,10 +244,7 @@ public class GoodsListActivity extends BaseActivity implements EndOfListView.OnE
                 });
     }
 
-    /**
-     * 0 is the sales order, the same as SORT_SELL.
-     */
-    int sortColumn = 0;
+    int sortColumn = SORT_SELL;
 
     /**
      * 只要是搜索而来的会发送过来key
@@ -473,22 +469,22 @@ public class GoodsListActivity extends BaseActivity implements EndOfListView.OnE
                 switch (checkedId) {
                     case R.id.rb_sell:
                         isSellDown = false;
-                        sortColumn = 0;
+                        sortColumn = SORT_SELL;
                         sortDirection = isSellDown;
                         break;
                     case R.id.rb_price:
                         isPriceDown = false;
-                        sortColumn = 1;
+                        sortColumn = SORT_PRICE;
                         sortDirection = isPriceDown;
                         break;
                     case R.id.rb_comment:
                         isCommentDown = false;
-                        sortColumn = 2;
+                        sortColumn = SORT_COMMENT;
                         sortDirection = isCommentDown;
                         break;
                     case R.id.rb_hot:
                         isHotDown = false;
-                        sortColumn = 4;
+                        sortColumn = SORT_HOT;
                         sortDirection = isHotDown;
                         break;
                 }
