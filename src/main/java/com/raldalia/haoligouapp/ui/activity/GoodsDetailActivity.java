@@ -248,7 +248,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
 
                         // The -1 default is never used, because hasExtra was checked just above.
                         pid = getIntent().getIntExtra("pid", -1);
-                        uid = new String[]{getSharedPreferences("TOKENAU", 0).getString("uid", "")};
+                        uid = new String[]{getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("uid", "")};
 
                         // Without a stored uid, login runs first and fillData runs only after it
                         // succeeds. The pid-specific form setup below runs either way.
@@ -287,7 +287,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                             // chosen.
                             currentFixPostion = -1;
                             //判断一下自己的本地有没有保存上一次充值成功的数据
-                            String oildcard = getSharedPreferences("TOKENAU", 0).getString("oild_card", "");
+                            String oildcard = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("oild_card", "");
                             // This is the card number saved after the last successful oil order.
                             // Restoring it also starts the grade lookup, as if it had been typed.
                             if (!TextUtils.isEmpty(oildcard)) {
@@ -308,7 +308,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
 
                                 }
                             });
-                            final String tokenau = getSharedPreferences("TOKENAU", 0).getString("TOKENAU", "");
+                            final String tokenau = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("TOKENAU", "");
                             ApiClient.OilRecharge(uid[0], tokenau, new GklCallBack() {
                                 @Override
                                 public void response(Object response, int id) {
@@ -836,8 +836,8 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
      * whether or not a token exists.
      */
     private void fillData() {
-        uid[0] = getSharedPreferences("TOKENAU", 0).getString("uid", "");
-        final String tokenau = getSharedPreferences("TOKENAU", 0).getString("TOKENAU", "");
+        uid[0] = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("uid", "");
+        final String tokenau = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("TOKENAU", "");
         if (!TextUtils.isEmpty(tokenau)) {
             ApiClient.getShipAddressList(tokenau, new GklCallBack() {
                 @Override
@@ -1143,7 +1143,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                     // must already be set up from the OilRecharge reply.
                     final String selectTp = biaohaoList.get(biaohaoAdapter.getCurrentSelectedPositon());
                     final Double selectAmount = jineList.get(jineAdapter.getCurrentSelectedPositon());
-                    final String tokenau = getSharedPreferences("TOKENAU", 0).getString("TOKENAU", "");
+                    final String tokenau = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("TOKENAU", "");
                     if (TextUtils.isEmpty(tokenau)) {
                         Toast.makeText(GoodsDetailActivity.this, getString(R.string.login_timeout), Toast.LENGTH_SHORT).show();
                         UIHelper.showLogin(GoodsDetailActivity.this);
@@ -1168,7 +1168,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                                 if (oilInformaion.getCode().equals("000000")) {
                                     // Saves the card number so the next visit pre-fills it and
                                     // looks up its grade. commit writes synchronously.
-                                    getSharedPreferences("TOKENAU", 0).edit().putString("oild_card", card_no).commit();
+                                    getSharedPreferences("TOKENAU", MODE_PRIVATE).edit().putString("oild_card", card_no).commit();
                                     UIHelper.showOrderHome(GoodsDetailActivity.this, 30);
                                 } else {
                                     Toast.makeText(GoodsDetailActivity.this, oilInformaion.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1188,7 +1188,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                         Toast.makeText(GoodsDetailActivity.this, "两次输入的手机号不一致", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    String tokenau = getSharedPreferences("TOKENAU", 0).getString("TOKENAU", "");
+                    String tokenau = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("TOKENAU", "");
                     if (TextUtils.isEmpty(tokenau)) {
                         UIHelper.showLogin(GoodsDetailActivity.this);
                         return;
@@ -1220,7 +1220,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                         Toast.makeText(this, "请输入充值金额", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        String tokenau = getSharedPreferences("TOKENAU", 0).getString("TOKENAU", "");
+                        String tokenau = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("TOKENAU", "");
                         if (TextUtils.isEmpty(tokenau)) {
                             UIHelper.showLogin(this);
                             return;
@@ -1586,7 +1586,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                 // the order page opens. With no token, the login screen opens instead. Buy-now
                 // always orders a single piece.
                 if (!Config.isLogin) {
-                    String tokenau = getSharedPreferences("TOKENAU", 0).getString("TOKENAU", "");
+                    String tokenau = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("TOKENAU", "");
                     if (!TextUtils.isEmpty(tokenau)) {
                         progressDialog = ProgressDialog.show(GoodsDetailActivity.this, "", getString(R.string.loading));
                         final boolean finalIsTrans = isTrans;
@@ -1674,7 +1674,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
             public void onClick(View v) {
                 // Going to the cart needs a login. The dialog stays open when the re-login fails.
                 if (!Config.isLogin) {
-                    String tokenau = getSharedPreferences("TOKENAU", 0).getString("TOKENAU", "");
+                    String tokenau = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("TOKENAU", "");
                     if (!TextUtils.isEmpty(tokenau)) {
                         progressDialog = ProgressDialog.show(GoodsDetailActivity.this, "", getString(R.string.loading));
                         ApiClient.Login("", "", tokenau, new GklCallBack() {
@@ -1934,7 +1934,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                 boolean isTrans = finalCb_express.isChecked();
                 System.out.println("isTrans:"+isTrans);
                 if (!Config.isLogin) {
-                    String tokenau = getSharedPreferences("TOKENAU", 0).getString("TOKENAU", "");
+                    String tokenau = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("TOKENAU", "");
                     if (!TextUtils.isEmpty(tokenau)) {
                         progressDialog = ProgressDialog.show(GoodsDetailActivity.this, "", getString(R.string.loading));
                         ApiClient.Login("", "", tokenau, new GklCallBack() {

@@ -917,7 +917,7 @@ public class FragmentShopcar extends Fragment {
 
                     }
                         adapter.replaceAll(goodsList);
-                    String uid = getActivity().getSharedPreferences("TOKENAU", 0).getString("uid", "");
+                    String uid = getActivity().getSharedPreferences("TOKENAU", Context.MODE_PRIVATE).getString("uid", "");
                     String token = getActivity().getSharedPreferences("TOKENAU", Context.MODE_APPEND).getString("TOKENAU", "");
                     pidListJson = "";
                     List<OrderGoodsBean> orderGoodsBeen = new ArrayList<>();
