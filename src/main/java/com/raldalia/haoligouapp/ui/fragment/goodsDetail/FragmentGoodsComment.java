@@ -48,8 +48,7 @@ public class FragmentGoodsComment extends BaseGoodsDetailFragment implements End
     private static final int COMMNET_TV = 510;
     private static final int GOODS_TV = 628;
     /**
-     * These four values are sent to productReviewList as the review type. The switch in loadData
-     * maps them to listView01..04 by literal 0..3, so they must keep these values.
+     * These four values are sent to productReviewList as the review type.
      */
     private static final int ALLC = 0;
     private static final int GOOD_COMMNET = 1;
@@ -283,20 +282,18 @@ public class FragmentGoodsComment extends BaseGoodsDetailFragment implements End
                         setLvVisibility(4);
                         adapter4.notifyDataSetChanged();
                     }
-                    // This relies on ALLC..BAD_COMMENT being 0..3, so the same tab's list is
-                    // measured.
                     ListView lv = null;
                     switch (reviewType) {
-                        case 0:
+                        case ALLC:
                             lv = listView01;
                             break;
-                        case 1:
+                        case GOOD_COMMNET:
                             lv = listView02;
                             break;
-                        case 2:
+                        case NORMAL_COMMENT:
                             lv = listView03;
                             break;
-                        case 3:
+                        case BAD_COMMENT:
                             lv = listView04;
                             break;
                     }
