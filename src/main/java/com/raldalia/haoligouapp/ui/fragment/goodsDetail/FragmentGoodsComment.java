@@ -496,8 +496,6 @@ public class FragmentGoodsComment extends BaseGoodsDetailFragment implements End
             holder.tv_comment.measure(0, 0);
             final int singleHeightcomment = holder.tv_comment.getMeasuredHeight();
             ViewTreeObserver vto = holder.tv_comment.getViewTreeObserver();
-            final Holder finalHolder = holder;
-            final int positionTemp = position;
             vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
@@ -506,12 +504,12 @@ public class FragmentGoodsComment extends BaseGoodsDetailFragment implements End
                     // go ahead.
                     if (!hasMeasure) {
 
-                        int lines = finalHolder.tv_comment.getLineCount() - 1;
+                        int lines = holder.tv_comment.getLineCount() - 1;
                         // Height of the lines after the first, plus 5dp between each of them. For
                         // example, 3 lines of 40px give 2*40 + 5dp*1.
                         int height = singleHeightcomment * lines + UIUtils.dip2px(5)*(lines-1);
                         Message msg = new Message();
-                        msg.arg1 = positionTemp;
+                        msg.arg1 = position;
                         msg.arg2 = height;
                         msg.obj = reviewT;
                         msg.what = COMMNET_TV;
@@ -521,17 +519,16 @@ public class FragmentGoodsComment extends BaseGoodsDetailFragment implements End
             });
 
             ViewTreeObserver vtoGoods = holder.tv_goods_name.getViewTreeObserver();
-            final Holder finalHolder1 = holder;
             vtoGoods.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
 
                     if (!hasMeasure) {
-                        int lines = finalHolder1.tv_goods_name.getLineCount() - 1;
+                        int lines = holder.tv_goods_name.getLineCount() - 1;
                         int height = singleHeight * lines + UIUtils.dip2px(5)*(lines-1);
                         //单行高度 + 行间距距
                         Message msg = new Message();
-                        msg.arg1 = positionTemp;
+                        msg.arg1 = position;
                         msg.arg2 = height;
                         msg.obj = reviewT;
                         msg.what = GOODS_TV;
