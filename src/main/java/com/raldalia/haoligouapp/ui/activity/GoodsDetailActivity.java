@@ -997,7 +997,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
         }
         // Looks up the pid in the local attention database. A row found means the product is
         // already followed.
-        AttentionGoods attentionGoods = (AttentionGoods) DbUtils.getReadableSession(GoodsDetailActivity.this, "attentiongoods-db").getAttentionGoodsDao()
+        AttentionGoods attentionGoods = DbUtils.getReadableSession(GoodsDetailActivity.this, "attentiongoods-db").getAttentionGoodsDao()
                 .queryBuilder().where(AttentionGoodsDao.Properties.Pid.eq(productInfo.getPid())).build().unique();
         // The attention button works only from this point. Before refreshUI has run, taps show a
         // loading toast.
@@ -1285,7 +1285,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                 // screen plus 50dp per property row plus 30dp. Example: two properties add
                 // dip2px(130).
                 if (goodsDetail != null && goodsDetail.getProductInfo() != null){
-                    skuDialog = UIUtils.showBottomInDialog(this, R.layout.dialog_sku,( int ) (getResources().getDisplayMetrics().heightPixels/2 + UIUtils.dip2px(propertyList.size() * 50 + 30)));
+                    skuDialog = UIUtils.showBottomInDialog(this, R.layout.dialog_sku, getResources().getDisplayMetrics().heightPixels/2 + UIUtils.dip2px(propertyList.size() * 50 + 30));
                     tv_dialog_price = (TextView) skuDialog.findViewById(R.id.tv_price);
                     tv_dialog_no = (TextView) skuDialog.findViewById(R.id.tv_no);
                     iv_dialog_goods = (ImageView) skuDialog.findViewById(R.id.iv_goods);
@@ -1545,7 +1545,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                     // If a cart row already exists for this pid, the new quantity is added to it
                     // and the row is reselected. Otherwise a new row is inserted with this
                     // quantity.
-                    ShopcarGoods shopcarGoods = (ShopcarGoods) dao.queryBuilder().where(ShopcarGoodsDao.Properties.Pid.eq(productInfo.getPid())).build().unique();
+                    ShopcarGoods shopcarGoods = dao.queryBuilder().where(ShopcarGoodsDao.Properties.Pid.eq(productInfo.getPid())).build().unique();
                     if (shopcarGoods != null) {
                         int curCount = shopcarGoods.getCount();
                         shopcarGoods.setCount(curCount + goodsCount);
