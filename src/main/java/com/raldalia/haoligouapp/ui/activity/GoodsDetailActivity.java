@@ -1345,7 +1345,6 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                                 tv_auto.setEnabled(true);
                                 tv_auto.setPadding(UIUtils.dip2px(8),UIUtils.dip2px(8),UIUtils.dip2px(8),UIUtils.dip2px(8));
                                 final int finalY = g;
-                                final int finalG = g;
                                 tv_auto.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1464,7 +1463,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                                 // (disabled, red), and every other value starts enabled. Each
                                 // property row therefore needs a non-null slot in propertyArray
                                 // for the current product.
-                                if (propertyArray[finalI].equals(productSkuListList.get(finalI).get(finalG).getAttrValue())){
+                                if (propertyArray[finalI].equals(productSkuListList.get(finalI).get(g).getAttrValue())){
                                     tv_auto.setBackground(getResources().getDrawable(R.drawable.bg_corner_jd_red));
                                     tv_auto.setTextColor(getResources().getColor(R.color.jd_red));
                                     tv_auto.setEnabled(false);
@@ -1926,12 +1925,10 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
         cb_express = (CheckBox) dialog.findViewById(R.id.cb_express);
         btn_balance = (Button) dialog.findViewById(R.id.btn_balance);
 
-        final CheckBox finalCb_getbyself = cb_getbyself;
-        final CheckBox finalCb_express = cb_express;
         btn_balance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isTrans = finalCb_express.isChecked();
+                boolean isTrans = cb_express.isChecked();
                 System.out.println("isTrans:"+isTrans);
                 if (!Config.isLogin) {
                     String tokenau = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("TOKENAU", "");
@@ -1967,9 +1964,9 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
         ll_getbyself.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!finalCb_getbyself.isChecked()){
-                    finalCb_getbyself.setChecked(true);
-                    finalCb_express.setChecked(false);
+                if (!cb_getbyself.isChecked()){
+                    cb_getbyself.setChecked(true);
+                    cb_express.setChecked(false);
                 }
             }
         });
@@ -1977,9 +1974,9 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
             @Override
             public void onClick(View v) {
 
-                if (!finalCb_express.isChecked()){
-                    finalCb_getbyself.setChecked(false);
-                    finalCb_express.setChecked(true);
+                if (!cb_express.isChecked()){
+                    cb_getbyself.setChecked(false);
+                    cb_express.setChecked(true);
                 }
             }
         });
