@@ -308,7 +308,7 @@ public class OrderMakeHomeActivity extends BaseActivity implements View.OnClickL
                     // Server pricing needs a real address. Without one the local sum is shown as
                     // the amount to pay.
                     if (said != -1) {
-                        String uidnouid = getSharedPreferences("TOKENAU", Context.MODE_APPEND).getString("uid", "");
+                        String uid = getSharedPreferences("TOKENAU", Context.MODE_APPEND).getString("uid", "");
                         String token2 = getSharedPreferences("TOKENAU", Context.MODE_PRIVATE).getString("TOKENAU", "");
                         int isnoUseExpress = 0;
                         if (isSingle) {
@@ -324,7 +324,7 @@ public class OrderMakeHomeActivity extends BaseActivity implements View.OnClickL
                             }
 
                         }
-                        ApiClient.GetConfirmOrder(uidnouid, orderGoodsListJson, said, isnoUseExpress, token2, new GklCallBack() {
+                        ApiClient.GetConfirmOrder(uid, orderGoodsListJson, said, isnoUseExpress, token2, new GklCallBack() {
                             @Override
                             public void response(Object responses, int id) {
                                 // Server totals replace the local estimate. From here
@@ -407,7 +407,7 @@ public class OrderMakeHomeActivity extends BaseActivity implements View.OnClickL
             // address. With no defaultAddress the tap does nothing.
             case R.id.btn_ensure:
                 String uid = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("uid", "");
-                String tokend = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("TOKENAU", "");
+                String token = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("TOKENAU", "");
                 final String marketCode = et_sell_code.getText().toString().trim();
                 LoginBean loginBean = AppContext.getUserInfo();
                 if (loginBean == null) {
@@ -453,9 +453,9 @@ public class OrderMakeHomeActivity extends BaseActivity implements View.OnClickL
                     if(TextUtils.isEmpty(pointId)){
                         pointId = "";
                     }
-                    if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(tokend)) {
+                    if (!TextUtils.isEmpty(uid) && !TextUtils.isEmpty(token)) {
                         progressDialog = ProgressDialog.show(this, "", getString(R.string.loading));
-                        ApiClient.SubmitOrder("" + uid, orderGoodsListJson, "" + said, payCreditCount, fullcut, buyerRemark, isnoUseExpress, consigneeTel, tokend, marketCode,pointId, new GklCallBack() {
+                        ApiClient.SubmitOrder("" + uid, orderGoodsListJson, "" + said, payCreditCount, fullcut, buyerRemark, isnoUseExpress, consigneeTel, token, marketCode,pointId, new GklCallBack() {
                             @Override
                             public void response(Object responses, int id) {
                                 progressDialog.dismiss();
