@@ -102,17 +102,17 @@ public class OrderFollowActivity extends BasePersonActivity {
                     // order, so the two columns line up index by index. Each response adds more
                     // rows; existing ones are not cleared.
                     for (int i = 0; i < orderActionListBeanList.size(); i++) {
-                        View view = View.inflate(OrderFollowActivity.this, R.layout.view_red_dot, null);
+                        View dot = View.inflate(OrderFollowActivity.this, R.layout.view_red_dot, null);
                         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                                 ViewGroup.LayoutParams.WRAP_CONTENT);
                         layoutParams.gravity = Gravity.CENTER;
-                        ll_dot.addView(view, layoutParams);
+                        ll_dot.addView(dot, layoutParams);
 
-                        View view2 = View.inflate(OrderFollowActivity.this, R.layout.textview_include_line, null);
-                        TextView tv_order_text = (TextView) view2.findViewById(R.id.tv_order_text);
+                        View textRow = View.inflate(OrderFollowActivity.this, R.layout.textview_include_line, null);
+                        TextView tv_order_text = (TextView) textRow.findViewById(R.id.tv_order_text);
                         tv_order_text.setText(orderActionListBeanList.get(i).getActionDes()
                         +"\n"+orderActionListBeanList.get(i).getActionTime().replace("T"," "));
-                        ll_text.addView(view2);
+                        ll_text.addView(textRow);
                     }
 
                 }
