@@ -23,7 +23,6 @@ import com.raldalia.haoligouapp.model.BaseBean;
 import com.raldalia.haoligouapp.utils.UIHelper;
 import com.raldalia.haoligouapp.utils.UIUtils;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class ShipAddressHomeActivity extends BasePersonActivity {
@@ -54,7 +53,7 @@ public class ShipAddressHomeActivity extends BasePersonActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (isForResult) {
                     Intent intent = getIntent();
-                    intent.putExtra("data", (Serializable) addressList.get(position));
+                    intent.putExtra("data", addressList.get(position));
                     setResult(2, intent);
                     finish();
                 }
@@ -124,7 +123,6 @@ public class ShipAddressHomeActivity extends BasePersonActivity {
                 TextView tv_delete = (TextView) view.findViewById(R.id.tv_delete);
 
                 tv_receiver.setText(addressList.get(position).getConsignee());
-                String phone = addressList.get(position).getMobile();
                 tv_phone.setText(addressList.get(position).getMobile());
                 tv_address.setText(addressList.get(position).getProvinceName() + " " + addressList.get(position).getCityName()
                         + " " + addressList.get(position).getCountyName() + " " + addressList.get(position).getAddress());
