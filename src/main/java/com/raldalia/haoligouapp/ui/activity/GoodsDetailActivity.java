@@ -720,8 +720,6 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                         if (position != currentSelectedPositon) {
                             setCurrentSelectedPositon(position);
                             jineAdapter.notifyDataSetChanged();
-                            List<String> bList = new ArrayList<>();
-                            List<Double> jList = new ArrayList<>();
                             for (int c = 0; c < jineList.size(); c++) {
                                 for (int d = 0; d < oilListBeanList.size(); d++) {
                                     // Same lookup as for a grade change. The Double from jineList
@@ -801,8 +799,6 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                             } else {
                                 setCurrentSelectedPositon(position);
                                 biaohaoAdapter.notifyDataSetChanged();
-                                List<String> bList = new ArrayList<>();
-                                List<Double> jList = new ArrayList<>();
                                 for (int c = 0; c < biaohaoList.size(); c++) {
                                     for (int d = 0; d < oilListBeanList.size(); d++) {
                                         // After a grade change, the prices come from the oil row
@@ -1487,7 +1483,6 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                                 TextView view = tvListList.get(finalI).get(b);
                                 total_width += view.getPaint().measureText(view.getText().toString());
                                 view.measure(0,0);
-                                int tv_height = view.getMeasuredHeight();
                                 total_width += UIUtils.dip2px(5);
                             }
                             LinearLayout.LayoutParams llps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
