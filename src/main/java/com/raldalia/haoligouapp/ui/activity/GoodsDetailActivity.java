@@ -248,7 +248,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
 
                         // The -1 default is never used, because hasExtra was checked just above.
                         pid = getIntent().getIntExtra("pid", -1);
-                        uid = new String[]{getSharedPreferences("TOKENAU", 0).getString("uid", "")};
+                        uid = new String[]{getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("uid", "")};
 
                         // Without a stored uid, login runs first and fillData runs only after it
                         // succeeds. The pid-specific form setup below runs either way.
@@ -287,7 +287,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                             // chosen.
                             currentFixPostion = -1;
                             //判断一下自己的本地有没有保存上一次充值成功的数据
-                            String oildcard = getSharedPreferences("TOKENAU", 0).getString("oild_card", "");
+                            String oildcard = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("oild_card", "");
                             // This is the card number saved after the last successful oil order.
                             // Restoring it also starts the grade lookup, as if it had been typed.
                             if (!TextUtils.isEmpty(oildcard)) {
@@ -308,7 +308,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
 
                                 }
                             });
-                            final String tokenau = getSharedPreferences("TOKENAU", 0).getString("TOKENAU", "");
+                            final String tokenau = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("TOKENAU", "");
                             ApiClient.OilRecharge(uid[0], tokenau, new GklCallBack() {
                                 @Override
                                 public void response(Object response, int id) {
@@ -720,8 +720,6 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                         if (position != currentSelectedPositon) {
                             setCurrentSelectedPositon(position);
                             jineAdapter.notifyDataSetChanged();
-                            List<String> bList = new ArrayList<>();
-                            List<Double> jList = new ArrayList<>();
                             for (int c = 0; c < jineList.size(); c++) {
                                 for (int d = 0; d < oilListBeanList.size(); d++) {
                                     // Same lookup as for a grade change. The Double from jineList
@@ -801,8 +799,6 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                             } else {
                                 setCurrentSelectedPositon(position);
                                 biaohaoAdapter.notifyDataSetChanged();
-                                List<String> bList = new ArrayList<>();
-                                List<Double> jList = new ArrayList<>();
                                 for (int c = 0; c < biaohaoList.size(); c++) {
                                     for (int d = 0; d < oilListBeanList.size(); d++) {
                                         // After a grade change, the prices come from the oil row
@@ -836,8 +832,8 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
      * whether or not a token exists.
      */
     private void fillData() {
-        uid[0] = getSharedPreferences("TOKENAU", 0).getString("uid", "");
-        final String tokenau = getSharedPreferences("TOKENAU", 0).getString("TOKENAU", "");
+        uid[0] = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("uid", "");
+        final String tokenau = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("TOKENAU", "");
         if (!TextUtils.isEmpty(tokenau)) {
             ApiClient.getShipAddressList(tokenau, new GklCallBack() {
                 @Override
@@ -997,7 +993,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
         }
         // Looks up the pid in the local attention database. A row found means the product is
         // already followed.
-        AttentionGoods attentionGoods = (AttentionGoods) DbUtils.getReadableSession(GoodsDetailActivity.this, "attentiongoods-db").getAttentionGoodsDao()
+        AttentionGoods attentionGoods = DbUtils.getReadableSession(GoodsDetailActivity.this, "attentiongoods-db").getAttentionGoodsDao()
                 .queryBuilder().where(AttentionGoodsDao.Properties.Pid.eq(productInfo.getPid())).build().unique();
         // The attention button works only from this point. Before refreshUI has run, taps show a
         // loading toast.
@@ -1143,7 +1139,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                     // must already be set up from the OilRecharge reply.
                     final String selectTp = biaohaoList.get(biaohaoAdapter.getCurrentSelectedPositon());
                     final Double selectAmount = jineList.get(jineAdapter.getCurrentSelectedPositon());
-                    final String tokenau = getSharedPreferences("TOKENAU", 0).getString("TOKENAU", "");
+                    final String tokenau = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("TOKENAU", "");
                     if (TextUtils.isEmpty(tokenau)) {
                         Toast.makeText(GoodsDetailActivity.this, getString(R.string.login_timeout), Toast.LENGTH_SHORT).show();
                         UIHelper.showLogin(GoodsDetailActivity.this);
@@ -1168,7 +1164,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                                 if (oilInformaion.getCode().equals("000000")) {
                                     // Saves the card number so the next visit pre-fills it and
                                     // looks up its grade. commit writes synchronously.
-                                    getSharedPreferences("TOKENAU", 0).edit().putString("oild_card", card_no).commit();
+                                    getSharedPreferences("TOKENAU", MODE_PRIVATE).edit().putString("oild_card", card_no).commit();
                                     UIHelper.showOrderHome(GoodsDetailActivity.this, 30);
                                 } else {
                                     Toast.makeText(GoodsDetailActivity.this, oilInformaion.getMessage(), Toast.LENGTH_SHORT).show();
@@ -1188,7 +1184,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                         Toast.makeText(GoodsDetailActivity.this, "两次输入的手机号不一致", Toast.LENGTH_SHORT).show();
                         return;
                     }
-                    String tokenau = getSharedPreferences("TOKENAU", 0).getString("TOKENAU", "");
+                    String tokenau = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("TOKENAU", "");
                     if (TextUtils.isEmpty(tokenau)) {
                         UIHelper.showLogin(GoodsDetailActivity.this);
                         return;
@@ -1220,7 +1216,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                         Toast.makeText(this, "请输入充值金额", Toast.LENGTH_SHORT).show();
                         return;
                     } else {
-                        String tokenau = getSharedPreferences("TOKENAU", 0).getString("TOKENAU", "");
+                        String tokenau = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("TOKENAU", "");
                         if (TextUtils.isEmpty(tokenau)) {
                             UIHelper.showLogin(this);
                             return;
@@ -1285,7 +1281,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                 // screen plus 50dp per property row plus 30dp. Example: two properties add
                 // dip2px(130).
                 if (goodsDetail != null && goodsDetail.getProductInfo() != null){
-                    skuDialog = UIUtils.showBottomInDialog(this, R.layout.dialog_sku,( int ) (getResources().getDisplayMetrics().heightPixels/2 + UIUtils.dip2px(propertyList.size() * 50 + 30)));
+                    skuDialog = UIUtils.showBottomInDialog(this, R.layout.dialog_sku, getResources().getDisplayMetrics().heightPixels/2 + UIUtils.dip2px(propertyList.size() * 50 + 30));
                     tv_dialog_price = (TextView) skuDialog.findViewById(R.id.tv_price);
                     tv_dialog_no = (TextView) skuDialog.findViewById(R.id.tv_no);
                     iv_dialog_goods = (ImageView) skuDialog.findViewById(R.id.iv_goods);
@@ -1345,7 +1341,6 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                                 tv_auto.setEnabled(true);
                                 tv_auto.setPadding(UIUtils.dip2px(8),UIUtils.dip2px(8),UIUtils.dip2px(8),UIUtils.dip2px(8));
                                 final int finalY = g;
-                                final int finalG = g;
                                 tv_auto.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -1464,7 +1459,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                                 // (disabled, red), and every other value starts enabled. Each
                                 // property row therefore needs a non-null slot in propertyArray
                                 // for the current product.
-                                if (propertyArray[finalI].equals(productSkuListList.get(finalI).get(finalG).getAttrValue())){
+                                if (propertyArray[finalI].equals(productSkuListList.get(finalI).get(g).getAttrValue())){
                                     tv_auto.setBackground(getResources().getDrawable(R.drawable.bg_corner_jd_red));
                                     tv_auto.setTextColor(getResources().getColor(R.color.jd_red));
                                     tv_auto.setEnabled(false);
@@ -1488,7 +1483,6 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                                 TextView view = tvListList.get(finalI).get(b);
                                 total_width += view.getPaint().measureText(view.getText().toString());
                                 view.measure(0,0);
-                                int tv_height = view.getMeasuredHeight();
                                 total_width += UIUtils.dip2px(5);
                             }
                             LinearLayout.LayoutParams llps = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -1545,7 +1539,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                     // If a cart row already exists for this pid, the new quantity is added to it
                     // and the row is reselected. Otherwise a new row is inserted with this
                     // quantity.
-                    ShopcarGoods shopcarGoods = (ShopcarGoods) dao.queryBuilder().where(ShopcarGoodsDao.Properties.Pid.eq(productInfo.getPid())).build().unique();
+                    ShopcarGoods shopcarGoods = dao.queryBuilder().where(ShopcarGoodsDao.Properties.Pid.eq(productInfo.getPid())).build().unique();
                     if (shopcarGoods != null) {
                         int curCount = shopcarGoods.getCount();
                         shopcarGoods.setCount(curCount + goodsCount);
@@ -1586,7 +1580,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
                 // the order page opens. With no token, the login screen opens instead. Buy-now
                 // always orders a single piece.
                 if (!Config.isLogin) {
-                    String tokenau = getSharedPreferences("TOKENAU", 0).getString("TOKENAU", "");
+                    String tokenau = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("TOKENAU", "");
                     if (!TextUtils.isEmpty(tokenau)) {
                         progressDialog = ProgressDialog.show(GoodsDetailActivity.this, "", getString(R.string.loading));
                         final boolean finalIsTrans = isTrans;
@@ -1674,7 +1668,7 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
             public void onClick(View v) {
                 // Going to the cart needs a login. The dialog stays open when the re-login fails.
                 if (!Config.isLogin) {
-                    String tokenau = getSharedPreferences("TOKENAU", 0).getString("TOKENAU", "");
+                    String tokenau = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("TOKENAU", "");
                     if (!TextUtils.isEmpty(tokenau)) {
                         progressDialog = ProgressDialog.show(GoodsDetailActivity.this, "", getString(R.string.loading));
                         ApiClient.Login("", "", tokenau, new GklCallBack() {
@@ -1926,15 +1920,13 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
         cb_express = (CheckBox) dialog.findViewById(R.id.cb_express);
         btn_balance = (Button) dialog.findViewById(R.id.btn_balance);
 
-        final CheckBox finalCb_getbyself = cb_getbyself;
-        final CheckBox finalCb_express = cb_express;
         btn_balance.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean isTrans = finalCb_express.isChecked();
+                boolean isTrans = cb_express.isChecked();
                 System.out.println("isTrans:"+isTrans);
                 if (!Config.isLogin) {
-                    String tokenau = getSharedPreferences("TOKENAU", 0).getString("TOKENAU", "");
+                    String tokenau = getSharedPreferences("TOKENAU", MODE_PRIVATE).getString("TOKENAU", "");
                     if (!TextUtils.isEmpty(tokenau)) {
                         progressDialog = ProgressDialog.show(GoodsDetailActivity.this, "", getString(R.string.loading));
                         ApiClient.Login("", "", tokenau, new GklCallBack() {
@@ -1967,9 +1959,9 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
         ll_getbyself.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!finalCb_getbyself.isChecked()){
-                    finalCb_getbyself.setChecked(true);
-                    finalCb_express.setChecked(false);
+                if (!cb_getbyself.isChecked()){
+                    cb_getbyself.setChecked(true);
+                    cb_express.setChecked(false);
                 }
             }
         });
@@ -1977,9 +1969,9 @@ public class GoodsDetailActivity extends BaseFragmentActivity implements View.On
             @Override
             public void onClick(View v) {
 
-                if (!finalCb_express.isChecked()){
-                    finalCb_getbyself.setChecked(false);
-                    finalCb_express.setChecked(true);
+                if (!cb_express.isChecked()){
+                    cb_getbyself.setChecked(false);
+                    cb_express.setChecked(true);
                 }
             }
         });

@@ -48,8 +48,7 @@ public class FragmentGoodsComment extends BaseGoodsDetailFragment implements End
     private static final int COMMNET_TV = 510;
     private static final int GOODS_TV = 628;
     /**
-     * These four values are sent to productReviewList as the review type. The switch in loadData
-     * maps them to listView01..04 by literal 0..3, so they must keep these values.
+     * These four values are sent to productReviewList as the review type.
      */
     private static final int ALLC = 0;
     private static final int GOOD_COMMNET = 1;
@@ -283,20 +282,18 @@ public class FragmentGoodsComment extends BaseGoodsDetailFragment implements End
                         setLvVisibility(4);
                         adapter4.notifyDataSetChanged();
                     }
-                    // This relies on ALLC..BAD_COMMENT being 0..3, so the same tab's list is
-                    // measured.
                     ListView lv = null;
                     switch (reviewType) {
-                        case 0:
+                        case ALLC:
                             lv = listView01;
                             break;
-                        case 1:
+                        case GOOD_COMMNET:
                             lv = listView02;
                             break;
-                        case 2:
+                        case NORMAL_COMMENT:
                             lv = listView03;
                             break;
-                        case 3:
+                        case BAD_COMMENT:
                             lv = listView04;
                             break;
                     }
@@ -499,8 +496,6 @@ public class FragmentGoodsComment extends BaseGoodsDetailFragment implements End
             holder.tv_comment.measure(0, 0);
             final int singleHeightcomment = holder.tv_comment.getMeasuredHeight();
             ViewTreeObserver vto = holder.tv_comment.getViewTreeObserver();
-            final Holder finalHolder = holder;
-            final int positionTemp = position;
             vto.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
@@ -509,12 +504,12 @@ public class FragmentGoodsComment extends BaseGoodsDetailFragment implements End
                     // go ahead.
                     if (!hasMeasure) {
 
-                        int lines = finalHolder.tv_comment.getLineCount() - 1;
+                        int lines = holder.tv_comment.getLineCount() - 1;
                         // Height of the lines after the first, plus 5dp between each of them. For
                         // example, 3 lines of 40px give 2*40 + 5dp*1.
                         int height = singleHeightcomment * lines + UIUtils.dip2px(5)*(lines-1);
                         Message msg = new Message();
-                        msg.arg1 = positionTemp;
+                        msg.arg1 = position;
                         msg.arg2 = height;
                         msg.obj = reviewT;
                         msg.what = COMMNET_TV;
@@ -524,17 +519,16 @@ public class FragmentGoodsComment extends BaseGoodsDetailFragment implements End
             });
 
             ViewTreeObserver vtoGoods = holder.tv_goods_name.getViewTreeObserver();
-            final Holder finalHolder1 = holder;
             vtoGoods.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override
                 public boolean onPreDraw() {
 
                     if (!hasMeasure) {
-                        int lines = finalHolder1.tv_goods_name.getLineCount() - 1;
+                        int lines = holder.tv_goods_name.getLineCount() - 1;
                         int height = singleHeight * lines + UIUtils.dip2px(5)*(lines-1);
                         //单行高度 + 行间距距
                         Message msg = new Message();
-                        msg.arg1 = positionTemp;
+                        msg.arg1 = position;
                         msg.arg2 = height;
                         msg.obj = reviewT;
                         msg.what = GOODS_TV;
