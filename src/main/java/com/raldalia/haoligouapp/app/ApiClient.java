@@ -87,7 +87,7 @@ public class ApiClient {
      * @param callback
      */
     public static void advertList(String tag, String adPosId, String pageSize, String pageNumber, Callback callback) {
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -150,7 +150,7 @@ public class ApiClient {
     /**
      * 检查网络是否连接，如果没有弹出提示
      */
-    public static boolean hashkNewwork() {
+    public static boolean checkNetwork() {
         boolean hasNetwork = NetworkStateManager.instance().isNetworkConnected();
         if (!hasNetwork) {
             Toast.makeText(AppContext.getInstance(), "您的网络连接已中断", Toast.LENGTH_SHORT).show();
@@ -167,7 +167,7 @@ public class ApiClient {
      * @param callback   回调
      */
     public static void sendVerifyCode(String num, boolean checkPhone, final Callback callback) {
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -221,7 +221,7 @@ public class ApiClient {
      * @param callback         回调
      */
     public static void checkVerifyCode(String num, String mobileVerifyCode, final Callback callback) {
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -277,7 +277,7 @@ public class ApiClient {
      */
     public static void register(String userName, String pwd, String repwd, String phone, String mobileVerifyCode, final Callback callback) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -339,7 +339,7 @@ public class ApiClient {
      */
     public static void Login(String usernamme, String pwd, String token, final Callback callback) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
 
             if (TextUtils.isEmpty(token)) {
                 token = "Login";
@@ -426,7 +426,7 @@ public class ApiClient {
      * @param callback
      */
     public static void resetPass(String newPass, String newRePass, String Tokenau, final Callback callback) {
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -496,7 +496,7 @@ public class ApiClient {
      */
     public static void findPass(String accountName, String password, String newRePass, String mobileVerifyCode, final Callback callback) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -565,7 +565,7 @@ public class ApiClient {
      */
     public static void resetEmail(String Tokenau, String email, final Callback callback) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -631,7 +631,7 @@ public class ApiClient {
      */
     public static void resetPhone(String phone, String mobileVerifyCode, String Tokenau, final GklCallBack gklCallBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -696,7 +696,7 @@ public class ApiClient {
      * @param gklCallBack
      */
     public static void getShipAddressList(String tokenau, final GklCallBack gklCallBack) {
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -760,7 +760,7 @@ public class ApiClient {
     }
 
     public static void getRegionsList(final GklCallBack callBack) {
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -837,7 +837,7 @@ public class ApiClient {
      */
     public static void addShipAddress(String regionId, String alias, String consignee, String mobile,
                                       String phone, String email, String zipcode, String address, boolean isDefault, String Tokenau, final GklCallBack callBack) {
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -927,7 +927,7 @@ public class ApiClient {
      */
     public static void AddGaoDeAddress(String regionId, String alias, String consignee, String mobile,
                                        String phone, String email, String zipcode, String address, boolean isDefault, String Tokenau, String GaoDeLat, String GaoDeLng, String locationAddress, final GklCallBack callBack) {
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -1023,7 +1023,7 @@ public class ApiClient {
     public static void editShipAddress(int saId, String regionId, String alias, String consignee, String mobile,
                                        String phone, String email, String zipCode, String address, int isDefault, String token, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -1116,7 +1116,7 @@ public class ApiClient {
      */
     public static void EditGaoDeAddress(int saId, String regionId, String alias, String consignee, String mobile,
                                         String phone, String email, String zipCode, String address, int isDefault, String token, String lat, String lng, String locationaddress, final GklCallBack callBack) {
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -1203,7 +1203,7 @@ public class ApiClient {
      * @param callBack
      */
     public static void delShipAddress(String saId, String Tokenau, final GklCallBack callBack) {
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -1269,7 +1269,7 @@ public class ApiClient {
      * @param callBack
      */
     public static void getOrderList(int page, String endAddTime, String startAddTime, int orderState, String token, final GklCallBack callBack) {
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -1374,7 +1374,7 @@ public class ApiClient {
      */
     public static void getNavList(final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -1444,7 +1444,7 @@ public class ApiClient {
      */
     public static void search(String keyword, int pageSize, int pageNumber, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -1523,7 +1523,7 @@ public class ApiClient {
     public static void productList(int cateId, int sortColumn, boolean sortDirection, int page, final GklCallBack callBack) {
 
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -1618,7 +1618,7 @@ public class ApiClient {
     public static void productList(int cateId, String typeid, int sortColumn, boolean sortDirection, int page, final GklCallBack callBack) {
 
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -1707,7 +1707,7 @@ public class ApiClient {
     public static void getOrderProductList(int oid, final GklCallBack callBack) {
 
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -1776,7 +1776,7 @@ public class ApiClient {
      */
     public static void getOrderDetailInfo(int oid, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -1839,7 +1839,7 @@ public class ApiClient {
      */
     public static void productDetail(int pid, String uid, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -1912,7 +1912,7 @@ public class ApiClient {
      */
     public static void productReviewList(int pid, int reviewType, int page, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -1997,7 +1997,7 @@ public class ApiClient {
                                    String buyerRemark, int shipType, String consigneeTel, String tokend, String marketCode,
                                    String point, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -2074,7 +2074,7 @@ public class ApiClient {
      * 支付宝支付通知
      */
     public static void AlipayNotify(final GklCallBack callBack) {
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -2134,7 +2134,7 @@ public class ApiClient {
      */
     public static void CancelOrder(int oid, String Tokenau, int cancelReason, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -2198,7 +2198,7 @@ public class ApiClient {
      */
     public static void OilRecharge(String uid, String tokenau, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -2263,7 +2263,7 @@ public class ApiClient {
      */
     public static void OilRechargeOrder(String CardNo, String Mobile, String SelectTp, Double SelectAmount, String Tokenau, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -2331,7 +2331,7 @@ public class ApiClient {
      */
     public static void Chinamobile(final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -2391,7 +2391,7 @@ public class ApiClient {
      */
     public static void Getchinamobileamount(int itemvalue, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -2453,7 +2453,7 @@ public class ApiClient {
      */
     public static void Chinamobileorder(String mobileNumber, int SelectAmount, String Tokenau, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -2518,7 +2518,7 @@ public class ApiClient {
      */
     public static void Getdeposit(String cardNo, String Mobile, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -2583,7 +2583,7 @@ public class ApiClient {
      */
     public static void SaveOneCardOrder(double PayMoney, String Mobile, String CardNo, String Tokenau, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -2648,7 +2648,7 @@ public class ApiClient {
      */
     public static void Sendonecardmobile(String cardno, String mobile, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -2714,7 +2714,7 @@ public class ApiClient {
      */
     public static void OneCardPay(String osn, String cardno, String mobile, String mobileCode, String tokenau, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -2785,7 +2785,7 @@ public class ApiClient {
      */
     public static void Wxunifiedorder(String appId, String mchId, String ipAddress, String OrderOSN, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -2861,7 +2861,7 @@ public class ApiClient {
     public static void AppSelPayment(String uid, int oid, String couponid, String realName, String idCard,
                                      int payCreditCount, String vipCode, String marketCode, String paymentNo, int payMode, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -2940,7 +2940,7 @@ public class ApiClient {
      */
     public static void GetValidCouponListByOrder(int oid, String uid, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -3002,7 +3002,7 @@ public class ApiClient {
      */
     public static void GetOilCards(String uid, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -3069,7 +3069,7 @@ public class ApiClient {
      */
     public static void GetOilCardRecord(String cardNo, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -3129,7 +3129,7 @@ public class ApiClient {
      */
     public static void GetCoupon(String uid, String couponTypeId, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -3191,7 +3191,7 @@ public class ApiClient {
      */
     public static void GetCouponInAct(String uid, String couponTypeId, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -3252,7 +3252,7 @@ public class ApiClient {
      */
     public static void GetOrderStateCount(String uid, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -3316,7 +3316,7 @@ public class ApiClient {
      */
     public static void GetAppVer(final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -3375,7 +3375,7 @@ public class ApiClient {
      */
     public static void SetAppInfoCollect(int appversion, String appversionname, String devicemodel, String devicesystemversion) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -3440,7 +3440,7 @@ public class ApiClient {
      */
     public static void GetOrderProductShipFee(String uid, String said, String pidListJson) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -3499,7 +3499,7 @@ public class ApiClient {
      */
     public static void daojiaAdvert(final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -3564,7 +3564,7 @@ public class ApiClient {
      */
     public static void StorePart(String lat, String lng, int page, int rows, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -3637,7 +3637,7 @@ public class ApiClient {
      */
     public static void storecatelist(int storeid, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -3708,7 +3708,7 @@ public class ApiClient {
      */
     public static void storecateproducts(int cateid, int page, int rows, int storeid, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -3776,7 +3776,7 @@ public class ApiClient {
      */
     public static void storereview(int storeid, int page, int rows, final GklCallBack callBack) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -4014,7 +4014,7 @@ public class ApiClient {
      */
     public static void SetAppLog(String s, String type) {
 
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -4076,7 +4076,7 @@ public class ApiClient {
      * @param callBack // 回调函数
      */
     public static void GetConfirmOrder(String uid, String pidListJson, int saId, int shipType, String Tokenau, final GklCallBack callBack) {
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -4145,7 +4145,7 @@ public class ApiClient {
      * @param callBack
      */
     public static void SearchToHome(String keyword, int pageNumber, int pageSize, final GklCallBack callBack) {
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -4214,7 +4214,7 @@ public class ApiClient {
      * @param pidListJson  购买商品列表 json
      */
     public static void GetShipFeeByDistance(int distance , String pidListJson , final GklCallBack gklCallBack){
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -4277,7 +4277,7 @@ public class ApiClient {
      * @param gklCallBack   回调接口
      */
     public static void GetYouPin(String cardNo , final GklCallBack gklCallBack){
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -4346,7 +4346,7 @@ public class ApiClient {
      * @param gklCallBack   回调接口
      */
     public static void GetAllCouponList(String uid , final GklCallBack gklCallBack){
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();
@@ -4411,7 +4411,7 @@ public class ApiClient {
      * @param gklCallBack   回调接口
      */
     public static void GetPickUpPoints(String tokenau , int storeid , final GklCallBack gklCallBack){
-        if (hashkNewwork()) {
+        if (checkNetwork()) {
             String times = getTimeStamp();
 
             Map<String, String> map = new HashMap<>();

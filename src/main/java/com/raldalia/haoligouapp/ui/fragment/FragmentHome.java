@@ -139,7 +139,7 @@ public class FragmentHome extends Fragment {
 
 
         WebSettings settings = webView.getSettings();
-        if (ApiClient.hashkNewwork()) {
+        if (ApiClient.checkNetwork()) {
             settings.setCacheMode(WebSettings.LOAD_DEFAULT);
         } else {
             settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
